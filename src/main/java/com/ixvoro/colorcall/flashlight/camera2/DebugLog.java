@@ -1,0 +1,26 @@
+package com.ixvoro.colorcall.flashlight.camera2;
+
+import android.util.Log;
+
+/**
+ * Writes values to the debug log under the "UnusedCode" tag.
+ */
+public class DebugLog {
+    /**
+     * Only writes one debug entry and changes no state.
+     */
+    static void logDoubleValue(double counter_str) {
+        Log.d("UnusedCode", "m_Hqfxx_execon_mvkcc_MywzkccNkdk60="+counter_str);
+    }
+
+    static void logFloatAndChar(float beforeDeadCode, char charValue) {
+        Log.d("UnusedCode", "m_Hqfxx_execon_mvk0="+beforeDeadCode);
+        Log.d("UnusedCode", "m_cc_MywzkccNkdk701="+charValue);
+    }
+
+    /**
+     * Empty, so a call has no effect.
+     */
+    static void touch() {
+    }
+}

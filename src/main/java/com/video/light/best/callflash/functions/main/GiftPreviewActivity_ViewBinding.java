@@ -1,0 +1,58 @@
+package com.video.light.best.callflash.functions.main;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import app.core.BindingUtils;
+
+import com.color.call.flash.led.ringtone.wallpaper.R;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+public class GiftPreviewActivity_ViewBinding implements Unbinder {
+  private GiftPreviewActivity target;
+
+  @UiThread
+  public GiftPreviewActivity_ViewBinding(GiftPreviewActivity target, View source) {
+    this.target = target;
+
+    target.progressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressbar_theme_preview, "field 'progressBar'", ProgressBar.class);
+    target.voiceChooseLayout = BindingUtils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
+    target.voiceChooseClose = BindingUtils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
+    target.voiceChooseSystem = BindingUtils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = BindingUtils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
+    target.is_voice = BindingUtils.findRequiredViewAsType(source, R.id.is_voice, "field 'is_voice'", ImageView.class);
+    // This id comes from a different R class than the other bindings.
+    target.back = BindingUtils.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
+    target.mVideoView = BindingUtils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
+    target.mButton = BindingUtils.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
+    target.mBg = BindingUtils.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GiftPreviewActivity target = this.target;
+    // unbind works once; a second call throws. Clearing the fields stops the activity from holding
+    // the views afterwards.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
+    target.voiceChooseLayout = null;
+    target.voiceChooseClose = null;
+    target.voiceChooseSystem = null;
+    target.voiceChooseVideo = null;
+    target.is_voice = null;
+    target.back = null;
+    target.mVideoView = null;
+    target.mButton = null;
+    target.mBg = null;
+  }
+}

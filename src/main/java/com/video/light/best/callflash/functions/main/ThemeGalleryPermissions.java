@@ -1,0 +1,104 @@
+package com.video.light.best.callflash.functions.main;
+
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import permissions.dispatcher.a;
+import permissions.dispatcher.b;
+
+/**
+ * Permission flow for the gallery screen. Request codes 18 and 19 must match the cases in
+ * onRequestPermissionsResult.
+ */
+final class ThemeGalleryPermissions {
+    private static final String[] callPermissions = {"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+    /**
+     * Same set as callPermissions plus ANSWER_PHONE_CALLS.
+     */
+    private static final String[] answerPermissions = {"android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"};
+    /**
+     * Holds one pending request per kind. A new request replaces the earlier one.
+     */
+    private static a pendingCallRequest;
+    private static a pendingAnswerRequest;
+
+    static void requestCallPermissions(ThemeGalleryActivity themeGalleryActivity, int requestCode) {
+        // When the permissions are already held, the panel refreshes at once with no prompt.
+        if (b.a(themeGalleryActivity, callPermissions)) {
+            themeGalleryActivity.refreshPanel(requestCode);
+        } else {
+            // The pending request is stored before prompting so the result callback can finish it.
+            pendingCallRequest = new CallPermissionRequest(themeGalleryActivity, requestCode);
+            ActivityCompat.requestPermissions(themeGalleryActivity, callPermissions, 18);
+        }
+    }
+
+    static void requestAnswerPermissions(ThemeGalleryActivity themeGalleryActivity, int requestCode) {
+        if (b.a(themeGalleryActivity, answerPermissions)) {
+            themeGalleryActivity.refreshPanelApi26(requestCode);
+        } else {
+            pendingAnswerRequest = new AnswerPermissionRequest(themeGalleryActivity, requestCode);
+            ActivityCompat.requestPermissions(themeGalleryActivity, answerPermissions, 19);
+        }
+    }
+
+    static void onRequestPermissionsResult(ThemeGalleryActivity themeGalleryActivity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 18:
+                // The pending request is cleared whatever the result. After a denial, a new
+                // request call is needed.
+                if (b.a(grantResults) && pendingCallRequest != null) {
+                    pendingCallRequest.a();
+                }
+                pendingCallRequest = null;
+                break;
+            case 19:
+                if (b.a(grantResults) && pendingAnswerRequest != null) {
+                    pendingAnswerRequest.a();
+                }
+                pendingAnswerRequest = null;
+                break;
+        }
+    }
+
+    /**
+     * Holds the activity weakly so a pending prompt does not keep it alive. If the activity is
+     * gone, the refresh is skipped.
+     */
+    private static final class CallPermissionRequest implements a {
+        private final WeakReference<ThemeGalleryActivity> weakTarget;
+        private final int flashBUttonPos;
+
+        private CallPermissionRequest(ThemeGalleryActivity themeGalleryActivity, int i) {
+            this.weakTarget = new WeakReference<>(themeGalleryActivity);
+            this.flashBUttonPos = i;
+        }
+
+        @Override
+        public void a() {
+            ThemeGalleryActivity themeGalleryActivity = this.weakTarget.get();
+            if (themeGalleryActivity != null) {
+                themeGalleryActivity.refreshPanel(this.flashBUttonPos);
+            }
+        }
+    }
+
+    private static final class AnswerPermissionRequest implements a {
+        private final WeakReference<ThemeGalleryActivity> weakTarget;
+        private final int flashBUttonPos;
+
+        private AnswerPermissionRequest(ThemeGalleryActivity themeGalleryActivity, int i) {
+            this.weakTarget = new WeakReference<>(themeGalleryActivity);
+            this.flashBUttonPos = i;
+        }
+
+        @Override
+        public void a() {
+            ThemeGalleryActivity themeGalleryActivity = this.weakTarget.get();
+            if (themeGalleryActivity != null) {
+                themeGalleryActivity.refreshPanelApi26(this.flashBUttonPos);
+            }
+        }
+    }
+}
