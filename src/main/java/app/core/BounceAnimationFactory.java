@@ -13,7 +13,7 @@ public class BounceAnimationFactory {
         TranslateAnimation tranAction = new TranslateAnimation(
                 0,
                 0,
-                DensityUtil.dpToPx(BaseApplication.getAppContext(),
+                ScreenUtils.dpToPx(BaseApplication.getAppContext(),
                         flag ? -50 : -20),
                 0);
 

@@ -1,20 +1,22 @@
 package app.core;
 
 import android.view.View;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
- * Turns view clicks into EventSink events. Only the latest subscriber gets them.
+ * Turns view clicks into ObservableEmitter events. Only the latest subscriber gets them.
  */
-public class ViewClickSource implements View.OnClickListener, SinkSource<View> {
+public class ViewClickSource implements View.OnClickListener, ObservableOnSubscribe<View> {
 
-    private EventSink<View> observer;
+    private ObservableEmitter<View> observer;
 
     public ViewClickSource(View target) {
         target.setOnClickListener(this);
     }
 
     @Override
-    public void subscribe(EventSink<View> observer) {
+    public void subscribe(ObservableEmitter<View> observer) {
         this.observer = observer;
     }
 

@@ -23,8 +23,8 @@ public class ScreenUrgentActivity extends BaseActivity {
     private static int counter = 636;
     private static String marker = "m_aof";
     ValueAnimator animator;
-    @BindView View flashlight_police_half_top;
-    @BindView View flashlight_police_half_bottom;
+    @BindView(R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_ytu) View flashlight_police_half_top;
+    @BindView(R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_gtyytr) View flashlight_police_half_bottom;
 
     List<Animator> animators = new ArrayList<>();
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import app.core.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two halves of the flashing view into the target's fields. unbind clears them again.
@@ -18,8 +18,8 @@ public class ScreenUrgentActivity_ViewBinding implements Unbinder {
   public ScreenUrgentActivity_ViewBinding(ScreenUrgentActivity target, View source) {
     this.target = target;
 
-    target.flashlight_police_half_top = ViewFinder.find(source, R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_ytu, "field 'flashlight_police_half_top'");
-    target.flashlight_police_half_bottom = ViewFinder.find(source, R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_gtyytr, "field 'flashlight_police_half_bottom'");
+    target.flashlight_police_half_top = Utils.findRequiredView(source, R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_ytu, "field 'flashlight_police_half_top'");
+    target.flashlight_police_half_bottom = Utils.findRequiredView(source, R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_gtyytr, "field 'flashlight_police_half_bottom'");
   }
 
   @Override

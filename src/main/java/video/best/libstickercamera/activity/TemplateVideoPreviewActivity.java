@@ -326,10 +326,10 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
 
 
     /**
-     * Supplies the screen opened after back or save. This class returns null.
+     * Supplies the screen opened after back or save: the camera, to record again.
      */
     public Class getNextActivityClass() {
-        return null;
+        return TemplateStickerCameraActivity.class;
     }
 
     /**

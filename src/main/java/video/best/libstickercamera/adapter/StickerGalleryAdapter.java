@@ -19,16 +19,16 @@ import com.bumptech.glide.load.DataSource;
 
 import app.core.AssetBitmaps;
 import app.core.BitmapCache;
-import app.core.BitmapTarget;
-import app.core.LoadException;
-import app.core.LoadListener;
-import app.core.ObjectKey;
-import app.core.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.ResourceItem;
 import app.core.ScreenUtils;
 import app.core.Sticker;
-import app.core.Target;
-import app.core.Transition;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -166,9 +166,9 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                     holder.image.setImageBitmap(bitmap);
                 } else {
                     RequestOptions options2 = new RequestOptions().signature(new ObjectKey(cacheKey)).override(200, 200);
-                    Glide.with(context).load(sticker.getIconUriPath()).apply(options2).listener(new LoadListener() {
+                    Glide.with(context).load(sticker.getIconUriPath()).apply(options2).listener(new RequestListener() {
                         @Override
-                        public boolean onLoadFailed(@Nullable LoadException e, Object model, Target target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
@@ -229,7 +229,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         holder.itemView.setTag(i);
         // Only the latest bind's target is kept in this field. When it gets a bitmap, it shows it
         // on that holder and saves it to BitmapCache under the sticker's icon file name.
-        imageTarget = new BitmapTarget() {
+        imageTarget = new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
                 setBitmap((Bitmap) resource, transition);
@@ -266,9 +266,9 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                     holder.image.setImageBitmap(bitmap1);
                 } else {
                     RequestOptions options2 = new RequestOptions().signature(new ObjectKey(cacheKey)).override(200, 200);
-                    Glide.with(context).load(sticker.getIconUriPath()).apply(options2).listener(new LoadListener() {
+                    Glide.with(context).load(sticker.getIconUriPath()).apply(options2).listener(new RequestListener() {
                         @Override
-                        public boolean onLoadFailed(@Nullable LoadException e, Object model, Target target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
                         }
 
@@ -300,7 +300,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
 
     private OnItemClickListener listener;
 
-    private BitmapTarget imageTarget;
+    private SimpleTarget imageTarget;
 
     public StickerGalleryAdapter(Context context, List<Sticker> items) {
         this.context = context;

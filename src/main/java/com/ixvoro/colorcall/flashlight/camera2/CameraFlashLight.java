@@ -146,7 +146,7 @@ public class CameraFlashLight extends SwitchBase{
         // code -1.
         if(listener != null){
             if(resp){
-                listener.onSwitchedOn();
+                listener.onOpenSuccess();
                 counterA += 1;
                 counterB += 1;
                 counterA += 1;
@@ -155,7 +155,7 @@ public class CameraFlashLight extends SwitchBase{
                 counterB += 1;
                 counterA += 1;
             }else{
-                listener.onSwitchOnFailed(-1);
+                listener.onOpenFail(-1);
                 counterA += 1;
                 counterB += 1;
                 counterA += 1;
@@ -192,7 +192,7 @@ public class CameraFlashLight extends SwitchBase{
 
         if(listener != null){
             if(resp){
-                listener.onSwitchedOff();
+                listener.onCloseSuccess();
                 counterA += 1;
                 counterB += 1;
                 counterA += 1;
@@ -201,7 +201,7 @@ public class CameraFlashLight extends SwitchBase{
                 counterB += 1;
                 counterA += 1;
             }else{
-                listener.onSwitchOffFailed(-1);
+                listener.onCloseFail(-1);
                 counterA += 1;
                 counterB += 1;
                 counterA += 1;
@@ -217,7 +217,7 @@ public class CameraFlashLight extends SwitchBase{
 
     /**
      * Returns true only when a change was actually requested. Asking for the current state returns
-     * false, so calling isOpen twice makes the second call report onSwitchOnFailed(-1).
+     * false, so calling isOpen twice makes the second call report onOpenFail(-1).
      */
     private boolean setTorchMode(boolean mode) {
         synchronized (this) {

@@ -39,13 +39,13 @@ import java.util.Map;
  */
 public class FlashLightFragment extends BaseFragment {
 
-    @BindView ImageView switch_light;    //光
-    @BindView View      flash_light;        //闪电
-    @BindView View      sosLight;   //sos
+    @BindView(R.id.id_hs_xbnyhm_qnlmy) ImageView switch_light;    //光
+    @BindView(R.id.id_hs_kqfxm_qnlmy) View      flash_light;        //闪电
+    @BindView(R.id.id_hs_a_xtx_qnlmy) View      sosLight;   //sos
 
-    @BindView ImageView     pointer;    //指南针
-    @BindView SeekLayout    sos_seek;   //sos滑条
-    @BindView TextView      tv_compass; //指南针数字
+    @BindView(R.id.id_hs_utnsyjw) ImageView     pointer;    //指南针
+    @BindView(R.id.id_hs_xtx_xjjp) SeekLayout    sos_seek;   //sos滑条
+    @BindView(R.id.id_hs_ya_htrufxx) TextView      tv_compass; //指南针数字
 
     private static String scratch = "m_abcd";
     private SettingClickListener settingListener;
@@ -66,7 +66,7 @@ public class FlashLightFragment extends BaseFragment {
 
     CompassSensor compassData;
 
-    @OnClick void onSwitchLightClick() {
+    @OnClick(R.id.id_hs_xbnyhm_qnlmy) void onSwitchLightClick() {
         scratch = null;
         if (soundOn) {
             clickSound.start();
@@ -107,7 +107,7 @@ public class FlashLightFragment extends BaseFragment {
         }
     }
 
-    @OnClick void onScreenLightClick() {
+    @OnClick(R.id.id_hs_xhwjjs_qnlmy) void onScreenLightClick() {
         Map<String, Object> map = new HashMap<>();
         map.put("flashlight_btn", "screen_light");
         MobclickAgent.onEventObject(getActivity(), "flashlight_btn", map);
@@ -119,7 +119,7 @@ public class FlashLightFragment extends BaseFragment {
 
     }
 
-    @OnClick void onScreenWarnClick() {
+    @OnClick(R.id.id_hs_xhwjjs_bfws) void onScreenWarnClick() {
         Map<String, Object> map = new HashMap<>();
         map.put("flashlight_btn", "screen_warn");
         MobclickAgent.onEventObject(getActivity(), "flashlight_btn", map);
@@ -133,7 +133,7 @@ public class FlashLightFragment extends BaseFragment {
 
     }
 
-    @OnClick void onScreenUrgentClick() {
+    @OnClick(R.id.id_hs_xhwjjs_zwljsy) void onScreenUrgentClick() {
         Map<String, Object> map = new HashMap<>();
         map.put("flashlight_btn", "screen_urgent");
         MobclickAgent.onEventObject(getActivity(), "flashlight_btn", map);
@@ -146,7 +146,7 @@ public class FlashLightFragment extends BaseFragment {
         scratch = null;
     }
 
-    @OnClick void onSettingClick() {
+    @OnClick(R.id.id_hs_xjyynsl) void onSettingClick() {
         Map<String, Object> map = new HashMap<>();
         map.put("flashlight_btn", "setting");
         MobclickAgent.onEventObject(getActivity(), "flashlight_btn", map);
@@ -177,7 +177,7 @@ public class FlashLightFragment extends BaseFragment {
         });
     }
 
-    @OnClick void onSosClick() {
+    @OnClick(R.id.id_hs_xtx) void onSosClick() {
         scratch = null;
         switch_light.setSelected(true);
         scratch = null;

@@ -23,12 +23,12 @@ public class ScreenWarnActivity extends BaseActivity {
     // Updated throughout but never read.
     private static double counter = 398.0;
     ValueAnimator animator;
-    @BindView
+    @BindView(R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_gtyytr)
     ImageView bottomView;
-    @BindView
+    @BindView(R.id.id_hs_kqfxmqnlmy_bfwsnsl_qfdtzy)
     View flashlight_warning_layout;
     int screenMidY = 0;
-    @BindView
+    @BindView(R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_ytu)
     ImageView topView;
 
     @Override

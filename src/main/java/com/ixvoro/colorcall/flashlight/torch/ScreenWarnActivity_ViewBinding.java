@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.ixvoro.colorcall.flashlight.R;
 
-import app.core.g;
+import butterknife.internal.Utils;
 
 /**
  * Sets the three view fields of ScreenWarnActivity from the given ids in source, and clears them
@@ -21,9 +21,9 @@ public class ScreenWarnActivity_ViewBinding implements Unbinder {
     @UiThread
     public ScreenWarnActivity_ViewBinding(ScreenWarnActivity target, View source) {
         this.target = target;
-        target.flashlight_warning_layout = g.a(source, R.id.id_hs_kqfxmqnlmy_bfwsnsl_qfdtzy, "field 'flashlight_warning_layout'");
-        target.topView = g.a(source, R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_ytu, "field 'topView'", ImageView.class);
-        target.bottomView = g.a(source, R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_gtyytr, "field 'bottomView'", ImageView.class);
+        target.flashlight_warning_layout = Utils.findRequiredView(source, R.id.id_hs_kqfxmqnlmy_bfwsnsl_qfdtzy, "field 'flashlight_warning_layout'");
+        target.topView = Utils.findRequiredViewAsType(source, R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_ytu, "field 'topView'", ImageView.class);
+        target.bottomView = Utils.findRequiredViewAsType(source, R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_gtyytr, "field 'bottomView'", ImageView.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.b;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -34,17 +34,18 @@ import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
 import com.video.light.best.callflash.ui.DiyActivity;
 
-import app.core.AnimationUtil;
+import app.core.BounceAnimationFactory;
 import app.core.AppPaths;
-import app.core.BackgroundViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import app.core.DiyRepository;
-import app.core.DensityUtil;
-import app.core.ImageRequestOptions;
-import app.core.ImageTransition;
+import app.core.ScreenUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
+import app.core.PathUtils;
 import app.core.ThemeFileUtil;
-import app.core.TrackBandwidthMeter;
-import app.core.UserAgentUtil;
-import app.core.VideoDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
 import java.util.List;
@@ -126,6 +127,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
                 videoUrl = theme.getSmall_image_url();
             } else {
                 videoUrl = theme.getVideo_url();
+                diyNameCount = themes.size();
                 String diyThemeName = "Diy" + (position % diyNameCount + 1);
                 viewHolder.themeNameText.setText(diyThemeName);
             }
@@ -139,18 +141,18 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
                 viewHolder.loveCountText.setText("");
             }
             if (!TextUtils.isEmpty(videoUrl)) {
-                ImageRequestOptions requestOptions = new ImageRequestOptions()
+                RequestOptions requestOptions = new RequestOptions()
                         .centerCrop()
                         .placeholder(com.color.call.flash.led.ringtone.wallpaper.R.drawable.item_home_bg);
                 // The placeholder is shown while loading, and the loaded image becomes the
                 // container background instead of an ImageView source.
-                Glide.with(context).load(videoUrl).apply(requestOptions).into(new BackgroundViewTarget(viewHolder.videoContainer) {
+                Glide.with(context).load(videoUrl).apply(requestOptions).into(new ViewTarget(viewHolder.videoContainer) {
                     @Override
-                    public void onResourceReady(Object resource, ImageTransition transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         onDrawableReady((Drawable) resource, transition);
                     }
 
-                    public void onDrawableReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+                    public void onDrawableReady(Drawable resource, Transition<? super Drawable> transition) {
                         view.setBackground(resource.getCurrent());
                     }
 
@@ -164,26 +166,26 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             // If no theme is being applied, the bundled default video counts as applied.
             String uriPath = BaseApplication.getApplyingUriPath();
             if (TextUtils.isEmpty(uriPath)) {
-                uriPath = ThemeFileUtil.getLocalVideoPath(AppPaths.video001Path, 1);
+                uriPath = PathUtils.toUriPath(AppPaths.video001Path, 1);
             }
             assert uriPath != null;
             // Only a card whose theme is downloaded and is the applied one gets the player. A
             // recycled holder may still hold the shared player, so it is detached and the view is
             // hidden.
-            if (!isThemeDownloaded(theme) || !uriPath.equals(ThemeFileUtil.getLocalVideoPath(theme.getVideo_url(), theme.getType()))) {
+            if (!isThemeDownloaded(theme) || !uriPath.equals(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()))) {
                 viewHolder.videoView.setPlayer(null);
                 viewHolder.videoView.setPlaybackPreparer(null);
                 viewHolder.videoView.setVisibility(View.GONE);
                 return;
             }
             viewHolder.videoView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(videoUrl).apply(new ImageRequestOptions().placeholder(com.color.call.flash.led.ringtone.wallpaper.R.drawable.item_home_bg)).into(new BackgroundViewTarget(viewHolder.videoView) {
+            Glide.with(context).load(videoUrl).apply(new RequestOptions().placeholder(com.color.call.flash.led.ringtone.wallpaper.R.drawable.item_home_bg)).into(new ViewTarget(viewHolder.videoView) {
                 @Override
-                public void onResourceReady(@NonNull Object resource, ImageTransition transition) {
+                public void onResourceReady(@NonNull Object resource, Transition transition) {
                     onDrawableReady((Drawable) resource, transition);
                 }
 
-                public void onDrawableReady(@NonNull Drawable resource, ImageTransition<? super Drawable> transition) {
+                public void onDrawableReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                     view.setBackground(resource.getCurrent());
                 }
 
@@ -195,7 +197,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             });
             // The URI and view are kept so that restartPlayback and preparePlayback can rebuild
             // the same source later.
-            previewUri = Uri.parse(ThemeFileUtil.getLocalVideoPath(theme.getVideo_url(), viewType));
+            previewUri = Uri.parse(PathUtils.toUriPath(theme.getVideo_url(), viewType));
             previewView = viewHolder.videoView;
             viewHolder.videoView.setUseController(false);
             viewHolder.videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
@@ -215,14 +217,14 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
         }
         if (DiyRepository.existsDiy(diyVideoPath)) {
             viewHolder.diyEnterImage.setVisibility(View.INVISIBLE);
-            ImageRequestOptions requestOptions = new ImageRequestOptions().centerCrop();
-            Glide.with(context).load(diyVideoPath).apply(requestOptions).into(new BackgroundViewTarget(viewHolder.videoContainer) {
+            RequestOptions requestOptions = new RequestOptions().centerCrop();
+            Glide.with(context).load(diyVideoPath).apply(requestOptions).into(new ViewTarget(viewHolder.videoContainer) {
                 @Override
-                public void onResourceReady(Object resource, ImageTransition transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     onDrawableReady((Drawable) resource, transition);
                 }
 
-                public void onDrawableReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+                public void onDrawableReady(Drawable resource, Transition<? super Drawable> transition) {
                     view.setBackground(resource.getCurrent());
                 }
 
@@ -249,7 +251,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
         try {
             // 1. Create a default TrackSelector
             if (player == null) {
-                TrackBandwidthMeter videoTrackSelectionFactory = new TrackBandwidthMeter();
+                DefaultBandwidthMeter videoTrackSelectionFactory = new DefaultBandwidthMeter();
                 AdaptiveTrackSelection.Factory trackSelector = new AdaptiveTrackSelection.Factory(videoTrackSelectionFactory);
 
                 DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(trackSelector);
@@ -258,14 +260,14 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             }
 
             // 2. Create a default DataSourceFactory
-            VideoDataSourceFactory dataSourceFactory = new VideoDataSourceFactory(context.getApplicationContext(), UserAgentUtil
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context.getApplicationContext(), Util
                     .getUserAgent(context.getApplicationContext(), "BaseApplication"), null);
 
             ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(source);
-            player.a(true);
-            player.a(2);
+            player.setPlayWhenReady(true);
+            player.setRepeatMode(2);
             player.setVolume(0.0F);
-            player.a(new Player.DefaultEventListener() {
+            player.addListener(new Player.DefaultEventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     super.onPlayerStateChanged(playWhenReady, playbackState);
@@ -296,7 +298,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
         }
         Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof b) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -327,11 +329,11 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             // Two columns across the screen, with 30dp taken for margins. For example, at 1080px
             // wide and density 3: (1080 - 90) / 2 = 495px wide, and 495 * 1.81 = 895px high after
             // truncation.
-            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(context, 30)) / 2;
+            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - ScreenUtils.dpToPx(context, 30)) / 2;
             itemHeight = (int) (itemWidth * 1.81);
         }
         this.themes = themes;
-        translateAnimation = AnimationUtil.createBounceTranslate(false);
+        translateAnimation = BounceAnimationFactory.createBounceTranslate(false);
     }
 
     public void setOnServerTypeThemeClickListener(OnThemeClickListener onThemeClickListener) {
@@ -432,14 +434,14 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
     public void setMutedPlayback(boolean mute) {
         if (player != null) {
             player.setVolume(0.0F);
-            player.a(mute);
+            player.setPlayWhenReady(mute);
         }
     }
 
     private boolean isThemeDownloaded(ThemesBean themesBean) {
         // A theme counts as downloaded only when its local path exists on disk. A null path means
         // not downloaded.
-        String downloadFilePath = ThemeFileUtil.getLocalVideoPath(themesBean.getVideo_url(), themesBean.getType());
+        String downloadFilePath = PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType());
         return downloadFilePath != null && new File(downloadFilePath).exists();
     }
 
@@ -457,9 +459,9 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             previewView.setPlaybackPreparer(null);
         }
         if (player != null) {
-            player.a(false);
-            player.j();
-            player.i();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
             player = null;
         }
     }

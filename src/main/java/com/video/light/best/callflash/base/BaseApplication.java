@@ -30,7 +30,7 @@ import app.core.Logger;
 import app.core.PathUtils;
 import app.core.PreferenceStore;
 import app.core.SharedPrefsUtils;
-import app.core.VideoCacheServer;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -187,8 +187,8 @@ public class  BaseApplication extends Application {
             @Override
             public void run() {
                 if (currentGift != null) {
-                    Glide.with(appContext).downloadOnly().load(currentGift.getPreviewUrl()).submit();
-                    Glide.with(appContext).downloadOnly().load(currentGift.getImageUrl()).submit();
+                    Glide.with(appContext).downloadOnly().load(currentGift.getSmallImageUrl()).submit();
+                    Glide.with(appContext).downloadOnly().load(currentGift.getBigImageUrl()).submit();
                 }
                 for (GiftChangeListener listener : giftListeners) {
                     listener.onGiftPreloaded();
@@ -287,17 +287,17 @@ public class  BaseApplication extends Application {
     /**
      * Created lazily on the first call and then reused for the application instance.
      */
-    public static VideoCacheServer getVideoCache(Context context) {
+    public static HttpProxyCacheServer getVideoCache(Context context) {
         BaseApplication application = (BaseApplication) context.getApplicationContext();
         return application.videoCache == null ? (application.videoCache = application.createVideoCache()) : application.videoCache;
     }
 
-    private VideoCacheServer videoCache;
+    private HttpProxyCacheServer videoCache;
 
-    private VideoCacheServer createVideoCache() {
+    private HttpProxyCacheServer createVideoCache() {
         // The L suffix keeps the product in long: 1024 * 1024 * 1024 = 1,073,741,824 bytes, which
         // caps the cache at 1 GiB.
-        return new VideoCacheServer.Builder(this).maxCacheSize(1024L * 1024 * 1024).fileNameGenerator(new UrlCacheKeyGenerator()).build();
+        return new HttpProxyCacheServer.Builder(this).maxCacheSize(1024L * 1024 * 1024).fileNameGenerator(new UrlCacheKeyGenerator()).build();
     }
 
     /**

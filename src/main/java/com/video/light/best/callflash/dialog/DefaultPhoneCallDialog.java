@@ -14,17 +14,17 @@ import com.color.call.flash.led.ringtone.wallpaper.R;
  */
 public class DefaultPhoneCallDialog extends Dialog{
 
-    @OnClick
+    @OnClick(R.id.dialog_close)
     void onDialogClose(){
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_cancel)
     void onDialogCancel(){
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_sure)
     void onDialogSure(){
         // The listener is optional. When one is set it runs before the dialog is dismissed.
         if (listener!=null){

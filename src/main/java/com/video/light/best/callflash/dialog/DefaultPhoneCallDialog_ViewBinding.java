@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ViewClickListener;
-import app.core.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the close, cancel and sure views to the dialog's handlers. The views are kept only so
@@ -29,27 +29,27 @@ public class DefaultPhoneCallDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.dialog_close, "method 'onDialogClose'");
+    view = Utils.findRequiredView(source, R.id.dialog_close, "method 'onDialogClose'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onDialogClose();
       }
     });
-    view = ViewFinder.findView(source, R.id.dialog_cancel, "method 'onDialogCancel'");
+    view = Utils.findRequiredView(source, R.id.dialog_cancel, "method 'onDialogCancel'");
     cancelView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onDialogCancel();
       }
     });
-    view = ViewFinder.findView(source, R.id.dialog_sure, "method 'onDialogSure'");
+    view = Utils.findRequiredView(source, R.id.dialog_sure, "method 'onDialogSure'");
     sureView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onDialogSure();
       }
     });

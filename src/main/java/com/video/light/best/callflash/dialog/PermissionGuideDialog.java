@@ -17,15 +17,15 @@ import com.color.call.flash.led.ringtone.wallpaper.R;
  * dismisses.
  */
 public class PermissionGuideDialog extends Dialog{
-    @BindView
+    @BindView(R.id.guide_pic)
     TextView guide_pic;
 
-    @OnClick
+    @OnClick(R.id.dialog_close)
     void onDialogClose(){
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.guide_btn)
     void onBtnClick(){
         if (listener!=null){
             listener.onConfirm();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ViewClickListener;
-import app.core.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Writes guide_pic directly into the dialog and wires the close and guide buttons. The field
@@ -28,20 +28,20 @@ public class PermissionGuideDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.guide_pic = ViewFinder.findViewAsType(source, R.id.guide_pic, "field 'guide_pic'", TextView.class);
-    view = ViewFinder.findView(source, R.id.dialog_close, "method 'onDialogClose'");
+    target.guide_pic = Utils.findRequiredViewAsType(source, R.id.guide_pic, "field 'guide_pic'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_close, "method 'onDialogClose'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onDialogClose();
       }
     });
-    view = ViewFinder.findView(source, R.id.guide_btn, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.guide_btn, "method 'onBtnClick'");
     guideButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onBtnClick();
       }
     });

@@ -15,17 +15,17 @@ import com.color.call.flash.led.ringtone.wallpaper.R;
  */
 public class SetWhiteLIstDialog extends Dialog{
 
-    @OnClick
+    @OnClick(R.id.dialog_close)
     void onDialogClose(){
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_cancel)
     void onDialogCancel(){
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_sure)
     void onDialogSure(){
         // Close and cancel only dismiss. Only sure reaches the listener, and that listener may be
         // null.

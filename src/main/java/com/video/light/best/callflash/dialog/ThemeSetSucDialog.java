@@ -1,5 +1,6 @@
 package com.video.light.best.callflash.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,12 +18,12 @@ import app.core.ShareDialogHelper;
  */
 public class ThemeSetSucDialog extends Dialog{
 
-    @OnClick
+    @OnClick(R.id.dialog_close)
     void onDialogClose(){
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.dialog_share)
     void onShareApp(){
         getContext().getResources();
         // The link uses the running package name, so it follows whatever application id is
@@ -37,6 +38,7 @@ public class ThemeSetSucDialog extends Dialog{
 
       public ThemeSetSucDialog(@NonNull Context context, int themeResId) {
         super(context,themeResId);
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
     }
 
 

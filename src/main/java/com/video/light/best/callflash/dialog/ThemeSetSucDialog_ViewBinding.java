@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ViewClickListener;
-import app.core.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects dialog_close and dialog_share to onDialogClose and onShareApp.
@@ -26,19 +26,19 @@ public class ThemeSetSucDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.dialog_close, "method 'onDialogClose'");
+    view = Utils.findRequiredView(source, R.id.dialog_close, "method 'onDialogClose'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onDialogClose();
       }
     });
-    view = ViewFinder.findView(source, R.id.dialog_share, "method 'onShareApp'");
+    view = Utils.findRequiredView(source, R.id.dialog_share, "method 'onShareApp'");
     shareView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onShareApp();
       }
     });

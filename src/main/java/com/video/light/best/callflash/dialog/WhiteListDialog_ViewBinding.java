@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ViewClickListener;
-import app.core.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Writes image_gif into WhiteListDialog and wires its close button.
@@ -25,12 +25,12 @@ public class WhiteListDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.image_gif = ViewFinder.findViewAsType(source, R.id.image_gif, "field 'image_gif'", ImageView.class);
-    view = ViewFinder.findView(source, R.id.dialog_close, "method 'onDialogClose'");
+    target.image_gif = Utils.findRequiredViewAsType(source, R.id.image_gif, "field 'image_gif'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_close, "method 'onDialogClose'");
     closeView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onDialogClose();
       }
     });

@@ -13,7 +13,7 @@ import com.video.light.best.callflash.base.BaseApplication;
  */
 public class MyVideoPlayer extends JzvdStd {
     /**
-     * Kept after construction because getVideoCache and the call in j() need a Context.
+     * Kept after construction because getVideoCache and the call in startVideo() need a Context.
      */
     private Context context;
 
@@ -29,59 +29,59 @@ public class MyVideoPlayer extends JzvdStd {
 
 
     @Override
-    public void h() {
-        ag.setVisibility(GONE);
-        ae.setVisibility(GONE);
+    public void onAutoCompletion() {
+        videoCurrentTime.setVisibility(GONE);
+        batteryTimeLayout.setVisibility(GONE);
 
-        // When l is 1, the current source is applied again with screen 1; any other value goes
-        // through super.h() and screen 0.
-        if (l == 1) {
-            g();
-            a(
-                    (String) m.a(), m.c,
+        // When screen is 1, the current source is applied again with screen 1; any other value goes
+        // through super.onAutoCompletion() and screen 0.
+        if (screen == 1) {
+            onStateAutoComplete();
+            setUp(
+                    (String) jzDataSource.getCurrentUrl(), jzDataSource.title,
                     1);
         } else {
-            super.h();
-            a((String) m.a(), m.c, 0);
+            super.onAutoCompletion();
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 0);
         }
-        j();
+        startVideo();
     }
 
     @Override
-    public void a(String url, String title, int screen) {
-        super.a(url, title, screen);
+    public void setUp(String url, String title, int screen) {
+        super.setUp(url, title, screen);
         if(url.startsWith("http")){  // network sources are played through the cache proxy
-            super.a(BaseApplication.getVideoCache(context).getProxyUrl(url), title, screen);
+            super.setUp(BaseApplication.getVideoCache(context).getProxyUrl(url), title, screen);
         }else{
-            super.a(url, title, screen);
+            super.setUp(url, title, screen);
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
-    public void j() {
-        if (l == 1) {
-            a(context, MyVideoPlayer.class, m);
-            b();
+    public void startVideo() {
+        if (screen == 1) {
+            startFullscreenDirectly(context, MyVideoPlayer.class, jzDataSource);
+            onStatePreparing();
         } else {
-            super.j();
+            super.startVideo();
         }
     }
 
     @Override
-    public void I() {
-        // Only l values 0 and 1 change visibility, and in case 1 just the sixth argument is
+    public void changeUiToPlayingClear() {
+        // Only screen values 0 and 1 change visibility, and in case 1 just the sixth argument is
         // VISIBLE; other values leave views as they are.
-        switch (l) {
+        switch (screen) {
             case 0:
-                a(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+                setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 break;
             case 1:
-                a(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
+                setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
     }

@@ -2,8 +2,8 @@ package com.video.light.best.callflash.player;
 
 import android.text.TextUtils;
 
-import app.core.FileNameGenerator;
-import app.core.HashUtils;
+import com.danikula.videocache.ProxyCacheUtils;
+import com.danikula.videocache.file.FileNameGenerator;
 
 public class UrlCacheKeyGenerator implements FileNameGenerator {
     @Override
@@ -19,7 +19,7 @@ public class UrlCacheKeyGenerator implements FileNameGenerator {
 
 
         // Otherwise the URL hash is used, with the extension appended when one was found.
-        String fileName = HashUtils.hash(url);
+        String fileName = ProxyCacheUtils.computeMD5(url);
         return TextUtils.isEmpty(extension) ? fileName : fileName + "." + extension;
     }
 

@@ -33,6 +33,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         String action = intent.getAction();
         Intent in = new Intent(context, PhoneStateReceiverForegroundService.class);
+        in.putExtras(intent);
         in.putExtra("phone_number", incomingNumber);
         in.putExtra("call_state", state);
         in.setAction(action);

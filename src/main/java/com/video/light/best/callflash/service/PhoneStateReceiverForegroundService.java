@@ -283,7 +283,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                             Intent overlayIntent = new Intent(context, OverLayActivity.class);
                             // Required to start an activity from a service context.
                             overlayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            overlayIntent.putExtra("phoneNum", currentPhoneNumber);
+                            overlayIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, currentPhoneNumber);
                             overlayIntent.putExtra("mFirstCallTime", firstCallTime);
                             overlayIntent.putExtra("phoneName", phoneName);
                             overlayIntent.putExtra("phonePhoto", phonePhoto);

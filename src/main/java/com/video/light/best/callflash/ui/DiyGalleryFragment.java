@@ -30,10 +30,10 @@ import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.bean.VideoBean;
 
 import app.core.ViewClickSource;
-import app.core.EventStream;
-import app.core.EventConsumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import app.core.ScreenUtils;
-import app.core.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -383,14 +383,14 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
                     VideoViewHolder viewHolder = (VideoViewHolder) holder;
                     VideoBean bean = (VideoBean) items.get(position);
                     Glide.with(context).load(bean.getPath())
-                            .apply(new ImageOptions().override(itemSize)).into(viewHolder.preview);
+                            .apply(new RequestOptions().override(itemSize)).into(viewHolder.preview);
                     viewHolder.duration.setText(formatDuration(bean.getDuration()));
                     // DATE_ADDED is in seconds since the epoch, so it is scaled to milliseconds
                     // for Date (1600000000 becomes 1600000000000).
                     viewHolder.data.setText(formatDate(bean.getDateAdded()*1000L));
                     // Each bind captures its own bean, so a click opens the item bound at that
                     // moment.
-                    EventStream.create(new ViewClickSource(holder.itemView)).throttle(200, TimeUnit.MICROSECONDS).subscribe(new EventConsumer<View>() {
+                    Observable.create(new ViewClickSource(holder.itemView)).throttleFirst(200, TimeUnit.MICROSECONDS).subscribe(new Consumer<View>() {
                         @Override
                         public void accept(View view) {
                             if(itemClickListener != null){

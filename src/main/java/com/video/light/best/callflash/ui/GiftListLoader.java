@@ -11,15 +11,15 @@ import com.video.light.best.callflash.bean.GiftGroup;
 import app.core.AppPaths;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
-import app.core.HttpCall;
-import app.core.HttpCallback;
-import app.core.HttpClient;
-import app.core.HttpRequest;
-import app.core.HttpResponse;
-import app.core.ResponseBody;
-import app.core.Json;
-import app.core.JsonArray;
-import app.core.JsonObject;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,15 +36,15 @@ public class GiftListLoader {
      */
     private List<GiftGroup> giftGroups = new CopyOnWriteArrayList<>();
     private static GiftListLoader instance;
-    private final HttpRequest httpClient = new HttpRequest.Builder().url(AppPaths.groupTriggerUrl).build();
-    private HttpClient requestFactory;
+    private final Request httpClient = new Request.Builder().url(AppPaths.groupTriggerUrl).build();
+    private OkHttpClient requestFactory;
     private boolean debugLog = true;
     private String logTag = "GiftListHelper";
     private final Context appContext;
 
     private GiftListLoader(Context context) {
         super();
-        this.requestFactory = new HttpClient();
+        this.requestFactory = new OkHttpClient();
         // Keeps the application context only, so the singleton never holds an Activity.
         this.appContext = context.getApplicationContext();
     }
@@ -135,7 +135,7 @@ public class GiftListLoader {
             giftGroups.clear();
         }
 
-        JsonObject parent = Json.parseObject(string);
+        JSONObject parent = JSON.parseObject(string);
         if (parent.containsKey("status")) {
             int status = parent.getIntValue("status");
             if (status == 0) {
@@ -144,10 +144,10 @@ public class GiftListLoader {
         } else {
             return;
         }
-        JsonArray dataArr = parent.getJSONArray("data");
+        JSONArray dataArr = parent.getJSONArray("data");
         if (dataArr != null) {
             for (int i = 0; i < dataArr.size(); i++) {
-                JsonObject obj = dataArr.getJSONObject(i);
+                JSONObject obj = dataArr.getJSONObject(i);
                 GiftGroup gGroup = null;
                 if (obj != null) {
                     gGroup = new GiftGroup();
@@ -158,11 +158,11 @@ public class GiftListLoader {
                     }
 
                     if (obj.containsKey("conf")) {
-                        JsonArray themeGroups = obj.getJSONArray("conf");
+                        JSONArray themeGroups = obj.getJSONArray("conf");
                         for (int j = 0; j < themeGroups.size(); j++) {
-                            JsonObject themeGroupObject = themeGroups.getJSONObject(j);
+                            JSONObject themeGroupObject = themeGroups.getJSONObject(j);
                             if (themeGroupObject.containsKey("material")) {
-                                JsonObject themeObj = themeGroupObject.getJSONObject("material");
+                                JSONObject themeObj = themeGroupObject.getJSONObject("material");
                                 GiftBean item = GiftBean.fromJson(themeObj);
                                 if (item != null) {
                                     // Every gift parsed here gets type 5.
@@ -188,7 +188,7 @@ public class GiftListLoader {
      * The first callback is created with retryOnFailure true. A failure re-enqueues a clone with
      * false, so there is at most one retry before falling back to the cache.
      */
-    private class GiftResponseCallback implements HttpCallback {
+    private class GiftResponseCallback implements Callback {
         private LoadCallback callback;
         private boolean retryOnFailure;
 
@@ -201,7 +201,7 @@ public class GiftListLoader {
         }
 
         @Override
-        public void onFailure(HttpCall call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             if (debugLog) {
                 Log.i(logTag, "isRetry>>>>>>>>>>>" + !retryOnFailure);
                 Log.i(logTag, "onFail:>>>>>>>>>>>>>>>> " + e.getMessage());
@@ -210,7 +210,7 @@ public class GiftListLoader {
         }
 
         @Override
-        public void onResponse(HttpCall call, HttpResponse response) {
+        public void onResponse(Call call, Response response) throws IOException {
             if (response != null && response.isSuccessful()) {
                 if (debugLog) {
                     Log.i(logTag, "isRetry>>>>>>>>>>>" + !retryOnFailure);
@@ -258,7 +258,7 @@ public class GiftListLoader {
                 return false;
 
             try {
-                JsonObject object = Json.parseObject(string);
+                JSONObject object = JSON.parseObject(string);
                 if (object.containsKey("status")) {
                     int status = object.getIntValue("status");
                     if (status == 1)
@@ -272,7 +272,7 @@ public class GiftListLoader {
             return false;
         }
 
-        private void retryRequest(@NonNull HttpCall call, boolean retryOnFailure) {
+        private void retryRequest(@NonNull Call call, boolean retryOnFailure) {
             boolean isNetOk = NetworkUtils.isNetworkAvailable(appContext);
             if (retryOnFailure && isNetOk) {
                 retryWithNewCall(call);
@@ -294,9 +294,11 @@ public class GiftListLoader {
             }
         }
 
-        private void retryWithNewCall(@NonNull HttpCall call) {
+        private void retryWithNewCall(@NonNull Call call) {
             if (NetworkUtils.isNetworkAvailable(appContext)) {
-                call.clone().enqueue(new GiftResponseCallback(false));
+                GiftResponseCallback retryCallback = new GiftResponseCallback(false);
+                retryCallback.setCallback(callback);
+                call.clone().enqueue(retryCallback);
             } else if (callback != null) {
                 callback.onFailure(false);
             }

@@ -113,7 +113,7 @@ public class Main2Activity extends AppCompatActivity {
         // The layout covers the window, so dropping the window background avoids drawing it
         // underneath.
         getWindow().setBackgroundDrawable(null);
-        channelName = BaseApplication.getChannel();
+        channelName = ((BaseApplication) getApplication()).getUmengChannel();
         if (TextUtils.isEmpty(channelName)) {
             channelName = "";
         }
@@ -168,7 +168,7 @@ public class Main2Activity extends AppCompatActivity {
         viewPager.setCurrentItem(1);
         PrivacyDialogActivity.start(this);
         // Bound to this activity's lifecycle. A false value finishes the activity.
-        AdStateHolder.getState().observe(this, isActive -> {
+        AdStateHolder.getLiveData().observe(this, isActive -> {
             if (!(Boolean) isActive) {
                 finish();
             }
@@ -222,7 +222,7 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     public void finish() {
         if (firstPermissionShown){
-            boolean flag = AdController.isPermissionGranted();
+            boolean flag = AdController.hasPermission();
         }
         if (secondPermissionShown){
             boolean flag = isNotificationListenerEnabled();
@@ -235,8 +235,8 @@ public class Main2Activity extends AppCompatActivity {
      * enabled.
      */
     private boolean isNotificationListenerEnabled() {
-        String pkgName = BaseApplication.getContext().getPackageName();
-        final String flat = Settings.Secure.getString(BaseApplication.getContext().getContentResolver(), "enabled_notification_listeners");
+        String pkgName = BaseApplication.getAppContext().getPackageName();
+        final String flat = Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(), "enabled_notification_listeners");
         if (flat != null) {
             return flat.contains(pkgName);
         }
@@ -249,7 +249,7 @@ public class Main2Activity extends AppCompatActivity {
         // instance. A press that opens a prompt never leads to exit.
         boolean firstSkipped = true;
         boolean secondSkipped = true;
-        if (!firstPermissionShown && !AdController.isPermissionGranted()) {
+        if (!firstPermissionShown && !AdController.hasPermission()) {
             requestPermission(0);
             firstSkipped = false;
         }
@@ -323,7 +323,7 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     private void openPermissionGuide() {
-        GuideHelper.start(BaseApplication.getContext());
+        GuideHelper.openPermissionSettings(BaseApplication.getAppContext());
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -340,7 +340,7 @@ public class Main2Activity extends AppCompatActivity {
             Intent intent2 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             // Started from the application context, not an activity, so NEW_TASK is required.
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.getContext().startActivity(intent2);
+            BaseApplication.getAppContext().startActivity(intent2);
         }catch (ActivityNotFoundException e){
             // 无法通过action跳转时，直接打开通知使用权设置页
             try {
@@ -350,7 +350,7 @@ public class Main2Activity extends AppCompatActivity {
                 ComponentName cName = new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity");
                 intent.setComponent(cName);
                 intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-                BaseApplication.getContext().startActivity(intent);
+                BaseApplication.getAppContext().startActivity(intent);
             } catch (Exception ev) {
                 ev.printStackTrace();
             }
@@ -406,6 +406,13 @@ public class Main2Activity extends AppCompatActivity {
             }
         } else if (requestCode == 1009 && resultCode == RESULT_OK) {
             showThemeSetSuccess();
+        } else if (requestCode == 35) {
+            // The carousel's result goes to the theme tabs, which scroll to the applied theme.
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof ThemeFragment) tab.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
     }
 

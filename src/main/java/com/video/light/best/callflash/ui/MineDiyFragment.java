@@ -41,17 +41,17 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
 
-import app.core.AnimUtil;
+import app.core.BounceAnimationFactory;
 import app.core.AppPaths;
-import app.core.BandwidthEstimator;
-import app.core.DensityUtil;
-import app.core.LoadOptions;
-import app.core.LoadTransition;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import app.core.ScreenUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import app.core.ThemeUnlockUtil;
-import app.core.UserAgentUtil;
-import app.core.VideoDataSourceFactory;
-import app.core.VideoPathUtil;
-import app.core.ViewLoadTarget;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import app.core.PathUtils;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 import java.util.List;
@@ -78,6 +78,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         themeManager = ThemesListHelper.getInstance(getContext());
+        DiyDialogFragment.setListListener(this);
         return this.container;
     }
 
@@ -270,7 +271,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
 
             // For example, with a 1080 px screen and 30 dp = 90 px, the width is (1080 - 90) / 2 =
             // 495 and the height is (int) (495 * 1.81) = 895.
-            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(context, 30)) / 2;
+            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - ScreenUtils.dpToPx(context, 30)) / 2;
             itemHeight = (int) (itemWidth * 1.81);
 
             this.themes = list;
@@ -282,7 +283,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                 themeCount = list.size();
             }
 
-            enterAnimation = AnimUtil.createBounceTranslate(false);
+            enterAnimation = BounceAnimationFactory.createBounceTranslate(false);
 
             // Placeholder colours cycle by position % 4.
             placeholders[0] = new ColorDrawable(0xFFFF98FE);
@@ -346,13 +347,13 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                 // with the position's colour shown while loading.
                 if (!TextUtils.isEmpty(videoUrl)) {
 
-                    ViewLoadTarget target;
-                    LoadOptions options = new LoadOptions().centerCrop()
+                    ViewTarget target;
+                    RequestOptions options = new RequestOptions().centerCrop()
                             .placeholder(placeholders[position % 4]);
 
-                    target = new ViewLoadTarget(holder.videoContainer) {
+                    target = new ViewTarget(holder.videoContainer) {
                         @Override
-                        public void onResourceReady(Object resource, LoadTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             applyBackground((Drawable) resource, transition);
                         }
 
@@ -362,7 +363,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                             view.setBackground(placeholder);
                         }
 
-                        public void applyBackground(Drawable drawable, LoadTransition<? super Drawable> transition) {
+                        public void applyBackground(Drawable drawable, Transition<? super Drawable> transition) {
                             view.setBackground(drawable.getCurrent());
                         }
                     };
@@ -384,16 +385,16 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                 String uriPath = BaseApplication.getApplyingUriPath();
                 // Only a card whose cached local file is the one currently being applied plays
                 // video. Every other card detaches from the shared player.
-                if (isVideoCached(themesBean) && !TextUtils.isEmpty(uriPath) && uriPath.equals(VideoPathUtil.getLocalPath(themesBean.getVideo_url(), themesBean.getType()))) {
+                if (isVideoCached(themesBean) && !TextUtils.isEmpty(uriPath) && uriPath.equals(PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType()))) {
                     holder.videoView.setVisibility(View.VISIBLE);
 
-                    ViewLoadTarget target;
-                    LoadOptions options = new LoadOptions()
+                    ViewTarget target;
+                    RequestOptions options = new RequestOptions()
                             .placeholder(placeholders[position % 4]);
 
-                    target = new ViewLoadTarget(holder.videoView) {
+                    target = new ViewTarget(holder.videoView) {
                         @Override
-                        public void onResourceReady(Object resource, LoadTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             applyBackground((Drawable) resource, transition);
                         }
 
@@ -403,7 +404,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                             view.setBackground(placeholder);
                         }
 
-                        public void applyBackground(Drawable drawable, LoadTransition<? super Drawable> transition) {
+                        public void applyBackground(Drawable drawable, Transition<? super Drawable> transition) {
                             view.setBackground(drawable.getCurrent());
                         }
                     };
@@ -411,7 +412,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
 
                     // These hold the last card bound as playing. When several match, the latest
                     // bind wins, and retryPlayback and releasePlayer act on that card.
-                    videoUri = Uri.parse(VideoPathUtil.getLocalPath(themesBean.getVideo_url(), viewType));
+                    videoUri = Uri.parse(PathUtils.toUriPath(themesBean.getVideo_url(), viewType));
                     currentPlayerView = holder.videoView;
 
                     holder.videoView.setUseController(false);
@@ -468,12 +469,12 @@ public class MineDiyFragment extends Fragment implements ActionListener {
          * bundled paths. With a URL, the local file must exist.
          */
         private boolean isVideoReady(ThemesBean themesBean) {
-            if (TextUtils.isEmpty(themesBean.getVideo_url()) && TextUtils.isEmpty(VideoPathUtil.getLocalPath(themesBean.getVideo_url(), themesBean.getType()))) {
+            if (TextUtils.isEmpty(themesBean.getVideo_url()) && TextUtils.isEmpty(PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType()))) {
                 return false;
             } else if (TextUtils.isEmpty(themesBean.getVideo_url())) {
-                return AppPaths.video001Path.equals(VideoPathUtil.getLocalPath(themesBean.getVideo_url(), themesBean.getType())) || AppPaths.video002Path.equals(VideoPathUtil.getLocalPath(themesBean.getVideo_url(), themesBean.getType()));
+                return AppPaths.video001Path.equals(PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType())) || AppPaths.video002Path.equals(PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType()));
             } else {
-                File videoFile = new File(VideoPathUtil.getLocalPath(themesBean.getVideo_url(), themesBean.getType()));
+                File videoFile = new File(PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType()));
                 return videoFile.exists();
             }
         }
@@ -485,27 +486,27 @@ public class MineDiyFragment extends Fragment implements ActionListener {
         private void preparePlayer(PlayerView playerView, Uri videoUri) {
             if (this.needsPlayerInit()) {
                 AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                        new AdaptiveTrackSelection.Factory(new BandwidthEstimator());
+                        new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
                 player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), trackSelector);
             }
-            VideoDataSourceFactory dataSourceFactory = new VideoDataSourceFactory(
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     context.getApplicationContext(),
-                    UserAgentUtil.getUserAgent(context.getApplicationContext(),
+                    Util.getUserAgent(context.getApplicationContext(),
                             "BaseApplication"),
                     null);
 
             ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
             ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(videoUri);
 
-            player.a(true);
-            player.a(2);
+            player.setPlayWhenReady(true);
+            player.setRepeatMode(2);
             player.setVolume(0.0F);
 
             // Only source errors caused by falling behind the live window trigger a re-prepare.
             // Every other error leaves playback stopped.
-            player.a(new Player.a() {
+            player.addListener(new Player.DefaultEventListener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException e) {
                     if (isNetworkSourceError(e)) {
@@ -540,7 +541,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
         }
 
         private boolean isVideoCached(ThemesBean themesBean) {
-            String videoPath = VideoPathUtil.getLocalPath(themesBean.getVideo_url(), themesBean.getType());
+            String videoPath = PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType());
             return videoPath != null && new File(videoPath).exists();
         }
 
@@ -562,7 +563,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
             }
 
             if (!needsPlayerInit()) {
-                player.i();
+                player.release();
             }
         }
 

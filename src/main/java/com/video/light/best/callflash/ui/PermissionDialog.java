@@ -392,8 +392,8 @@ public class PermissionDialog extends DialogFragment {
   }
 
   public boolean isNotificationListenerEnabled() {
-    String pkgName = BaseApplication.getInstance().getPackageName();
-    final String flat = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
+    String pkgName = BaseApplication.getAppContext().getPackageName();
+    final String flat = Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(),
         "enabled_notification_listeners");
     // A null setting means no listener is enabled. The check is a substring match of the package
     // name against the whole list.
@@ -404,7 +404,7 @@ public class PermissionDialog extends DialogFragment {
   private void launchGuideActivityDelayed() {
     // Settings opens first and the guide activity follows 200 ms later, so the guide lands on top.
     // The Handler binds to the calling thread's looper, so call this from the main thread.
-    GuideHelper.openPermissionSettings(BaseApplication.getInstance());
+    GuideHelper.openPermissionSettings(BaseApplication.getAppContext());
     Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override public void run() {
@@ -420,7 +420,7 @@ public class PermissionDialog extends DialogFragment {
       // NEW_TASK is required because the start goes through the application context, not an
       // activity.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      BaseApplication.getInstance().startActivity(intent);
+      BaseApplication.getAppContext().startActivity(intent);
     } catch (ActivityNotFoundException e) {
       // Fallback for when the public action has no handler: open the settings component directly,
       // with the fragment extra.
@@ -431,7 +431,7 @@ public class PermissionDialog extends DialogFragment {
             "com.android.settings.Settings$NotificationAccessSettingsActivity");
         intent.setComponent(cn);
         intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-        BaseApplication.getInstance().startActivity(intent);
+        BaseApplication.getAppContext().startActivity(intent);
       } catch (Exception e1) {
         e1.printStackTrace();
       }

@@ -86,7 +86,7 @@ final class PermissionDialogHelper {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     callback.onPhoneAccessGranted();
                 } else if (PermissionUtils.shouldShowRequestPermissionRationale(callback, callPhoneContactsPermissions)) {
-                    callback.onCallPermissionDenied();
+                    callback.onOverlayDenied();
                 } else {
                     callback.onWriteSettingsDenied();
                 }

@@ -41,47 +41,47 @@ import java.lang.reflect.Field;
  */
 public class PermissionsOpenActivity extends AppCompatActivity {
     private Context activity;
-    @BindView
+    @BindView(R.id.item_per1)
     FrameLayout item_per1;
-    @BindView
+    @BindView(R.id.item_per2)
     FrameLayout item_per2;
-    @BindView
+    @BindView(R.id.item_per3)
     FrameLayout item_per3;
-    @BindView
+    @BindView(R.id.item_per4)
     FrameLayout item_per4;
-    @BindView
+    @BindView(R.id.item_per5)
     FrameLayout item_per5;
-    @BindView
+    @BindView(R.id.item_per6)
     FrameLayout item_per6;
-    @BindView
+    @BindView(R.id.open_per1)
     TextView open_per1;
-    @BindView
+    @BindView(R.id.open_per2)
     TextView open_per2;
-    @BindView
+    @BindView(R.id.open_per3)
     TextView open_per3;
-    @BindView
+    @BindView(R.id.open_per4)
     TextView open_per4;
-    @BindView
+    @BindView(R.id.open_per5)
     TextView open_per5;
-    @BindView
+    @BindView(R.id.open_per6)
     TextView open_per6;
-    @BindView
+    @BindView(R.id.open_suc1)
     View open_suc1;
-    @BindView
+    @BindView(R.id.open_suc2)
     View open_suc2;
-    @BindView
+    @BindView(R.id.open_suc3)
     View open_suc3;
-    @BindView
+    @BindView(R.id.open_suc4)
     View open_suc4;
-    @BindView
+    @BindView(R.id.open_suc5)
     View open_suc5;
-    @BindView
+    @BindView(R.id.open_suc6)
     View open_suc6;
-    @BindView
+    @BindView(R.id.btn_over)
     TextView btn_over;
-    @BindView
+    @BindView(R.id.guide_tip1)
     TextView guide_tip1;
-    @BindView
+    @BindView(R.id.guide_tip2)
     TextView guide_tip2;
     /**
      * Set when the user is sent to white-list settings. onResume uses it once to ask whether the
@@ -90,7 +90,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
     boolean awaitingGuideReturn = false;
     boolean firstResume = true;
 
-    @OnClick
+    @OnClick(R.id.per_back)
     void onBackClick() {
         // is_all_open covers only overlay, write settings and notification access. The white list
         // and default dialer are not part of it. A check the platform lacks counts as granted:
@@ -132,7 +132,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
     /**
      * Same evaluation as onBackClick; keep the two in step.
      */
-    @OnClick
+    @OnClick(R.id.btn_over)
     void onOverClick() {
         boolean per1 = true;
         boolean per3 = true;
@@ -166,7 +166,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.open_per1)
     void onPer1Click() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Field field = null;
@@ -189,7 +189,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.open_per2)
     void onPer2Click() {
         {
             // The manufacturer must match exactly after lowercasing. vivo and oppo only show a
@@ -222,7 +222,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
                         awaitingGuideReturn = true;
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        BaseApplication.getInstance().startActivity(intent);
+                        BaseApplication.getAppContext().startActivity(intent);
                     }
                 });
                 dialog.show();
@@ -248,20 +248,20 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.open_per3)
     void onPer3Click() {
         PermissionChecker.requestWriteSettings(this);
     }
 
     //通知工具
-    @OnClick
+    @OnClick(R.id.open_per4)
     void onPer4Click() {
         try {
             // NEW_TASK is needed because the application context starts it. The explicit component
             // below is the fallback when the public action has no handler.
             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.getInstance().startActivity(intent);
+            BaseApplication.getAppContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
                 Intent intent = new Intent();
@@ -270,7 +270,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
                     "com.android.settings.Settings$NotificationAccessSettingsActivity");
                 intent.setComponent(cn);
                 intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-                BaseApplication.getInstance().startActivity(intent);
+                BaseApplication.getAppContext().startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -285,7 +285,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         }, 500);
     }
 
-    @OnClick
+    @OnClick(R.id.open_per5)
     void onPer5Click() {
 
         String deviceInfo = Build.MANUFACTURER;
@@ -303,7 +303,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.open_per6)
     void onPer6Click() {
         requestDefaultDialer();
     }

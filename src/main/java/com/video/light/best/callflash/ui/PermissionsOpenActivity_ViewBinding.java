@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.ClickListener;
-import app.core.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
@@ -42,90 +42,90 @@ public class PermissionsOpenActivity_ViewBinding implements Unbinder {
     View view;
     // btn_over is both a field and a click view, so one lookup feeds the cast, the held reference
     // and the listener.
-    view = ViewBinder.findRequiredView(source, R.id.btn_over, "field 'btn_over' and method 'onOverClick'");
-    target.btn_over = ViewBinder.castView(view, R.id.btn_over, "field 'btn_over'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_over, "field 'btn_over' and method 'onOverClick'");
+    target.btn_over = Utils.castView(view, R.id.btn_over, "field 'btn_over'", TextView.class);
     viewBtnOver = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onOverClick();
       }
     });
     // The item_per rows are only stored on the activity. No listener is set on them here.
-    target.item_per1 = ViewBinder.findRequiredViewAsType(source, R.id.item_per1, "field 'item_per1'", FrameLayout.class);
-    target.item_per2 = ViewBinder.findRequiredViewAsType(source, R.id.item_per2, "field 'item_per2'", FrameLayout.class);
-    target.item_per3 = ViewBinder.findRequiredViewAsType(source, R.id.item_per3, "field 'item_per3'", FrameLayout.class);
-    target.item_per4 = ViewBinder.findRequiredViewAsType(source, R.id.item_per4, "field 'item_per4'", FrameLayout.class);
-    target.item_per5 = ViewBinder.findRequiredViewAsType(source, R.id.item_per5, "field 'item_per5'", FrameLayout.class);
-    target.item_per6 = ViewBinder.findRequiredViewAsType(source, R.id.item_per6, "field 'item_per6'", FrameLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.open_per1, "field 'open_per1' and method 'onPer1Click'");
-    target.open_per1 = ViewBinder.castView(view, R.id.open_per1, "field 'open_per1'", TextView.class);
+    target.item_per1 = Utils.findRequiredViewAsType(source, R.id.item_per1, "field 'item_per1'", FrameLayout.class);
+    target.item_per2 = Utils.findRequiredViewAsType(source, R.id.item_per2, "field 'item_per2'", FrameLayout.class);
+    target.item_per3 = Utils.findRequiredViewAsType(source, R.id.item_per3, "field 'item_per3'", FrameLayout.class);
+    target.item_per4 = Utils.findRequiredViewAsType(source, R.id.item_per4, "field 'item_per4'", FrameLayout.class);
+    target.item_per5 = Utils.findRequiredViewAsType(source, R.id.item_per5, "field 'item_per5'", FrameLayout.class);
+    target.item_per6 = Utils.findRequiredViewAsType(source, R.id.item_per6, "field 'item_per6'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.open_per1, "field 'open_per1' and method 'onPer1Click'");
+    target.open_per1 = Utils.castView(view, R.id.open_per1, "field 'open_per1'", TextView.class);
     viewOpenPer1 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPer1Click();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.open_per2, "field 'open_per2' and method 'onPer2Click'");
-    target.open_per2 = ViewBinder.castView(view, R.id.open_per2, "field 'open_per2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.open_per2, "field 'open_per2' and method 'onPer2Click'");
+    target.open_per2 = Utils.castView(view, R.id.open_per2, "field 'open_per2'", TextView.class);
     viewOpenPer2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPer2Click();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.open_per3, "field 'open_per3' and method 'onPer3Click'");
-    target.open_per3 = ViewBinder.castView(view, R.id.open_per3, "field 'open_per3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.open_per3, "field 'open_per3' and method 'onPer3Click'");
+    target.open_per3 = Utils.castView(view, R.id.open_per3, "field 'open_per3'", TextView.class);
     viewOpenPer3 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPer3Click();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.open_per4, "field 'open_per4' and method 'onPer4Click'");
-    target.open_per4 = ViewBinder.castView(view, R.id.open_per4, "field 'open_per4'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.open_per4, "field 'open_per4' and method 'onPer4Click'");
+    target.open_per4 = Utils.castView(view, R.id.open_per4, "field 'open_per4'", TextView.class);
     viewOpenPer4 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPer4Click();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.open_per5, "field 'open_per5' and method 'onPer5Click'");
-    target.open_per5 = ViewBinder.castView(view, R.id.open_per5, "field 'open_per5'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.open_per5, "field 'open_per5' and method 'onPer5Click'");
+    target.open_per5 = Utils.castView(view, R.id.open_per5, "field 'open_per5'", TextView.class);
     viewOpenPer5 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPer5Click();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.open_per6, "field 'open_per6' and method 'onPer6Click'");
-    target.open_per6 = ViewBinder.castView(view, R.id.open_per6, "field 'open_per6'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.open_per6, "field 'open_per6' and method 'onPer6Click'");
+    target.open_per6 = Utils.castView(view, R.id.open_per6, "field 'open_per6'", TextView.class);
     viewOpenPer6 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPer6Click();
       }
     });
     // The open_suc views are stored as plain View, with no cast.
-    target.open_suc1 = ViewBinder.findRequiredView(source, R.id.open_suc1, "field 'open_suc1'");
-    target.open_suc2 = ViewBinder.findRequiredView(source, R.id.open_suc2, "field 'open_suc2'");
-    target.open_suc3 = ViewBinder.findRequiredView(source, R.id.open_suc3, "field 'open_suc3'");
-    target.open_suc4 = ViewBinder.findRequiredView(source, R.id.open_suc4, "field 'open_suc4'");
-    target.open_suc5 = ViewBinder.findRequiredView(source, R.id.open_suc5, "field 'open_suc5'");
-    target.open_suc6 = ViewBinder.findRequiredView(source, R.id.open_suc6, "field 'open_suc6'");
-    target.guide_tip1 = ViewBinder.findRequiredViewAsType(source, R.id.guide_tip1, "field 'guide_tip1'", TextView.class);
-    target.guide_tip2 = ViewBinder.findRequiredViewAsType(source, R.id.guide_tip2, "field 'guide_tip2'", TextView.class);
+    target.open_suc1 = Utils.findRequiredView(source, R.id.open_suc1, "field 'open_suc1'");
+    target.open_suc2 = Utils.findRequiredView(source, R.id.open_suc2, "field 'open_suc2'");
+    target.open_suc3 = Utils.findRequiredView(source, R.id.open_suc3, "field 'open_suc3'");
+    target.open_suc4 = Utils.findRequiredView(source, R.id.open_suc4, "field 'open_suc4'");
+    target.open_suc5 = Utils.findRequiredView(source, R.id.open_suc5, "field 'open_suc5'");
+    target.open_suc6 = Utils.findRequiredView(source, R.id.open_suc6, "field 'open_suc6'");
+    target.guide_tip1 = Utils.findRequiredViewAsType(source, R.id.guide_tip1, "field 'guide_tip1'", TextView.class);
+    target.guide_tip2 = Utils.findRequiredViewAsType(source, R.id.guide_tip2, "field 'guide_tip2'", TextView.class);
     // per_back has a click handler but no field in the activity. viewPerBack is the only reference
     // unbind can use to detach its listener.
-    view = ViewBinder.findRequiredView(source, R.id.per_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.per_back, "method 'onBackClick'");
     viewPerBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBackClick();

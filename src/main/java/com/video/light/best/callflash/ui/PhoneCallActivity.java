@@ -32,7 +32,7 @@ import com.video.light.best.callflash.view.window.FloatBallManager;
 import app.core.ActivityStack;
 import app.core.AdController;
 import app.core.AttributionDbHelper;
-import app.core.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.Logger;
 
 import java.util.Timer;
@@ -255,8 +255,8 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
             callType = (PhoneCallService.CallType) getIntent().getSerializableExtra("android.intent.extra.MIME_TYPES");
             ContactInfo contactInfo = AdController.getContactInfo(getApplicationContext(), phoneNumber);
             contactName = contactInfo.getName();
-            Glide.with(this).load(contactInfo.getAvatar())
-                    .apply(new GlideRequestOptions().placeholder(R.drawable.dialog_touxiang)).into(contrct_touxiang);
+            Glide.with(this).load(contactInfo.getPhoto())
+                    .apply(new RequestOptions().placeholder(R.drawable.dialog_touxiang)).into(contrct_touxiang);
         }
 
 
@@ -400,8 +400,8 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
             this.callType = (PhoneCallService.CallType) intent.getSerializableExtra("android.intent.extra.MIME_TYPES");
             ContactInfo contactInfo = AdController.getContactInfo(getApplicationContext(), phoneNumber);
             contactName = contactInfo.getName();
-            Glide.with(this).load(contactInfo.getAvatar())
-                    .apply(new GlideRequestOptions().placeholder(R.drawable.dialog_touxiang)).into(contrct_touxiang);
+            Glide.with(this).load(contactInfo.getPhoto())
+                    .apply(new RequestOptions().placeholder(R.drawable.dialog_touxiang)).into(contrct_touxiang);
         }
         if (contactName != null && !contactName.equals("")) {
             tv_call_number.setText(contactName);

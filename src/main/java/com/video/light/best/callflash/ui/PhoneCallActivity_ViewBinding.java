@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.ClickListener;
-import app.core.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
@@ -38,65 +38,65 @@ public class PhoneCallActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_call_number = ViewBinder.findRequiredViewAsType(source, R.id.tv_call_number, "field 'tv_call_number'", TextView.class);
-    target.tv_phone_calling_time = ViewBinder.findRequiredViewAsType(source, R.id.tv_phone_calling_time, "field 'tv_phone_calling_time'", TextView.class);
-    target.contrct_touxiang = ViewBinder.findRequiredViewAsType(source, R.id.contrct_touxiang, "field 'contrct_touxiang'", ImageView.class);
+    target.tv_call_number = Utils.findRequiredViewAsType(source, R.id.tv_call_number, "field 'tv_call_number'", TextView.class);
+    target.tv_phone_calling_time = Utils.findRequiredViewAsType(source, R.id.tv_phone_calling_time, "field 'tv_phone_calling_time'", TextView.class);
+    target.contrct_touxiang = Utils.findRequiredViewAsType(source, R.id.contrct_touxiang, "field 'contrct_touxiang'", ImageView.class);
     // clear_voice and big_voice are kept as plain View, since the activity uses only their
     // selected state.
-    view = ViewBinder.findRequiredView(source, R.id.clear_voice, "field 'clear_voice' and method 'onClearVoiceClick'");
+    view = Utils.findRequiredView(source, R.id.clear_voice, "field 'clear_voice' and method 'onClearVoiceClick'");
     target.clear_voice = view;
     viewClearVoice = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClearVoiceClick();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.big_voice, "field 'big_voice' and method 'onBigVoiceClick'");
+    view = Utils.findRequiredView(source, R.id.big_voice, "field 'big_voice' and method 'onBigVoiceClick'");
     target.big_voice = view;
     viewBigVoice = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBigVoiceClick();
       }
     });
-    target.dial_function = ViewBinder.findRequiredView(source, R.id.dial_function, "field 'dial_function'");
-    view = ViewBinder.findRequiredView(source, R.id.clear_num_view, "field 'clear_num_view' and method 'onClearNumViewCLick'");
-    target.clear_num_view = ViewBinder.castView(view, R.id.clear_num_view, "field 'clear_num_view'", ImageView.class);
+    target.dial_function = Utils.findRequiredView(source, R.id.dial_function, "field 'dial_function'");
+    view = Utils.findRequiredView(source, R.id.clear_num_view, "field 'clear_num_view' and method 'onClearNumViewCLick'");
+    target.clear_num_view = Utils.castView(view, R.id.clear_num_view, "field 'clear_num_view'", ImageView.class);
     viewClearNumView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClearNumViewCLick();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.clear_num, "field 'clear_num' and method 'onCLearNumClick'");
-    target.clear_num = ViewBinder.castView(view, R.id.clear_num, "field 'clear_num'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.clear_num, "field 'clear_num' and method 'onCLearNumClick'");
+    target.clear_num = Utils.castView(view, R.id.clear_num, "field 'clear_num'", ImageView.class);
     viewClearNum = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onCLearNumClick();
       }
     });
-    target.dial_num_parent = ViewBinder.findRequiredViewAsType(source, R.id.dial_num_parent, "field 'dial_num_parent'", FrameLayout.class);
-    target.num_belong = ViewBinder.findRequiredViewAsType(source, R.id.num_belong, "field 'num_belong'", TextView.class);
-    target.rl_user_info = ViewBinder.findRequiredViewAsType(source, R.id.rl_user_info, "field 'rl_user_info'", RelativeLayout.class);
-    target.mViewPhoneNum = ViewBinder.findRequiredViewAsType(source, R.id.view_phonenum, "field 'mViewPhoneNum'", ViewPhoneNum.class);
+    target.dial_num_parent = Utils.findRequiredViewAsType(source, R.id.dial_num_parent, "field 'dial_num_parent'", FrameLayout.class);
+    target.num_belong = Utils.findRequiredViewAsType(source, R.id.num_belong, "field 'num_belong'", TextView.class);
+    target.rl_user_info = Utils.findRequiredViewAsType(source, R.id.rl_user_info, "field 'rl_user_info'", RelativeLayout.class);
+    target.mViewPhoneNum = Utils.findRequiredViewAsType(source, R.id.view_phonenum, "field 'mViewPhoneNum'", ViewPhoneNum.class);
     // Hang-up and outgoing_num have handlers but no activity field. These held references are the
     // only way unbind can reach them.
-    view = ViewBinder.findRequiredView(source, R.id.tv_phone_hang_up, "method 'onRejectClick'");
+    view = Utils.findRequiredView(source, R.id.tv_phone_hang_up, "method 'onRejectClick'");
     viewHangUp = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onRejectClick();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.outgoing_num, "method 'OnOutGoingNumClick'");
+    view = Utils.findRequiredView(source, R.id.outgoing_num, "method 'OnOutGoingNumClick'");
     viewOutgoingNum = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.OnOutGoingNumClick();

@@ -1,7 +1,7 @@
 package com.video.light.best.callflash.ui;
 
 import android.app.Activity;
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -20,9 +20,9 @@ import com.video.light.best.callflash.base.BaseApplication;
 
 import app.core.AdStateHolder;
 import app.core.ClickGuard;
-import app.core.PageTracker;
-import app.core.PreferenceStore2;
-import app.core.ScreenUtil;
+import app.core.EventLogger;
+import app.core.SharedPrefsUtils;
+import app.core.ScreenUtils;
 
 /**
  * Asks for agreement to the user agreement and privacy terms, and reports the answer through
@@ -37,9 +37,9 @@ public class PrivacyDialogActivity extends AppCompatActivity {
         FrameLayout dialogContainer = (FrameLayout) findViewById(R.id.dialog_container);
 
         // The container is sized to the whole screen, so the dialog layout fills it.
-        dialogContainer.getLayoutParams().width = ScreenUtil.getScreenWidth(this);
+        dialogContainer.getLayoutParams().width = ScreenUtils.getScreenWidth(this);
 
-        dialogContainer.getLayoutParams().height = ScreenUtil.getScreenHeight(this) + ScreenUtil.dpToPx(this, 0.0F);
+        dialogContainer.getLayoutParams().height = ScreenUtils.getScreenHeight(this) + ScreenUtils.dpToPx(this, 0.0F);
 
         ((TextView) findViewById(R.id.tv_main_title)).setText("用户协议及隐私条款");
         ((TextView) findViewById(R.id.tv_main_content)).setText("我们依据最新的法律，向您说明来电闪闪的用户政策及隐私协议，特向您推送本提示。请您阅读并充分理解相关条款。");
@@ -90,14 +90,14 @@ public class PrivacyDialogActivity extends AppCompatActivity {
                 }
                 // Any non-null value counts as consent in needsPrivacyConsent. The value is
                 // written before the result is posted.
-                PreferenceStore2.putString(getApplicationContext(), "sys", "privacy", "yes");
+                SharedPrefsUtils.putString(getApplicationContext(), "sys", "privacy", "yes");
                 PrivacyDialogActivity.this.finish();
                 AdStateHolder.getLiveData().postValue(true);
             }
         });
 
 
-        PageTracker.trackPage("PrivacyDialogActivity");
+        EventLogger.logPage("PrivacyDialogActivity");
     }
 
 
@@ -107,7 +107,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
      */
     public static void start(Activity activity) {
         if (needsPrivacyConsent()) {
-            AdStateHolder.liveData = new j<>();
+            AdStateHolder.liveData = new MutableLiveData<>();
             activity.startActivity(new Intent(activity, PrivacyDialogActivity.class));
         } else
             AdStateHolder.getLiveData().postValue(true);
@@ -119,7 +119,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
      * compared.
      */
     private static boolean needsPrivacyConsent() {
-        String key = PreferenceStore2.getString(BaseApplication.getAppContext(), "sys", "privacy");
+        String key = SharedPrefsUtils.getString(BaseApplication.getAppContext(), "sys", "privacy");
         if (key == null) {
             return true;
         }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ClickListener;
-import app.core.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds QuestionActivity's views. view holds q1 and view2 holds the back button, so unbind can
@@ -30,19 +30,19 @@ public class QuestionActivity_ViewBinding implements Unbinder {
     // This local shadows the field of the same name; this.view is assigned explicitly after q1 is
     // cast.
     View view;
-    target.q1_a = ViewBinder.findRequiredViewAsType(source, R.id.q1_a, "field 'q1_a'", FrameLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.q1, "field 'q1' and method 'onQ1Click'");
-    target.q1 = ViewBinder.castRequiredView(view, R.id.q1, "field 'q1'", FrameLayout.class);
+    target.q1_a = Utils.findRequiredViewAsType(source, R.id.q1_a, "field 'q1_a'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.q1, "field 'q1' and method 'onQ1Click'");
+    target.q1 = Utils.castView(view, R.id.q1, "field 'q1'", FrameLayout.class);
     this.view = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onQ1Click();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.quesiton_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.quesiton_back, "method 'onBackClick'");
     view2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBackClick();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds QuestionView1's RecyclerView and answer text.
@@ -22,8 +22,8 @@ public class QuestionView1_ViewBinding implements Unbinder {
   public QuestionView1_ViewBinding(QuestionView1 target, View source) {
     this.target = target;
 
-    target.q1_t = ViewBinder.findRequiredViewAsType(source, R.id.q1_t, "field 'q1_t'", RecyclerView.class);
-    target.q1_as = ViewBinder.findRequiredViewAsType(source, R.id.q1_as, "field 'q1_as'", TextView.class);
+    target.q1_t = Utils.findRequiredViewAsType(source, R.id.q1_t, "field 'q1_t'", RecyclerView.class);
+    target.q1_as = Utils.findRequiredViewAsType(source, R.id.q1_as, "field 'q1_as'", TextView.class);
   }
 
   @Override

@@ -211,10 +211,10 @@ public class SettingFragment extends Fragment {
                             signal = !signal;
                         }
                     }
-                    FlashController.getInstance(getContext()).turnOff();
+                    FlashController.getInstance(getContext()).release();
                 } catch (Exception e) {
                     try {
-                        FlashController.getInstance(getContext()).turnOff();
+                        FlashController.getInstance(getContext()).release();
                     } catch (Exception e2) {
                     }
                     e.printStackTrace();

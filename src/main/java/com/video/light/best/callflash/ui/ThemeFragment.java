@@ -31,18 +31,18 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.dialog.ThemeSetSucDialog;
 
-import app.core.DensityUtil;
+import app.core.ScreenUtils;
 import app.core.DiyRepository;
-import app.core.NetworkUtil;
+import app.core.NetworkUtils;
 import app.core.UseTimeStore;
 import app.core.ViewClickSource;
 
-import app.core.abq;
-import app.core.acd;
-import app.core.aea;
-import app.core.aei;
-import app.core.ael;
-import app.core.aez;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ThemeFragment extends Fragment {
     private WaterDropHeader waterDropHeader;
 
     private View tryLoadView;
-    ael loadDisposable;
+    Disposable loadDisposable;
     RecyclerView.RecycledViewPool recycledViewPool;
 
     /**
@@ -96,6 +96,8 @@ public class ThemeFragment extends Fragment {
         // Without arguments, themes stays as the empty list created with the field.
         if (args != null){
             groupIndex = args.getInt("group_index");
+            // Group 0 is "All", the server group that holds the DIY entry card.
+            isServerGroup = groupIndex == 0;
             themes = args.getParcelableArrayList("fragment_theme_list");
             groupName = args.getString("group_name", "");
         }
@@ -127,16 +129,16 @@ public class ThemeFragment extends Fragment {
     }
 
     private void setupRefresh(){
-        refreshLayout.a(new acd() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(abq layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Once the helper reports loaded, the method returns without changing the list.
                 if (ThemesListHelper.getInstance(getContext()).isLoaded()) {
-                    refreshLayout.c(1500);
+                    refreshLayout.finishRefresh(1500);
                     return;
                 }
                 // Fetch data from the Internet
-                if(NetworkUtil.isNetworkAvailable(getContext())){
+                if(NetworkUtils.isNetworkAvailable(getContext())){
                     final ThemesListHelper themesListHelper = ThemesListHelper.getInstance(getContext());
                     if (themesListHelper.isCategoriesMissing()) {
                         // The listener removes itself in both callbacks, so it fires at most once
@@ -159,7 +161,7 @@ public class ThemeFragment extends Fragment {
                                                 Toast.makeText(getContext(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
                                             }
                                         }
-                                        refreshLayout.g(false);
+                                        refreshLayout.finishRefresh(false);
                                     }
                                 });
                             }
@@ -176,38 +178,39 @@ public class ThemeFragment extends Fragment {
                                         // that case.
                                         refreshThemes();
                                         if (getContext() == null) {
-                                            refreshLayout.g();
+                                            refreshLayout.finishRefresh();
                                             return;
                                         }
                                         if (themesAdapter != null){
                                             themesAdapter.notifyDataSetChanged();
                                         }
-                                        refreshLayout.g(true);
+                                        refreshLayout.finishRefresh(true);
                                     }
                                 });
                             }
                         });
+                        themesListHelper.fetchFromNetwork();
                     } else {
                         if (shouldReloadThemes()) {
                             refreshThemes();
                             if (getContext() == null) {
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                                 return;
                             }
                             if (themesAdapter != null){
                                 themesAdapter.notifyDataSetChanged();
                             }
-                            refreshLayout.g(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
                             // don't need load again
-                            refreshLayout.c(1500);
+                            refreshLayout.finishRefresh(1500);
                         }
                     }
                 } else {
                     if (getContext() != null){
                         Toast.makeText(getContext(),"Sorry, unable to connect to the network!",Toast.LENGTH_SHORT).show();
                     }
-                    refreshLayout.b(1500,false);
+                    refreshLayout.finishRefresh(1500,false);
                 }
             }
         });
@@ -247,7 +250,7 @@ public class ThemeFragment extends Fragment {
 
     private List<ThemesBean> fetchThemes() {
         if (isServerGroup) {
-            return ThemesListHelper.getInstance(getContext()).getAllCategories();
+            return ThemesListHelper.getInstance(getContext()).getThemes();
         } else {
             return ThemesListHelper.getInstance(getContext()).getCategoryThemes(groupIndex);
         }
@@ -336,7 +339,7 @@ public class ThemeFragment extends Fragment {
             }
             if (loadingDialog == null) {
                 loadingDialog = new ProcessDialogFragment();
-                loadingDialog.a(0);
+                loadingDialog.setDialogStyle(0);
                 Bundle args = new Bundle();
                 args.putString("text", "Loading...");
                 loadingDialog.setArguments(args);
@@ -485,15 +488,15 @@ public class ThemeFragment extends Fragment {
                 if (themesAdapter.getItemCount() < 5 && isServerGroup) {
                     // Let the user retry loading by tapping the try-load view
                     tryLoadView.setVisibility(View.VISIBLE);
-                    loadDisposable = aea.a(new ViewClickSource(tryLoadView))
-                            .b(aei.a())
-                            .a(aei.a())
-                            .a(500L, TimeUnit.MILLISECONDS)
-                            .a(new aez<View>() {
+                    loadDisposable = Observable.create(new ViewClickSource(tryLoadView))
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                            .subscribe(new Consumer<View>() {
                                 @Override
-                                public void a(View s) {
+                                public void accept(View s) {
                                     showLoadingDialog();
-                                    if(NetworkUtil.isNetworkAvailable(getContext())){
+                                    if(NetworkUtils.isNetworkAvailable(getContext())){
                                         final ThemesListHelper themesListHelper = ThemesListHelper.getInstance(getContext());
                                         if (themesListHelper.isCategoriesMissing()) {
                                             themesListHelper.registerListener(new ThemesListHelper.LoadCallback() {
@@ -510,7 +513,7 @@ public class ThemeFragment extends Fragment {
                                                             } else {
                                                                 Toast.makeText(getContext(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
                                                             }
-                                                            refreshLayout.g(false);
+                                                            refreshLayout.finishRefresh(false);
                                                         }
                                                     });
                                                 }
@@ -542,6 +545,7 @@ public class ThemeFragment extends Fragment {
                                                     });
                                                 }
                                             });
+                                            themesListHelper.fetchFromNetwork();
                                         } else {
                                             if (shouldReloadThemes()) {
                                                 refreshThemes();
@@ -610,6 +614,7 @@ public class ThemeFragment extends Fragment {
                             });
                         }
                     });
+                    themesListHelper.fetchFromNetwork();
                 } else if (isServerGroup && !TextUtils.isEmpty(downloadVideoUrlAsKey) && DiyRepository.existsDiy(downloadVideoUrlAsKey)) {
                     // This branch applies to a server group when a non-empty applying path exists
                     // in the DIY repository. The adapter is refreshed 100 ms later, and the saved
@@ -718,8 +723,8 @@ public class ThemeFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int top = DensityUtil.dpToPx(context, 10);
-            int item = DensityUtil.dpToPx(context, 10) / 2;
+            int top = ScreenUtils.dpToPx(context, 10);
+            int item = ScreenUtils.dpToPx(context, 10) / 2;
             outRect.set(item, item, item, item);
             if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
                 outRect.top = top;
@@ -742,7 +747,7 @@ public class ThemeFragment extends Fragment {
             // to place the footer image, or the image overlaps the items.
             if (groupCount > 3) {
                 if (groupCount - 1 == parent.getChildAdapterPosition(view) || (groupCount % 2 == 0 && groupCount - 2 == parent.getChildAdapterPosition(view))) {
-                    outRect.bottom = DensityUtil.dpToPx(context, 55);
+                    outRect.bottom = ScreenUtils.dpToPx(context, 55);
                 }
             }
         }
@@ -773,7 +778,7 @@ public class ThemeFragment extends Fragment {
                     // is the child's bottom plus (165 - 90) / 2 = 37. The integer division happens
                     // before the float conversion.
                     float left = (parent.getWidth() - footerBounds.width()) / 2;
-                    float top = view.getBottom() + (DensityUtil.dpToPx(context, 55) - footerBounds.height()) / 2;
+                    float top = view.getBottom() + (ScreenUtils.dpToPx(context, 55) - footerBounds.height()) / 2;
                     // Exactly 4 items use the second image; any other count above 3 uses the
                     // default one.
                     if (itemCount == 4) {

@@ -38,13 +38,14 @@ import com.video.light.best.callflash.player.MyVideoPlayer;
 import com.video.light.best.callflash.view.MyRoundProgress;
 
 import app.core.AppPaths;
-import app.core.CacheStrategy;
-import app.core.DownloadManager;
-import app.core.GlideRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.core.VideoDownloader;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.GuideStore;
 import app.core.OverlayHelper;
 import app.core.AppInitializer;
-import app.core.VideoCacheUtils;
+import app.core.PathUtils;
+import app.core.ThemeFileUtil;
 import app.core.VolumeMonitor;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             showSetItems = false;
             adapter.notifyDataSetChanged();
         } else {
-            MyVideoPlayer.releaseAll();
+            MyVideoPlayer.releaseAllVideos();
             finish();
         }
     }
@@ -204,13 +205,13 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
                         View view = snapHelper.findSnapView(layoutManager);
                         int newSelectedPostion = recyclerView.getChildAdapterPosition(view);
                         if (currentPosition != newSelectedPostion) {
-                            // releaseAll stops every player, so only the page now in view plays
+                            // releaseAllVideos stops every player, so only the page now in view plays
                             // after the new holder starts.
-                            MyVideoPlayer.releaseAll();
+                            MyVideoPlayer.releaseAllVideos();
                             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                             if (holder != null && holder instanceof VideoViewHolder) {
                                 MyVideoPlayer videoPlayer = ((VideoViewHolder) holder).videoPlayer;
-                                videoPlayer.start();
+                                videoPlayer.startVideo();
                             }
                         }
                         currentPosition = newSelectedPostion;
@@ -236,7 +237,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
     protected void onPause() {
         super.onPause();
         // Stops every video when the screen loses focus.
-        MyVideoPlayer.releaseAll();
+        MyVideoPlayer.releaseAllVideos();
         if (volumeHelper != null) {
             // 注销监听逻辑
             volumeHelper.unregister();
@@ -324,9 +325,9 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             playThemePreview(holder.videoPlayer, theme);
             // The large image fills the player's cover while the video loads; Glide caches it on
             // disk.
-            Glide.with(ThemePagerActivity.this.context).setDefaultRequestOptions(new GlideRequestOptions().diskCacheStrategy(CacheStrategy.ALL))
+            Glide.with(ThemePagerActivity.this.context).setDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .load(theme.getBig_image_url())
-                    .into(holder.videoPlayer.coverImage);
+                    .into(holder.videoPlayer.thumbImageView);
             // showSetItems is shared by the whole activity. Toggling it and calling
             // notifyDataSetChanged switches every page between the apply panel and the info panel
             // together.
@@ -378,7 +379,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             if (theme.getType() == 1) {
                 holder.playNumView.setVisibility(View.INVISIBLE);
             } else {
-                holder.playNumView.setText(VideoCacheUtils.formatCount(theme.getLike()));
+                holder.playNumView.setText(ThemeFileUtil.formatLikeCount(theme.getLike()));
             }
             holder.setView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -417,9 +418,9 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             if (theme.getType() == 4) {
                 videoPlayer.setUp(theme.getVideo_url(), theme.getItem_name(), 0);
             } else if (theme.getType() == 1) {
-                videoPlayer.setUp(VideoCacheUtils.resolveVideoPath(theme.getVideo_url(), theme.getType()), theme.getItem_name(), 0);
+                videoPlayer.setUp(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()), theme.getItem_name(), 0);
             }
-            videoPlayer.start();
+            videoPlayer.startVideo();
         } catch (Exception e) {
         }
     }
@@ -440,7 +441,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             // The isFinishing check stops a second finish, for example when the download callback
             // arrives after the user has already left.
             if (!isFinishing()) {
-                MyVideoPlayer.releaseAll();
+                MyVideoPlayer.releaseAllVideos();
                 setResult(RESULT_OK, new Intent());
                 finish();
             }
@@ -449,19 +450,19 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
                 BaseApplication.setUseVideoVoice(useOwnVoice);
                 BaseApplication.setApplyingUriPath(theme.getVideo_url(), theme.getType());
                 if (!isFinishing()) {
-                    MyVideoPlayer.releaseAll();
+                    MyVideoPlayer.releaseAllVideos();
                     setResult(RESULT_OK, new Intent());
                     finish();
                 }
             } else {
                 showProgressPopup();
-                DownloadManager.getInstance().download(theme.getVideo_url(), new DownloadManager.DownloadListener() {
+                VideoDownloader.getInstance().download(theme.getVideo_url(), new VideoDownloader.Callback() {
                     @Override
                     public void onSuccess(String filepath) {
                         BaseApplication.setUseVideoVoice(useOwnVoice);
                         BaseApplication.setApplyingUriPath(theme.getVideo_url(), theme.getType());
                         if (!isFinishing()) {
-                            MyVideoPlayer.releaseAll();
+                            MyVideoPlayer.releaseAllVideos();
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
@@ -503,7 +504,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             ex.printStackTrace();
             permission = false;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !OverlayHelper.isAccessGranted()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !OverlayHelper.isNotificationListenerEnabled()) {
             permission = false;
         }
         return permission;
@@ -515,15 +516,15 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
      * path. A null resolved path means not downloaded.
      */
     private boolean isThemeDownloaded(ThemesBean theme) {
-        if (TextUtils.isEmpty(theme.getVideo_url()) && TextUtils.isEmpty(VideoCacheUtils.resolveVideoPath(theme.getVideo_url(), theme.getType()))) {
+        if (TextUtils.isEmpty(theme.getVideo_url()) && TextUtils.isEmpty(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()))) {
             return false;
         } else if (TextUtils.isEmpty(theme.getVideo_url())) {
-            if (AppPaths.video001Path.equals(VideoCacheUtils.resolveVideoPath(theme.getVideo_url(), theme.getType())) ||
-                    AppPaths.video002Path.equals(VideoCacheUtils.resolveVideoPath(theme.getVideo_url(), theme.getType()))) {
+            if (AppPaths.video001Path.equals(PathUtils.toUriPath(theme.getVideo_url(), theme.getType())) ||
+                    AppPaths.video002Path.equals(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()))) {
                 return true;
             }
         } else if (theme.getVideo_url() != null) {
-            String localPath = VideoCacheUtils.resolveVideoPath(theme.getVideo_url(), theme.getType());
+            String localPath = PathUtils.toUriPath(theme.getVideo_url(), theme.getType());
             if (localPath == null) {
                 return false;
             }
@@ -549,6 +550,19 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
                 } else {
                     Toast.makeText(this, com.color.call.flash.led.ringtone.wallpaper.R.string.set_failure, Toast.LENGTH_SHORT).show();
                 }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A storage grant for a pending apply continues with the settings permissions.
+        if (requestCode == 100 && pendingTheme != null && OverlayHelper.hasPermissions(this, OverlayHelper.STORAGE_PERMISSION)) {
+            if (hasSettingsPermission()) {
+                applyTheme(keepTheme, pendingTheme);
+            } else {
+                startActivityForResult(new Intent(this, PermissionsOpenActivity.class), 99);
             }
         }
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import app.core.ClickListener;
-import app.core.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
@@ -32,38 +32,38 @@ public class ThemePagerActivity_ViewBinding implements Unbinder {
   public ThemePagerActivity_ViewBinding(ThemePagerActivity target, View source) {
     this.target = target;
 
-    target.rvPage2 = ViewBinder.findRequiredViewAsType(source, R.id.theme_page, "field 'rvPage2'", RecyclerView.class);
+    target.rvPage2 = Utils.findRequiredViewAsType(source, R.id.theme_page, "field 'rvPage2'", RecyclerView.class);
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.page_back, "field 'page_back' and method 'onBackClick'");
-    target.page_back = ViewBinder.castRequiredView(view, R.id.page_back, "field 'page_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.page_back, "field 'page_back' and method 'onBackClick'");
+    target.page_back = Utils.castView(view, R.id.page_back, "field 'page_back'", ImageView.class);
     pageBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBackClick();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.theme_voice, "field 'theme_voice' and method 'onVoiceClick'");
-    target.theme_voice = ViewBinder.castRequiredView(view, R.id.theme_voice, "field 'theme_voice'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.theme_voice, "field 'theme_voice' and method 'onVoiceClick'");
+    target.theme_voice = Utils.castView(view, R.id.theme_voice, "field 'theme_voice'", ImageView.class);
     voiceView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onVoiceClick();
       }
     });
     // The guide buttons only get click handlers; no activity fields are set for them.
-    view = ViewBinder.findRequiredView(source, R.id.guide3_set, "method 'onGuide3ItemClick'");
+    view = Utils.findRequiredView(source, R.id.guide3_set, "method 'onGuide3ItemClick'");
     guide3View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGuide3ItemClick();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.guide2_set, "method 'onGuide2Click'");
+    view = Utils.findRequiredView(source, R.id.guide2_set, "method 'onGuide2Click'");
     guide2View = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGuide2Click();

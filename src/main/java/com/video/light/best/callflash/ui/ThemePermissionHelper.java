@@ -20,7 +20,7 @@ final class ThemePermissionHelper {
      * Holds the theme to open while the system dialog is up. Only one at a time: a second request
      * replaces the first.
      */
-    private static permissions.dispatcher.a pendingRequest;
+    private static permissions.dispatcher.GrantableRequest pendingRequest;
 
     static void showThemeWithPermission(ThemeFragment callback, ThemesBean item) {
         if (PermissionUtils.hasSelfPermissions(callback.getActivity(), storagePermissions)) {
@@ -36,7 +36,7 @@ final class ThemePermissionHelper {
             case 17: {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingRequest != null) {
-                        pendingRequest.a();
+                        pendingRequest.grant();
                     }
                 }
                 // Cleared after every code-17 result, so a denied theme is never opened later.
@@ -46,7 +46,7 @@ final class ThemePermissionHelper {
         }
     }
 
-    private static final class PendingThemeRequest implements permissions.dispatcher.a {
+    private static final class PendingThemeRequest implements permissions.dispatcher.GrantableRequest {
         /**
          * Weak, so the static pendingRequest does not keep the fragment alive. If the fragment is
          * gone, nothing opens.
@@ -60,7 +60,7 @@ final class ThemePermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             ThemeFragment fragment = fragmentRef.get();
             if (fragment == null)
                 return;

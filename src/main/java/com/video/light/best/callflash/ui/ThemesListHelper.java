@@ -16,18 +16,18 @@ import com.video.light.best.callflash.bean.ThemesBean;
 
 import app.core.AppPaths;
 import app.core.DiyRepository;
-import app.core.HttpCall;
-import app.core.HttpCallback;
-import app.core.HttpClient;
-import app.core.HttpRequest;
-import app.core.HttpResponse;
-import app.core.HttpResponseBody;
-import app.core.JsonArray;
-import app.core.JsonObject;
-import app.core.JsonUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import app.core.NetworkUtils;
 import app.core.PreferenceStore;
-import app.core.VideoFileUtils;
+import app.core.PathUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,12 +57,12 @@ public class ThemesListHelper {
     private List<ThemeCategory> categories = new CopyOnWriteArrayList<>();
     private Context appContext;
     private MutableLiveData<Integer> loadResult = new MutableLiveData<>();
-    private HttpClient httpClient = new HttpClient();
+    private OkHttpClient httpClient = new OkHttpClient();
     /**
      * Built once and reused by every fetch; a retry runs a copy of the finished call rather than
      * this request.
      */
-    private final HttpRequest request = new HttpRequest.Builder().url(AppPaths.groupFlashVideoUrl).build();
+    private final Request request = new Request.Builder().url(AppPaths.groupFlashVideoUrl).build();
     private boolean logEnabled = false;
     private String lastLoadTimeKey = "last_theme_load_time";
 
@@ -223,18 +223,18 @@ public class ThemesListHelper {
         }
         outsideThemes.clear();
 
-        JsonObject root = JsonUtils.parseObject(json);
+        JSONObject root = JSON.parseObject(json);
         // Any non-zero status is parsed here, but only status 1 passes isValidResponse.
         if (!root.containsKey("status") || root.getIntValue("status") == 0) {
             return;
         }
 
-        JsonArray data = root.getJSONArray("data");
+        JSONArray data = root.getJSONArray("data");
         if (data == null) return;
 
         for (int i = 0; i < data.size(); i++) {
             ThemeCategory category = null;
-            JsonObject jc = data.getJSONObject(i);
+            JSONObject jc = data.getJSONObject(i);
             if (jc != null) {
                 category = new ThemeCategory();
                 if (jc.containsKey("name")) {
@@ -244,11 +244,11 @@ public class ThemesListHelper {
                     }
                 }
                 if (jc.containsKey("conf")) {
-                    JsonObject conf = jc.getJSONObject("conf");
+                    JSONObject conf = jc.getJSONObject("conf");
                     if (conf.containsKey("material")) {
-                        JsonArray material = conf.getJSONArray("material");
+                        JSONArray material = conf.getJSONArray("material");
                         for (int j1 = 0; j1 < material.size(); j1++) {
-                            JsonObject themeObj = material.getJSONObject(j1);
+                            JSONObject themeObj = material.getJSONObject(j1);
                             ThemesBean theme = ThemesBean.fromJsonNew(themeObj);
 
                             if (theme != null) {
@@ -399,7 +399,7 @@ public class ThemesListHelper {
         return new ArrayList<>(remoteThemes);
     }
 
-    private class ThemesResponseCallback implements HttpCallback {
+    private class ThemesResponseCallback implements Callback {
         private LoadCallback listener;
         private boolean retry;
 
@@ -416,7 +416,7 @@ public class ThemesListHelper {
 
 
         @Override
-        public void onFailure(HttpCall okHttpDownloader, IOException throwable) {
+        public void onFailure(Call okHttpDownloader, IOException throwable) {
             if (logEnabled) {
                 // Logs whether this callback is the retry attempt.
                 Log.i("ThemesListHelper", "isRetry>>>>>>>>>>>" + (!retry));
@@ -426,7 +426,7 @@ public class ThemesListHelper {
         }
 
         @Override
-        public void onResponse(HttpCall okHttpDownloader, HttpResponse response) {
+        public void onResponse(Call okHttpDownloader, Response response) throws IOException {
 
             if (response == null || !response.isSuccessful()) {
                 if (logEnabled) {
@@ -442,7 +442,7 @@ public class ThemesListHelper {
                 Log.i("ThemesListHelper", "isRetry>>>>>>>>>>>" + (!retry));
                 Log.i("ThemesListHelper", "onResponse:>>>>>>>>>>>>>>>>1 " + response.code());
             }
-            HttpResponseBody resp = response.body();
+            ResponseBody resp = response.body();
             if (resp == null) {
                 retryOrFallback(okHttpDownloader, retry);
                 return;
@@ -478,7 +478,7 @@ public class ThemesListHelper {
             }
 
             try {
-                JsonObject json = JsonUtils.parseObject(string);
+                JSONObject json = JSON.parseObject(string);
                 if (json.containsKey("status") && json.getIntValue("status") == 1) {
                     json.clear();
                     return true;
@@ -495,7 +495,7 @@ public class ThemesListHelper {
          *
          * @param canRetry
          */
-        private void retryOrFallback(@NonNull HttpCall okHttpDownloader, boolean canRetry) {
+        private void retryOrFallback(@NonNull Call okHttpDownloader, boolean canRetry) {
             boolean hasNetwork = NetworkUtils.isNetworkAvailable(appContext);
             // The network is checked again at the time of failure, so a dropped connection goes
             // straight to the cache.
@@ -525,10 +525,12 @@ public class ThemesListHelper {
             }
         }
 
-        private void retryRequest(@NonNull HttpCall okHttpDownloader) {
+        private void retryRequest(@NonNull Call okHttpDownloader) {
             if (NetworkUtils.isNetworkAvailable(appContext)) {
                 // The retry runs a copy of the call, not the same call object.
-                okHttpDownloader.copy().enqueue(new ThemesResponseCallback(false));
+                ThemesResponseCallback cb = new ThemesResponseCallback(false);
+                cb.setListener(listener);
+                okHttpDownloader.clone().enqueue(cb);
             } else {
                 if (listener != null) {
                     listener.onFailure(false);
@@ -570,14 +572,14 @@ public class ThemesListHelper {
         } else {
             BaseApplication.addGiftListener(new BaseApplication.GiftChangeListener() {
                 @Override
-                public void onSuccess() {
+                public void onGiftPreloaded() {
                     // Each listener removes itself so it fires only once.
                     BaseApplication.removeGiftListener(this);
                     buildGiftThemes();
                 }
 
                 @Override
-                public void onFailure(boolean success) {
+                public void onGiftLoadFinished(boolean success) {
                     // A failed first load still requests another load through initGiftThemes.
                     initGiftThemes();
                     BaseApplication.removeGiftListener(this);
@@ -595,7 +597,7 @@ public class ThemesListHelper {
         if (gifts != null && gifts.size() > 0) {
             for (GiftBean gift : gifts) {
                 String videoUrl = gift.getVideoUrl();
-                String localUrl = VideoFileUtils.getLocalPath(videoUrl, gift.getId());
+                String localUrl = PathUtils.toUriPath(videoUrl, 5);
                 File file = null;
                 if (localUrl != null) {
                     file = new File(localUrl);
@@ -619,13 +621,13 @@ public class ThemesListHelper {
         // Success and failure both rebuild from whatever gifts are present.
         BaseApplication.addGiftListener(new BaseApplication.GiftChangeListener() {
             @Override
-            public void onSuccess() {
+            public void onGiftPreloaded() {
                 BaseApplication.removeGiftListener(this);
                 buildGiftThemes();
             }
 
             @Override
-            public void onFailure(boolean success) {
+            public void onGiftLoadFinished(boolean success) {
                 BaseApplication.removeGiftListener(this);
                 buildGiftThemes();
             }

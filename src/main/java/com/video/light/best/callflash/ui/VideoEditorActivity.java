@@ -15,16 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.source.b;
-import com.google.android.exoplayer2.source.f;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.a.a_2;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.bean.VideoBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
@@ -33,17 +33,17 @@ import app.core.DiyRepository;
 import app.core.VideoCropper;
 import app.core.ViewClickSource;
 
-import app.core.aea;
-import app.core.aeb;
-import app.core.aec;
-import app.core.aei;
-import app.core.ael;
-import app.core.aev;
-import app.core.aez;
-import app.core.agp;
-import app.core.xc;
-import app.core.xe;
-import app.core.yl;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -52,8 +52,8 @@ import java.util.concurrent.TimeUnit;
  * Shows a video, lets the user pick a range on the seek bar and crops that range to a new file,
  * then opens the preview. It is also the player view's playback preparer.
  */
-public class VideoEditorActivity extends AppCompatActivity implements x, RangeSeekBar.RangeListener {
-    private af player;
+public class VideoEditorActivity extends AppCompatActivity implements PlaybackPreparer, RangeSeekBar.RangeListener {
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private RangeSeekBar rangeSeekBar;
     private TextView cutTimeText;
@@ -62,8 +62,8 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
     private long startPosition;
     private long endPosition;
 
-    private ael applyDisposable;
-    private ael cropDisposable;
+    private Disposable applyDisposable;
+    private Disposable cropDisposable;
     private boolean rangeReady = false;
 
     @Override
@@ -91,19 +91,19 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
     private void initPlayer() {
         // The player instance is reused when one exists, and only the media source is rebuilt.
         if (player == null) {
-            xc bandwidthMeter = new xc();
-            a_2 videoTrackSelectionFactory = new a_2(bandwidthMeter);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = j.a(getApplicationContext(), trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
         }
-        xe dataSourceFactory = new xe(this, yl.a(this, "BaseApplication"), null);
-        f mediaSource = new f.a(dataSourceFactory).a(Uri.parse(video.getPath()));
-        player.a(true);
-        player.a(2);
-        player.a(0f);
-        player.a(new y.a() {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), null);
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video.getPath()));
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
+        player.setVolume(0f);
+        player.addListener(new Player.DefaultEventListener() {
             @Override
-            public void a(h error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Only source errors rebuild the player with a fresh source. Other errors leave it
                 // as it is.
                 if (isSourceError(error)) {
@@ -112,20 +112,20 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
             }
         });
         playerView.setPlayer(player);
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     /**
-     * Walks the whole cause chain, so a b wrapped several levels deep still counts.
+     * Walks the whole cause chain, so a BehindLiveWindowException wrapped several levels deep still counts.
      */
-    private static boolean isSourceError(h error) {
+    private static boolean isSourceError(ExoPlaybackException error) {
         // type 0 marks an error raised by the media source
         if (error.type != 0) {
             return false;
         }
         Throwable cause = error.getSourceException();
         while (cause != null) {
-            if (cause instanceof b) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -136,16 +136,16 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
     @Override
     public void onStop() {
         super.onStop();
-        // With yl.a above 23 the player lives from onStart to onStop. Otherwise it lives from
+        // With Util.SDK_INT above 23 the player lives from onStart to onStop. Otherwise it lives from
         // onResume to onPause, and onResume/onPause below cover that case.
-        if (yl.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.i();
+            player.release();
             // Cleared so that the next initPlayer builds a new instance.
             player = null;
         }
@@ -173,11 +173,11 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
                 finish();
             }
         });
-        applyDisposable = aea.a(new ViewClickSource(findViewById(R.id.apply)))
-                .a(200L, TimeUnit.MILLISECONDS)
-                .a(new aez<View>() {
+        applyDisposable = Observable.create(new ViewClickSource(findViewById(R.id.apply)))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<View>() {
                     @Override
-                    public void a(View view) {
+                    public void accept(View view) {
                         // The range is valid only after the seek bar's first onRangeReset. Until
                         // then, applying only shows a message.
                         if (rangeReady) {
@@ -206,27 +206,28 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
         final String fileName = Environment.getExternalStorageDirectory()
                 + "/CALL_FLASH/" + Long.toString(System.currentTimeMillis())
                 + pre.substring(pre.lastIndexOf("."));
-        cropDisposable = aea.a(new aec<Object>() {
+        cropDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(aeb<Object> e) throws IOException {
+            public void subscribe(ObservableEmitter<Object> e) throws IOException {
                 // Positions are in ms and go in as whole seconds, truncated: 12500 becomes 12.
+                new java.io.File(fileName).getParentFile().mkdirs();
                 VideoCropper.crop(path, fileName, startPosition / 1000, endPosition / 1000);
                 e.onComplete();
             }
-        }).b(agp.b()).a(aei.a()).a(new aez<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 // nothing is emitted, only completion matters
             }
-        }, new aez<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 throwable.printStackTrace();
                 Toast.makeText(VideoEditorActivity.this, "crop video failed", Toast.LENGTH_SHORT).show();
             }
-        }, new aev() {
+        }, new Action() {
             @Override
-            public void a() {
+            public void run() {
                 openPreview(fileName);
             }
         });
@@ -254,7 +255,7 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
             applyDisposable.dispose();
         }
         if (player != null) {
-            player.i();
+            player.release();
         }
     }
 
@@ -300,7 +301,7 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
     @Override
     public void onStart() {
         super.onStart();
-        if (yl.a > 23) {
+        if (Util.SDK_INT > 23) {
             initPlayer();
         }
     }
@@ -308,7 +309,7 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
     @Override
     protected void onResume() {
         super.onResume();
-        if ((yl.a <= 23 || player == null)) {
+        if ((Util.SDK_INT <= 23 || player == null)) {
             initPlayer();
         }
     }
@@ -316,14 +317,14 @@ public class VideoEditorActivity extends AppCompatActivity implements x, RangeSe
     @Override
     protected void onPause() {
         super.onPause();
-        if (yl.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
 
     // Called by the player view when playback has to be prepared again
     @Override
-    public void a() {
+    public void preparePlayback() {
         initPlayer();
     }
 }

@@ -11,13 +11,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.core.aea;
-import app.core.aeb;
-import app.core.aec;
-import app.core.aei;
-import app.core.aev;
-import app.core.aez;
-import app.core.agp;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.SoftReference;
 
@@ -85,11 +85,11 @@ public class VideoFrameView extends ConstraintLayout {
                 // Each thumbnail gets an equal share of the width: 720 px across 12 frames gives
                 // 60 px each.
                 frameExtractor.configure(path, frameViews.length, width / frameViews.length, height);
-                aea.a(frameExtractor).b(agp.b())
-                        .a(aei.a())
-                        .a(new aez<FrameItem>() {
+                Observable.create(frameExtractor).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<FrameItem>() {
                             @Override
-                            public void a(FrameItem frameItem) {
+                            public void accept(FrameItem frameItem) {
                                 ImageView frameView = frameViews[frameItem.index];
                                 // The soft reference may already be cleared. In that case the slot
                                 // keeps its previous image.
@@ -97,16 +97,16 @@ public class VideoFrameView extends ConstraintLayout {
                                     frameView.setImageBitmap(frameItem.bitmap.get());
                                 }
                             }
-                        }, new aez<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 // Both error and completion end in onFramesLoaded, so a subclass
                                 // hook runs once either way.
                                 onFramesLoaded();
                             }
-                        }, new aev() {
+                        }, new Action() {
                             @Override
-                            public void a() {
+                            public void run() {
                                 onFramesLoaded();
                             }
                         });
@@ -127,7 +127,7 @@ public class VideoFrameView extends ConstraintLayout {
     /**
      * Emits one FrameItem per slot in index order, then completes.
      */
-    static class FrameExtractor implements aec<FrameItem> {
+    static class FrameExtractor implements ObservableOnSubscribe<FrameItem> {
 
         private int frameCount;
         private String sourcePath;
@@ -135,7 +135,7 @@ public class VideoFrameView extends ConstraintLayout {
         private int frameHeight;
 
         @Override
-        public void a(aeb<FrameItem> e) {
+        public void subscribe(ObservableEmitter<FrameItem> e) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(sourcePath);
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);

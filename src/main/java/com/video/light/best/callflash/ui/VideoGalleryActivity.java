@@ -30,10 +30,10 @@ import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.bean.VideoBean;
 
 import app.core.ViewClickSource;
-import app.core.EventStream;
-import app.core.EventConsumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import app.core.ScreenUtils;
-import app.core.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
         adapter.setSpanCount(2);
         // Must follow setSpanCount: setItemSpacing subtracts from the size that setSpanCount
         // computes.
-        adapter.setItemSpacing(ScreenUtils.dp2px(this, 4.0F));
+        adapter.setItemSpacing(ScreenUtils.dpToPx(this, 4.0F));
         adapter.setOnItemClickListener(new VideoGalleryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final VideoBean bean) {
@@ -126,7 +126,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 // The cast relies on the GridLayoutManager set at the end of bindViews.
                 int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 int position = parent.getChildAdapterPosition(view);
-                int space = ScreenUtils.dp2px(VideoGalleryActivity.this, 4.0F);
+                int space = ScreenUtils.dpToPx(VideoGalleryActivity.this, 4.0F);
                 // With 4dp spacing, the left column gets 4dp outside and 2dp inside and the right
                 // column the reverse, so the 2+2 middle gap equals the outer margins. A detached
                 // view has position -1, and -1 % 2 is -1, so it matches neither branch and keeps
@@ -134,9 +134,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 int column = (position) % spanCount;
 
                 if (column == 0) {
-                    outRect.set(space, space, space / 2, ScreenUtils.dp2px(VideoGalleryActivity.this, 10F));
+                    outRect.set(space, space, space / 2, ScreenUtils.dpToPx(VideoGalleryActivity.this, 10F));
                 } else if (column == 1) {
-                    outRect.set(space / 2, space, space, ScreenUtils.dp2px(VideoGalleryActivity.this, 10F));
+                    outRect.set(space / 2, space, space, ScreenUtils.dpToPx(VideoGalleryActivity.this, 10F));
                 }
             }
         });
@@ -397,7 +397,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                     params.width = itemSize;
                     // Cells are itemSize wide with 32dp added below the square. If the inflated
                     // view has no params, the cell stays square.
-                    params.height = itemSize + ScreenUtils.dp2px(context, 32.0F);
+                    params.height = itemSize + ScreenUtils.dpToPx(context, 32.0F);
                 }
                 viewItem.setLayoutParams(params);
                 return new VideoViewHolder(viewItem);
@@ -408,7 +408,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                     params = new ViewGroup.LayoutParams(itemSize, itemSize);
                 } else {
                     params.width = itemSize;
-                    params.height = itemSize + ScreenUtils.dp2px(context, 32.0F);
+                    params.height = itemSize + ScreenUtils.dpToPx(context, 32.0F);
                 }
                 viewItem.setLayoutParams(params);
                 return new AdViewHolder(viewItem);
@@ -425,14 +425,14 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                     final VideoBean bean = (VideoBean) items.get(position);
                     Glide.with(context)
                             .load(bean.getPath())
-                            .apply(new GlideRequestOptions().override(itemSize))
+                            .apply(new RequestOptions().override(itemSize))
                             .into(videoViewHolder.preview);
                     videoViewHolder.durationView.setText(formatDuration(bean.getDuration()));
                     // Date added is held in seconds, while Date takes milliseconds.
                     videoViewHolder.dataView.setText(formatDate(bean.getDateAdded() * 1000L));
-                    EventStream.from(new ViewClickSource(holder.itemView))
-                            .throttle(200L, TimeUnit.MICROSECONDS)
-                            .subscribe(new EventConsumer<View>() {
+                    Observable.create(new ViewClickSource(holder.itemView))
+                            .throttleFirst(200L, TimeUnit.MICROSECONDS)
+                            .subscribe(new Consumer<View>() {
                                 @Override
                                 public void accept(final View view) {
                                     if (itemClickListener != null) {

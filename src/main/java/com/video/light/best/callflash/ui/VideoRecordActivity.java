@@ -114,7 +114,7 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
         theme.setType(3);
 
         bottomView = getLayoutInflater().inflate(R.layout.layout_bottom_video_record, null);
-        int bottom = ScreenUtils.dp2px(this, 140F);
+        int bottom = ScreenUtils.dpToPx(this, 140F);
         // -1 is MATCH_PARENT; the bar is full width and 140dp tall, pinned to the bottom.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, bottom);
         params.gravity = Gravity.BOTTOM;

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ClickListener;
-import app.core.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires ViewPhoneNum's fields and key methods to views under source, and keeps each key view so
@@ -38,83 +38,83 @@ public class ViewPhoneNum_ViewBinding implements Unbinder {
         this.target = target;
 
         // Every id here is required; the text names the field or method it serves.
-        target.mGridLayout = ViewBinder.findRequiredViewAsType(source, R.id.main_grid, "field 'mGridLayout'", GridLayout.class);
-        target.number_show = ViewBinder.findRequiredViewAsType(source, R.id.number_show, "field 'number_show'", TextView.class);
+        target.mGridLayout = Utils.findRequiredViewAsType(source, R.id.main_grid, "field 'mGridLayout'", GridLayout.class);
+        target.number_show = Utils.findRequiredViewAsType(source, R.id.number_show, "field 'number_show'", TextView.class);
         // One variable is reused for each key, and each key is also kept in its own field for
         // unbind.
         View view;
         // Each key id maps to the ViewPhoneNum method of the same number, which appends that key's
         // character.
-        view = ViewBinder.findRequiredView(source, R.id.num1, "method 'onNum1Click'");
+        view = Utils.findRequiredView(source, R.id.num1, "method 'onNum1Click'");
         num1Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum1Click();
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.num2, "method 'onNum2Click'");
+        view = Utils.findRequiredView(source, R.id.num2, "method 'onNum2Click'");
         num2Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum2Click();
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.num3, "method 'onNum3Click'");
+        view = Utils.findRequiredView(source, R.id.num3, "method 'onNum3Click'");
         num3Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum3Click();
             }
         });
 
-        view = ViewBinder.findRequiredView(source, R.id.num4, "method 'onNum4Click'");
+        view = Utils.findRequiredView(source, R.id.num4, "method 'onNum4Click'");
         num4Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum4Click();
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.num5, "method 'onNum5Click'");
+        view = Utils.findRequiredView(source, R.id.num5, "method 'onNum5Click'");
         num5Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum5Click();
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.num6, "method 'onNum6Click'");
+        view = Utils.findRequiredView(source, R.id.num6, "method 'onNum6Click'");
         num6Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum6Click();
             }
         });
 
-        view = ViewBinder.findRequiredView(source, R.id.num7, "method 'onNum7Click'");
+        view = Utils.findRequiredView(source, R.id.num7, "method 'onNum7Click'");
         num7Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum7Click();
             }
         });
-        view = ViewBinder.findRequiredView(source, R.id.num8, "method 'onNum8Click'");
+        view = Utils.findRequiredView(source, R.id.num8, "method 'onNum8Click'");
         num8Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum8Click();
             }
         });
 
-        view = ViewBinder.findRequiredView(source, R.id.num9, "method 'onNum9Click'");
+        view = Utils.findRequiredView(source, R.id.num9, "method 'onNum9Click'");
         num9Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum9Click();
@@ -122,9 +122,9 @@ public class ViewPhoneNum_ViewBinding implements Unbinder {
         });
 
 
-        view = ViewBinder.findRequiredView(source, R.id.num0, "method 'onNum0Click'");
+        view = Utils.findRequiredView(source, R.id.num0, "method 'onNum0Click'");
         num0Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum0Click();
@@ -133,9 +133,9 @@ public class ViewPhoneNum_ViewBinding implements Unbinder {
 
 
         // num10 calls onNum10Click, which appends '*'.
-        view = ViewBinder.findRequiredView(source, R.id.num10, "method 'onNum10Click'");
+        view = Utils.findRequiredView(source, R.id.num10, "method 'onNum10Click'");
         num10Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum10Click();
@@ -143,9 +143,9 @@ public class ViewPhoneNum_ViewBinding implements Unbinder {
         });
 
         // num11 calls onNum11Click, which appends '#'.
-        view = ViewBinder.findRequiredView(source, R.id.num11, "method 'onNum11Click'");
+        view = Utils.findRequiredView(source, R.id.num11, "method 'onNum11Click'");
         num11Button = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNum11Click();

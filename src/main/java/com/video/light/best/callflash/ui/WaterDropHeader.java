@@ -15,14 +15,14 @@ import android.widget.ImageView;
 
 import com.scwang.smartrefresh.header.waterdrop.WaterDropView;
 
-import app.core.MaterialProgressDrawable;
-import app.core.RefreshHeader;
-import app.core.RefreshKernel;
-import app.core.RefreshLayout;
-import app.core.RefreshState;
-import app.core.SpinnerStyle;
-import app.core.ProgressDrawable;
-import app.core.DensityUtil;
+import com.scwang.smartrefresh.header.internal.MaterialProgressDrawable;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Pull-to-refresh header that stacks a water-drop view and a 30dp progress ball. While refreshing,
@@ -65,7 +65,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
         // is drawn above it.
         addView(waterDropView, -1, -1);
 
-        waterDropView.a(0);
+        waterDropView.updateCompleteState(0);
         indicatorDrawable = new ProgressDrawable();
         indicatorDrawable.setBounds(0, 0, dimen.dipToPx(20), dimen.dipToPx(20));
 
@@ -179,7 +179,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
 
     @Override
     public void onPulling(float percent, int offset, int height, int extendHeight) {
-        waterDropView.a(offset, height + extendHeight);
+        waterDropView.updateCompleteState(offset, height + extendHeight);
         waterDropView.postInvalidate();
 
         double startAnimOffset = 0.4;
@@ -205,7 +205,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
         // Once the refresh has started, the drop belongs to the start animator and is not reshaped
         // by release offsets.
         if (refreshState != RefreshState.Refreshing && refreshState != RefreshState.RefreshReleased) {
-            waterDropView.a(Math.max(offset, 0), height + extendHeight);
+            waterDropView.updateCompleteState(Math.max(offset, 0), height + extendHeight);
             waterDropView.postInvalidate();
         }
     }
@@ -262,7 +262,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
 
     @Override
     public void onStartAnimator(final RefreshLayout refreshLayout, int height, int extendHeight) {
-        Animator animator = waterDropView.a();
+        Animator animator = waterDropView.createAnimator();
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -39,7 +39,7 @@ public class DiyRecordTrans extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.diy_record_icon_b);
-        iconSize = ScreenUtils.dp2px(getContext(), 100);
+        iconSize = ScreenUtils.dpToPx(getContext(), 100);
     }
 
     @Override protected void onDraw(Canvas canvas) {

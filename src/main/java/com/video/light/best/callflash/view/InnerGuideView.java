@@ -48,8 +48,8 @@ public class InnerGuideView extends View {
 
         screenHeight = ScreenUtils.getScreenHeight(this.context);
         screenWidth = ScreenUtils.getScreenWidth(this.context);
-        margin = ScreenUtils.dp2px(this.context, 10f);
-        topOffset = ScreenUtils.dp2px(this.context, 80f);
+        margin = ScreenUtils.dpToPx(this.context, 10f);
+        topOffset = ScreenUtils.dpToPx(this.context, 80f);
     }
 
 

@@ -39,13 +39,13 @@ import com.video.light.best.callflash.ui.PhoneCallActivity;
 import com.video.light.best.callflash.view.window.FloatBallManager;
 
 import app.core.AdController;
-import app.core.AgentUtils;
-import app.core.AnimationFactory;
+import com.google.android.exoplayer2.util.Util;
+import app.core.BounceAnimationFactory;
 import app.core.AudioFocusHelper;
-import app.core.BandwidthTracker;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import app.core.FlashController;
 import app.core.PreferenceStore;
-import app.core.VideoDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 @RequiresApi(api = Build.VERSION_CODES.M)
 public class OverLayActivity extends BaseActivity implements View.OnClickListener {
@@ -135,12 +135,12 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
         try {
             // Without a number in the intent, it is taken from the active call's handle; any
             // failure here is swallowed and leaves name and avatar unset.
-            if (TextUtils.isEmpty(phoneNumber) && com.video.light.best.callflash.service.CallHolder.currentCall != null) {
-                phoneNumber = com.video.light.best.callflash.service.CallHolder.currentCall.getDetails().getHandle().getSchemeSpecificPart();
+            if (TextUtils.isEmpty(phoneNumber) && com.video.light.best.callflash.service.CallAudioController.activeCall != null) {
+                phoneNumber = com.video.light.best.callflash.service.CallAudioController.activeCall.getDetails().getHandle().getSchemeSpecificPart();
                 PhoneStateReceiverForegroundService.currentPhoneNumber = phoneNumber;
-                ContactInfo contact = AdController.queryContact(getApplicationContext(), phoneNumber);
+                ContactInfo contact = AdController.getContactInfo(getApplicationContext(), phoneNumber);
                 callerName = contact.getName();
-                avatarUrl = contact.getAvatarUrl();
+                avatarUrl = contact.getPhoto();
             }
         } catch (Exception e) {
         }
@@ -155,7 +155,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
         // Covers numbers that came with the intent; only the name is looked up here, so an avatar
         // shows only for numbers read from the active call.
         if (TextUtils.isEmpty(callerName) && !TextUtils.isEmpty(phoneNumber)) {
-            ContactInfo contact = AdController.queryContact(getApplicationContext(), phoneNumber);
+            ContactInfo contact = AdController.getContactInfo(getApplicationContext(), phoneNumber);
             callerName = contact.getName();
         }
 
@@ -188,14 +188,14 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
         // for that.
         try {
             Uri url = Uri.parse(BaseApplication.getApplyingUriPath());
-            BandwidthTracker bandwidthMeter = new BandwidthTracker();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
-            VideoDataSourceFactory dataSourceFactory = new VideoDataSourceFactory(this, AgentUtils.getUserAgent(this, "BaseApplication"), bandwidthMeter);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), bandwidthMeter);
             ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(url);
-            player.a(true);
-            player.a(2);
+            player.setPlayWhenReady(true);
+            player.setRepeatMode(2);
             videoView.setUseController(false);
 
             // Video sound follows the user setting; otherwise the clip plays muted.
@@ -205,7 +205,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                 player.setVolume(0.0F);
             }
             player.prepare(videoSource);
-            player.c(AudioFocusHelper.streamType == 2 ? 2 : 4);
+            player.setAudioStreamType(AudioFocusHelper.streamType == 2 ? 2 : 4);
             videoView.setPlayer(player);
             videoView.setBackgroundColor(0);
             videoView.setResizeMode(4);
@@ -213,7 +213,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
         answerButton = findViewById(R.id.overlay_answer);
-        answerButton.startAnimation(AnimationFactory.createBounceTranslate(true));
+        answerButton.startAnimation(BounceAnimationFactory.createBounceTranslate(true));
         answerButton.setOnClickListener(this);
         refuseButton = findViewById(R.id.overlay_refuse);
         refuseButton.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
 
             // If the screen goes to the background while a call is held, the floating ball is
             // shown unless already visible.
-            if (floatWindow != null && com.video.light.best.callflash.service.CallHolder.currentCall != null)
+            if (floatWindow != null && com.video.light.best.callflash.service.CallAudioController.activeCall != null)
 
                 if ((!floatWindow.isShowing())) {
                     floatWindow.showWithTime(getApplicationContext(), 0);
@@ -267,10 +267,10 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                 videoView.setPlaybackPreparer(null);
             }
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
                 player.setVolume(0.0F);
-                player.j();
-                player.i();
+                player.stop();
+                player.release();
                 player = null;
             }
         } catch (Exception e) {
@@ -286,10 +286,10 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                 vibrating = false;
                 // With a held call object it is answered directly (0 is audio-only); otherwise
                 // AdController's fallback answers it.
-                if (com.video.light.best.callflash.service.CallHolder.currentCall != null) {
-                    com.video.light.best.callflash.service.CallHolder.currentCall.answer(0);
+                if (com.video.light.best.callflash.service.CallAudioController.activeCall != null) {
+                    com.video.light.best.callflash.service.CallAudioController.activeCall.answer(0);
                 } else {
-                    AdController.answerCall(this);
+                    AdController.acceptRingingCall(this);
                 }
 
                 Intent phoneCallIntent = new Intent(OverLayActivity.this, PhoneCallActivity.class);
@@ -308,8 +308,8 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                 vibrating = false;
                 // rejected makes onDestroy dismiss the floating ball.
                 rejected = true;
-                if (com.video.light.best.callflash.service.CallHolder.currentCall != null) {
-                    com.video.light.best.callflash.service.CallHolder.currentCall.disconnect();
+                if (com.video.light.best.callflash.service.CallAudioController.activeCall != null) {
+                    com.video.light.best.callflash.service.CallAudioController.activeCall.disconnect();
                 } else {
                     AdController.endCall(this);
                 }
@@ -427,7 +427,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                     // skips the sleep.
                     while (vibrating || open) {
                         open = !open;
-                        boolean toggled = FlashController.getInstance(OverLayActivity.this).setTorchEnabled(open);
+                        boolean toggled = FlashController.getInstance(OverLayActivity.this).setTorch(open);
                         if (toggled) {
                             if (open)
                                 SystemClock.sleep(10);

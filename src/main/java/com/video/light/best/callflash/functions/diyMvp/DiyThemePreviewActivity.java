@@ -24,14 +24,14 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.color.call.flash.led.ringtone.wallpaper.R;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.source.f;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
 import com.video.light.best.callflash.base.BaseActivity;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
@@ -43,33 +43,33 @@ import app.core.AppPaths;
 import app.core.DiyRepository;
 import app.core.GuideHelper;
 import app.core.AdController;
-import app.core.ThemeUriUtil;
-import app.core.ResourceViewTarget;
-import app.core.ResourceTransition;
-import app.core.BandwidthEstimator;
-import app.core.MediaDataSourceFactory;
-import app.core.PlatformUtil;
+import app.core.PathUtils;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Full-screen preview of a DIY theme video that applies the theme once permissions are granted.
  * The activity is also the player view's playback preparer, via a().
  */
-public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePreviewContract.View2 {
+public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPreparer, ThemePreviewContract.View {
     private boolean closeOnBack = true;
 
-    @BindView
+    @BindView(R.id.item_overlay_relative)
     RelativeLayout mBg;
-    @BindView
+    @BindView(R.id.button_theme_preview)
     TextView mButton;
-    @BindView
+    @BindView(R.id.video_view)
     PlayerView mVideoView;
-    @BindView
+    @BindView(video.best.libstickercamera.R.id.back)
     ImageView back;
-    @BindView
+    @BindView(R.id.delete)
     ImageView delete;
-    @BindView
+    @BindView(R.id.progressbar_theme_preview)
     ProgressBar progressBar;
-    private af player;
+    private SimpleExoPlayer player;
     private Uri videoUri;
     private ThemesBean theme;
 
@@ -112,13 +112,13 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
         if (theme != null) {
             // The image is set as the layout's background rather than shown in an ImageView.
             // getCurrent() takes the drawable's currently displayed frame.
-            Glide.with(this).load(theme.getBig_image_url()).into(new ResourceViewTarget<View, Drawable>(mBg) {
+            Glide.with(this).load(theme.getBig_image_url()).into(new ViewTarget<View, Drawable>(mBg) {
                 @Override
-                public void onResourceReady(@NonNull Drawable drawable, ResourceTransition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable drawable, Transition<? super Drawable> transition) {
                     showDrawable(drawable, transition);
                 }
 
-                public void showDrawable(Drawable resource, ResourceTransition<? super Drawable> transition) {
+                public void showDrawable(Drawable resource, Transition<? super Drawable> transition) {
                     view.setBackground(resource.getCurrent());
                 }
             });
@@ -144,7 +144,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
                     public void onConfirm() {
                         DiyRepository.deleteDiy(theme.getVideo_url());
                         // fall back to the default theme if the deleted one is in use
-                        if (BaseApplication.getApplyingUriPath().equals(ThemeUriUtil.toUriPath(theme.getVideo_url(), theme.getType()))){
+                        if (BaseApplication.getApplyingUriPath().equals(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()))){
                             BaseApplication.setApplyingUriPath(AppPaths.video001Path, 1);
                         }
                         // The activity finishes whether or not the deleted theme was the applied
@@ -255,7 +255,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
     @Override
     public void finish() {
         if (this.permissionGuideShown) {
-            AdController.onPreviewFinished();
+            AdController.hasPermission();
         }
 
         if (this.notificationAccessRequested) {
@@ -314,7 +314,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
             mVideoView.setPlayer(null);
         }
         if (player != null) {
-            player.i();
+            player.release();
             player = null;
         }
     }
@@ -342,7 +342,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
     @Override
     public void onStart() {
         super.onStart();
-        if (PlatformUtil.sdkInt > 23) {
+        if (Util.SDK_INT > 23) {
             preparePlayer();
         }
 
@@ -352,7 +352,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
     public void onResume() {
         super.onResume();
         // Also prepares on resume when onStart left no player.
-        if (PlatformUtil.sdkInt <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             preparePlayer();
         }
     }
@@ -362,23 +362,23 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
      */
     private void preparePlayer() {
         if (player == null) {
-            BandwidthEstimator bandwidthMeter = new BandwidthEstimator();
-            com.google.android.exoplayer2.trackselection.a.a_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a.a_2(bandwidthMeter);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-            player = j.a(this.getApplicationContext(), trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(this.getApplicationContext(), trackSelector);
         }
 
-        MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(this, PlatformUtil.getUserAgent(this, "BaseApplication"), null);
-        f mediaSource = (new f.a(dataSourceFactory)).a(videoUri);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), null);
+        ExtractorMediaSource mediaSource = (new ExtractorMediaSource.Factory(dataSourceFactory)).createMediaSource(videoUri);
 
-        player.a(true);
-        player.a(2);
-        player.a(0.0F);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
+        player.setVolume(0.0F);
         // A new error listener is added on each prepare.
-        player.a(new y.a() {
+        player.addListener(new Player.DefaultEventListener() {
 
             @Override
-            public void a(h error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Only behind-live-window errors are recovered, by preparing again. All other
                 // errors are ignored.
                 if (isBehindLiveWindowError(error)) {
@@ -389,19 +389,19 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
         });
 
         mVideoView.setPlayer(player);
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     /**
      * Only errors of type 0 are inspected. The whole cause chain is walked, so a wrapped exception
      * still matches.
      */
-    private static boolean isBehindLiveWindowError(h error) {
+    private static boolean isBehindLiveWindowError(ExoPlaybackException error) {
         if (error.type != 0) {
             return false;
         } else {
             for(Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
-                if (cause instanceof com.google.android.exoplayer2.source.b) {
+                if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                     return true;
                 }
             }
@@ -413,7 +413,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
     @Override
     public void onPause() {
         super.onPause();
-        if (PlatformUtil.sdkInt <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
 
@@ -422,7 +422,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
     @Override
     public void onStop() {
         super.onStop();
-        if (PlatformUtil.sdkInt > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
 
@@ -432,7 +432,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
     protected void onDestroy() {
         super.onDestroy();
         if (this.player != null){
-            this.player.i();
+            this.player.release();
         }
     }
 
@@ -459,7 +459,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
      * top of them.
      */
     private void openPermissionGuide() {
-        GuideHelper.showPermissionSettings(BaseApplication.getAppContext());
+        GuideHelper.openPermissionSettings(BaseApplication.getAppContext());
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -506,7 +506,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements x, ThemePre
      * player again.
      */
     @Override
-    public void a() {
+    public void preparePlayback() {
         preparePlayer();
     }
 

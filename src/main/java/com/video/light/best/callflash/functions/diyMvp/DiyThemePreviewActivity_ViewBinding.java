@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import app.core.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the preview activity's views by id. Only the back button id comes from
@@ -26,12 +26,12 @@ public class DiyThemePreviewActivity_ViewBinding implements Unbinder {
   public DiyThemePreviewActivity_ViewBinding(DiyThemePreviewActivity target, View source) {
     this.target = target;
 
-    target.progressBar = ViewBinder.findRequiredViewAsType(source, R.id.progressbar_theme_preview, "field 'progressBar'", ProgressBar.class);
-    target.back = ViewBinder.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
-    target.mVideoView = ViewBinder.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
-    target.mButton = ViewBinder.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
-    target.mBg = ViewBinder.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
-    target.delete = ViewBinder.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_theme_preview, "field 'progressBar'", ProgressBar.class);
+    target.back = Utils.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
+    target.mBg = Utils.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageView.class);
   }
 
   @Override

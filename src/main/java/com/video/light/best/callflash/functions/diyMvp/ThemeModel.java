@@ -3,7 +3,7 @@ package com.video.light.best.callflash.functions.diyMvp;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 
-import app.core.VideoCacheUtils;
+import app.core.PathUtils;
 
 /**
  * 主题预览模块的Model实现类
@@ -32,7 +32,7 @@ public class ThemeModel implements ThemePreviewContract.Model {
             return false;
         }
         boolean isApplied = BaseApplication.getApplyingUriPath().equals(
-                VideoCacheUtils.getCachePath(theme.getVideo_url(), 3));
+                PathUtils.toUriPath(theme.getVideo_url(), 3));
         return isApplied;
     }
     

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.base.BasePresenter;
 
-import app.core.AnimationFactory;
+import app.core.BounceAnimationFactory;
 import app.core.AdController;
 
 /**
@@ -44,7 +44,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Vi
             getView().setLoading(true);
             
             // 开始动画
-            getView().startAnimation(AnimationFactory.createBounceTranslate(true));
+            getView().startAnimation(BounceAnimationFactory.createBounceTranslate(true));
             
             // 设置视频
             getView().setVideoUri(Uri.parse(model.getTheme().getVideo_url()));
@@ -59,7 +59,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Vi
         // (type 0) first, then notification access (type 1).
         if (!model.isApplied()) {
             int floatPermission = 0;
-            if (!AdController.checkPermission()) {
+            if (!AdController.hasPermission()) {
                 if (isViewAttached()) {
                     getView().showPermissionPrompt(0);
                 }

@@ -32,9 +32,9 @@ import com.video.light.best.callflash.bean.ContactInfo;
 import com.video.light.best.callflash.bean.GiftBean;
 
 import app.core.AdController;
-import app.core.BitmapTarget;
-import app.core.GlideRequestOptions;
-import app.core.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import app.core.PreferenceStore;
 
 import java.io.File;
@@ -177,13 +177,13 @@ public class GiftCallBackActivity extends BaseFragment {
                 // The listener removes itself in either callback, so it acts once.
                 BaseApplication.addGiftListener(new BaseApplication.GiftChangeListener() {
                     @Override
-                    public void onGiftLoaded(boolean success) {
+                    public void onGiftLoadFinished(boolean success) {
                         loadGiftData();
                         BaseApplication.removeGiftListener(this);
                     }
 
                     @Override
-                    public void onGiftReady() {
+                    public void onGiftPreloaded() {
                         BaseApplication.removeGiftListener(this);
                         gift = BaseApplication.getCurrentGift();
                         // Views are touched, so the work is posted to the main looper. A finished
@@ -221,7 +221,7 @@ public class GiftCallBackActivity extends BaseFragment {
         // missed.
         BaseApplication.addGiftListener(new BaseApplication.GiftChangeListener() {
             @Override
-            public void onGiftLoaded(boolean success) {
+            public void onGiftLoadFinished(boolean success) {
                 BaseApplication.removeGiftListener(this);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -232,7 +232,7 @@ public class GiftCallBackActivity extends BaseFragment {
             }
 
             @Override
-            public void onGiftReady() {
+            public void onGiftPreloaded() {
                 BaseApplication.removeGiftListener(this);
                 gift = BaseApplication.getCurrentGift();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -270,10 +270,10 @@ public class GiftCallBackActivity extends BaseFragment {
         // set in setupGiftView stays.
         Glide.with(this)
                 .downloadOnly()
-                .load(isBigLayout ? gift.getBigImage() : gift.getSmallImage())
-                .into(new BitmapTarget<File>() {
+                .load(isBigLayout ? gift.getBigImageUrl() : gift.getSmallImageUrl())
+                .into(new SimpleTarget<File>() {
                     @Override
-                    public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
+                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         try {
                             gifDrawable = new GifDrawable(resource);
                             ivCallbackGift.setImageDrawable(gifDrawable);
@@ -296,7 +296,7 @@ public class GiftCallBackActivity extends BaseFragment {
         PreferenceStore.getInstance(getContext()).putInt("last_gift_position", last_gift_position);
         BaseApplication.loadGift();
         if (gifDrawable != null) {
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
         // Mirrors the registration in setupCallView.
         if (homeKeyReceiver != null) {
@@ -315,7 +315,7 @@ public class GiftCallBackActivity extends BaseFragment {
         ContactInfo info = AdController.getContactInfo(getContext(), phoneNum);
         Glide.with(this)
                 .load(info.getPhoto())
-                .apply(new GlideRequestOptions().placeholder(R.drawable.dialog_touxiang))
+                .apply(new RequestOptions().placeholder(R.drawable.dialog_touxiang))
                 .into(head);
         // With no contact name the raw number is shown.
         if (TextUtils.isEmpty(info.getName())) {

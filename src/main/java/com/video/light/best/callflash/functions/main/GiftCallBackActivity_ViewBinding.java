@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.magicvideo.librate.R;
 
-import app.core.ViewBinder;
+import butterknife.internal.Utils;
 import pl.droidsonroids.gif.GifImageView;
 
 public class GiftCallBackActivity_ViewBinding implements Unbinder {
@@ -21,18 +21,18 @@ public class GiftCallBackActivity_ViewBinding implements Unbinder {
   public GiftCallBackActivity_ViewBinding(GiftCallBackActivity target, View source) {
     this.target = target;
 
-    target.head = ViewBinder.findRequiredViewAsType(source, R.id.head, "field 'head'", ImageView.class);
-    target.state = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.state, "field 'state'", TextView.class);
-    target.number = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.number, "field 'number'", TextView.class);
-    target.detail = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.detail, "field 'detail'", TextView.class);
-    target.button = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.button, "field 'button'", Button.class);
-    target.close = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.close, "field 'close'", ImageView.class);
+    target.head = Utils.findRequiredViewAsType(source, R.id.head, "field 'head'", ImageView.class);
+    target.state = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.state, "field 'state'", TextView.class);
+    target.number = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.number, "field 'number'", TextView.class);
+    target.detail = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.detail, "field 'detail'", TextView.class);
+    target.button = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.button, "field 'button'", Button.class);
+    target.close = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.close, "field 'close'", ImageView.class);
     // giftContent and detailHead are plain Views, so no type is requested for them.
-    target.giftContent = ViewBinder.findRequiredView(source, com.color.call.flash.led.ringtone.wallpaper.R.id.gift_content, "field 'giftContent'");
-    target.detailHead = ViewBinder.findRequiredView(source, com.color.call.flash.led.ringtone.wallpaper.R.id.detail_head, "field 'detailHead'");
-    target.tvCallbackGiftDesc = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.tv_callback_gift_desc, "field 'tvCallbackGiftDesc'", TextView.class);
-    target.ivCallbackGift = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.iv_callback_gift, "field 'ivCallbackGift'", GifImageView.class);
-    target.call = ViewBinder.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.call, "field 'call'", ImageView.class);
+    target.giftContent = Utils.findRequiredView(source, com.color.call.flash.led.ringtone.wallpaper.R.id.gift_content, "field 'giftContent'");
+    target.detailHead = Utils.findRequiredView(source, com.color.call.flash.led.ringtone.wallpaper.R.id.detail_head, "field 'detailHead'");
+    target.tvCallbackGiftDesc = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.tv_callback_gift_desc, "field 'tvCallbackGiftDesc'", TextView.class);
+    target.ivCallbackGift = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.iv_callback_gift, "field 'ivCallbackGift'", GifImageView.class);
+    target.call = Utils.findRequiredViewAsType(source, com.color.call.flash.led.ringtone.wallpaper.R.id.call, "field 'call'", ImageView.class);
   }
 
   @Override

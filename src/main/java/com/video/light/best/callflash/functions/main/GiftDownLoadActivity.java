@@ -33,11 +33,11 @@ import com.video.light.best.callflash.bean.GiftBean;
 import app.core.AdController;
 import app.core.AppPaths;
 import app.core.BlurUtils;
-import app.core.GiftPathUtils;
+import app.core.PathUtils;
 import app.core.GuideHelper;
-import app.core.LoadOptions;
-import app.core.ResourceTarget;
-import app.core.ResourceTransition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.core.ScreenUtils;
 
 import java.io.File;
@@ -217,9 +217,9 @@ public class GiftDownLoadActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // API 26+ and 23–25 go through separate checks with separate callbacks. Below
                     // API 23 the preview opens at once.
-                    GiftDownLoadPermissions.onStoragePermissionGrantedOWithPermissionCheck(GiftDownLoadActivity.this);
+                    GiftDownLoadPermissions.requestCallAnswerPermission(GiftDownLoadActivity.this);
                 } else {
-                    GiftDownLoadPermissions.onStoragePermissionGrantedWithPermissionCheck(GiftDownLoadActivity.this);
+                    GiftDownLoadPermissions.requestCallPermission(GiftDownLoadActivity.this);
                 }
             } else {
                 openPreview();
@@ -233,9 +233,9 @@ public class GiftDownLoadActivity extends BaseActivity {
             shouldDownload = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    GiftDownLoadPermissions.onStoragePermissionGrantedOWithPermissionCheck(GiftDownLoadActivity.this);
+                    GiftDownLoadPermissions.requestCallAnswerPermission(GiftDownLoadActivity.this);
                 } else {
-                    GiftDownLoadPermissions.onStoragePermissionGrantedWithPermissionCheck(GiftDownLoadActivity.this);
+                    GiftDownLoadPermissions.requestCallPermission(GiftDownLoadActivity.this);
                 }
             } else {
                 openPreview();
@@ -282,9 +282,9 @@ public class GiftDownLoadActivity extends BaseActivity {
     public void checkPermissionThenRefresh() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                GiftDownLoadPermissions.onDownloadPermissionGrantedOWithPermissionCheck(GiftDownLoadActivity.this);
+                GiftDownLoadPermissions.requestPhoneAnswerPermission(GiftDownLoadActivity.this);
             } else {
-                GiftDownLoadPermissions.onDownloadPermissionGrantedWithPermissionCheck(GiftDownLoadActivity.this);
+                GiftDownLoadPermissions.requestPhonePermission(GiftDownLoadActivity.this);
             }
         } else {
             refreshApplyState();
@@ -343,7 +343,7 @@ public class GiftDownLoadActivity extends BaseActivity {
      * to GiftApplyBackActivity and finishes.
      */
     private void applyGiftSettings() {
-        BaseApplication.setApplyingUriPath(gift.getDownloadUrl(), gift.getId());
+        BaseApplication.setApplyingUriPath(gift.getVideoUrl(), 5);
         applied = true;
         startApplyBackActivity();
     }
@@ -474,18 +474,18 @@ public class GiftDownLoadActivity extends BaseActivity {
     public boolean isGiftDownloaded(@NonNull GiftBean giftInfo) {
         // With no download URL, only a local path equal to one of the two built-in videos counts
         // as downloaded. That is a path comparison, and the file is not checked for existence.
-        if (TextUtils.isEmpty(giftInfo.getDownloadUrl())) {// 网络下载地址
-            if (TextUtils.isEmpty(GiftPathUtils.getLocalPath(giftInfo.getDownloadUrl(), giftInfo.getId()))) { // 本地地址
+        if (TextUtils.isEmpty(giftInfo.getVideoUrl())) {// 网络下载地址
+            if (TextUtils.isEmpty(PathUtils.toUriPath(giftInfo.getVideoUrl(), 5))) { // 本地地址
                 return false;
             } else {
                 // 内置默认视频
-                return AppPaths.video001Path.equals(GiftPathUtils.getLocalPath(giftInfo.getDownloadUrl(), giftInfo.getId()))
-                    || AppPaths.video002Path.equals(GiftPathUtils.getLocalPath(giftInfo.getDownloadUrl(), giftInfo.getId()));
+                return AppPaths.video001Path.equals(PathUtils.toUriPath(giftInfo.getVideoUrl(), 5))
+                    || AppPaths.video002Path.equals(PathUtils.toUriPath(giftInfo.getVideoUrl(), 5));
             }
         } else {
             // With a URL, the gift counts as downloaded only if its local file exists. A null path
             // gives false.
-            String newPath = GiftPathUtils.getLocalPath(giftInfo.getDownloadUrl(), giftInfo.getId());
+            String newPath = PathUtils.toUriPath(giftInfo.getVideoUrl(), 5);
             if (newPath != null) {
                 File file = new File(newPath);
                 return file.exists();
@@ -500,12 +500,12 @@ public class GiftDownLoadActivity extends BaseActivity {
         // When nothing applied is stored, the built-in video001 path (id 1) is used for the
         // comparison, so the default video counts as applied.
         if (TextUtils.isEmpty(applyingUriPath)) {
-            applyingUriPath = GiftPathUtils.getLocalPath(AppPaths.video001Path, 1);
+            applyingUriPath = PathUtils.toUriPath(AppPaths.video001Path, 1);
         }
 
         assert applyingUriPath != null;
         // file exists and the applying path is this gift's path
-        if (isGiftFileExists(giftInfo) && (applyingUriPath.equals(GiftPathUtils.getLocalPath(giftInfo.getDownloadUrl(), giftInfo.getId())))) {
+        if (isGiftFileExists(giftInfo) && (applyingUriPath.equals(PathUtils.toUriPath(giftInfo.getVideoUrl(), 5)))) {
             // Returns false only when the stored path is exactly "". A null stored path with a
             // matching default still returns true.
             return ! "".equals(BaseApplication.getApplyingUriPath());
@@ -515,7 +515,7 @@ public class GiftDownLoadActivity extends BaseActivity {
     }
 
     private static boolean isGiftFileExists(GiftBean giftInfo) {
-        String localFilePathByGiftId = GiftPathUtils.getLocalPath(giftInfo.getDownloadUrl(), giftInfo.getId());
+        String localFilePathByGiftId = PathUtils.toUriPath(giftInfo.getVideoUrl(), 5);
         if (localFilePathByGiftId != null) {
             File file = new File(localFilePathByGiftId);
             return file.exists();
@@ -544,13 +544,13 @@ public class GiftDownLoadActivity extends BaseActivity {
         }
         final int px = ScreenUtils.dpToPx(this, 7.5f);
         // Rounded thumbnail on the panel, centre-cropped, with a 7.5 dp corner radius.
-        Glide.with(this).asBitmap().load(gift.getThumbnailUrl()).apply(new LoadOptions().centerCrop()).into(new ResourceTarget() {
+        Glide.with(this).asBitmap().load(gift.getSmallImageUrl()).apply(new RequestOptions().centerCrop()).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable ResourceTransition transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 setBitmap((Bitmap) resource, transition);
             }
 
-            public void setBitmap(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+            public void setBitmap(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(GiftDownLoadActivity.this.getResources(), resource);
                 rbd.setCornerRadius(px);
                 image.setBackground(rbd);
@@ -559,13 +559,13 @@ public class GiftDownLoadActivity extends BaseActivity {
          itemName.setText(gift.getName());
 
         // 底图
-        Glide.with(this).asBitmap().load(gift.getThumbnailUrl()).into(new ResourceTarget() {
+        Glide.with(this).asBitmap().load(gift.getSmallImageUrl()).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable ResourceTransition transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 setBitmap((Bitmap) resource, transition);
             }
 
-            public void setBitmap(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
+            public void setBitmap(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Bitmap bitmap;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     bitmap = BlurUtils.blur(GiftDownLoadActivity.this, resource, 20, 0.5f);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
-import app.core.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds GiftDownLoadActivity fields to views in the given source. Every view is required.
@@ -22,16 +22,16 @@ public class GiftDownLoadActivity_ViewBinding implements Unbinder {
   public GiftDownLoadActivity_ViewBinding(GiftDownLoadActivity target, View source) {
     this.activity = target;
 
-    target.tvGiftDownload = ViewFinder.findRequiredViewAsType(source, R.id.tv_gift_download, "field 'tvGiftDownload'", TextView.class);
-    target.itemName = ViewFinder.findRequiredViewAsType(source, video.best.libstickercamera.R.id.item_name, "field 'itemName'", TextView.class);
-    target.back = ViewFinder.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
-    target.image = ViewFinder.findRequiredView(source, R.id.gallery_panel, "field 'image'");
-    target.background = ViewFinder.findRequiredView(source, video.best.libstickercamera.R.id.root_view, "field 'background'");
-    target.is_voice = ViewFinder.findRequiredView(source, R.id.is_voice, "field 'is_voice'");
-    target.voiceChooseLayout = ViewFinder.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
-    target.voiceChooseClose = ViewFinder.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
-    target.voiceChooseSystem = ViewFinder.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
-    target.voiceChooseVideo = ViewFinder.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
+    target.tvGiftDownload = Utils.findRequiredViewAsType(source, R.id.tv_gift_download, "field 'tvGiftDownload'", TextView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, video.best.libstickercamera.R.id.item_name, "field 'itemName'", TextView.class);
+    target.back = Utils.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
+    target.image = Utils.findRequiredView(source, R.id.gallery_panel, "field 'image'");
+    target.background = Utils.findRequiredView(source, video.best.libstickercamera.R.id.root_view, "field 'background'");
+    target.is_voice = Utils.findRequiredView(source, R.id.is_voice, "field 'is_voice'");
+    target.voiceChooseLayout = Utils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
+    target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
+    target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = Utils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
   }
 
   /**

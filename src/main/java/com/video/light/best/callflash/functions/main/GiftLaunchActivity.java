@@ -39,8 +39,8 @@ public class GiftLaunchActivity extends BaseActivity {
             return;
         }
         // 预加载图片
-        Glide.with(getApplicationContext()).load(gift.getThumbnailUrl()).preload();
-        Glide.with(getApplicationContext()).load(gift.getPreviewUrl()).preload();
+        Glide.with(getApplicationContext()).load(gift.getSmallImageUrl()).preload();
+        Glide.with(getApplicationContext()).load(gift.getSmallImageUrl()).preload();
 
         // 6秒后进入下载页
         new Handler().postDelayed(new Runnable() {

@@ -40,11 +40,11 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.GiftBean;
 
 import app.core.GuideHelper;
-import app.core.PlayerUtils;
-import app.core.ResourceTransition;
-import app.core.VideoBandwidthMeter;
-import app.core.VideoDataSourceFactory;
-import app.core.ViewResourceTarget;
+import com.google.android.exoplayer2.util.Util;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Full-screen preview of one gift theme. It plays the theme video, uses the preview image as the
@@ -176,13 +176,13 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 			} else {
 				is_voice.setVisibility(View.VISIBLE);
 			}
-			Glide.with(this).load(giftBean.getPreviewImage()).into(new ViewResourceTarget(mBg) {
+			Glide.with(this).load(giftBean.getSmallImageUrl()).into(new ViewTarget(mBg) {
 				@Override
-				public void onResourceReady(Object resource, ResourceTransition transition) {
+				public void onResourceReady(Object resource, Transition transition) {
 					applyBackground((Drawable)resource, transition);
 
 				}
-				public void applyBackground(Drawable resource, ResourceTransition<? super Drawable> transition) {
+				public void applyBackground(Drawable resource, Transition<? super Drawable> transition) {
 					// getCurrent() takes the drawable currently in effect, for state-dependent
 					// drawables.
 					Drawable d = resource.getCurrent();
@@ -219,24 +219,24 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 			return;
 		}
 		if (player == null) {
-			VideoBandwidthMeter bandwidthMeter = new VideoBandwidthMeter();
+			DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 			AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
 					new AdaptiveTrackSelection.Factory(bandwidthMeter);
 			DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 			player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
 		}
-		VideoDataSourceFactory dataSpec = new VideoDataSourceFactory(getApplicationContext(),
-				PlayerUtils.getUserAgent(getApplicationContext(), "BaseApplication"), null);
+		DefaultDataSourceFactory dataSpec = new DefaultDataSourceFactory(getApplicationContext(),
+				Util.getUserAgent(getApplicationContext(), "BaseApplication"), null);
 		ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSpec).createMediaSource(videoUri);
-		player.a(true);
-		player.a(2);
+		player.setPlayWhenReady(true);
+		player.setRepeatMode(2);
 		if (giftBean.getVoiceType() == 0) {
-			player.a(0.0F);
+			player.setVolume(0.0F);
 		} else {
-			player.a(1.0F);
+			player.setVolume(1.0F);
 		}
 
-		player.a(new Player.EventListener() {
+		player.addListener(new Player.EventListener() {
 			@Override
 			public void onPlayerError(ExoPlaybackException e) {
 				// Only a fall behind the live window is recovered, by preparing a fresh source.
@@ -321,7 +321,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 		}
 
 		if (player != null) {
-			player.i();
+			player.release();
 			player = null;
 		}
 	}
@@ -577,8 +577,8 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	}
 
 	private void openPermissionGuide() {
-		GuideHelper.prepare(BaseApplication.getAppContext());
-		// The guide opens 200 ms after GuideHelper.prepare.
+		GuideHelper.openPermissionSettings(BaseApplication.getAppContext());
+		// The guide opens 200 ms after GuideHelper.openPermissionSettings.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.core.BindingUtils;
+import butterknife.internal.Utils;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -22,17 +22,17 @@ public class GiftPreviewActivity_ViewBinding implements Unbinder {
   public GiftPreviewActivity_ViewBinding(GiftPreviewActivity target, View source) {
     this.target = target;
 
-    target.progressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressbar_theme_preview, "field 'progressBar'", ProgressBar.class);
-    target.voiceChooseLayout = BindingUtils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
-    target.voiceChooseClose = BindingUtils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
-    target.voiceChooseSystem = BindingUtils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
-    target.voiceChooseVideo = BindingUtils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
-    target.is_voice = BindingUtils.findRequiredViewAsType(source, R.id.is_voice, "field 'is_voice'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_theme_preview, "field 'progressBar'", ProgressBar.class);
+    target.voiceChooseLayout = Utils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
+    target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
+    target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = Utils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
+    target.is_voice = Utils.findRequiredViewAsType(source, R.id.is_voice, "field 'is_voice'", ImageView.class);
     // This id comes from a different R class than the other bindings.
-    target.back = BindingUtils.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
-    target.mVideoView = BindingUtils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
-    target.mButton = BindingUtils.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
-    target.mBg = BindingUtils.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
+    target.back = Utils.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
+    target.mBg = Utils.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
   }
 
   @Override

@@ -6,12 +6,12 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.GiftBean;
 
 import app.core.AppPaths;
-import app.core.Downloader;
-import app.core.FilePaths;
+import app.core.VideoDownloader;
+import app.core.PathUtils;
 
 import java.io.File;
 
-public class GiftPreviewPresenterImpl implements GiftPreviewContract.GiftPreviewPresenter {
+public class GiftPreviewPresenterImpl implements ThemeSettingContract.ThemeSource {
     private boolean started = false;
     private GiftBean gift;
 
@@ -23,9 +23,9 @@ public class GiftPreviewPresenterImpl implements GiftPreviewContract.GiftPreview
     public void download(final DownloadListener listener) {
         // Each Downloader callback is forwarded one-to-one, and the downloaded file path is
         // dropped. listener must not be null.
-        Downloader.getInstance().download(gift.getUrl(), new Downloader.Callback() {
+        VideoDownloader.getInstance().download(gift.getVideoUrl(), new VideoDownloader.Callback() {
             @Override
-            public void onDownloaded(String filePath) {
+            public void onSuccess(String filePath) {
                 listener.onSuccess();
             }
 
@@ -35,7 +35,7 @@ public class GiftPreviewPresenterImpl implements GiftPreviewContract.GiftPreview
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 listener.onFailure();
             }
         }, 5);
@@ -45,15 +45,15 @@ public class GiftPreviewPresenterImpl implements GiftPreviewContract.GiftPreview
     public boolean isDownloaded() {
         // With a URL, the gift counts as downloaded only when its local file exists. Without one,
         // it counts only when its local path equals one of the two AppPaths video paths.
-        if (!TextUtils.isEmpty(gift.getUrl()) || !TextUtils.isEmpty(FilePaths.getLocalPath(gift.getUrl(), gift.getName()))) {
-            if (!TextUtils.isEmpty(gift.getUrl())) {
-                File path = new File(FilePaths.getLocalPath(gift.getUrl(), gift.getName()));
+        if (!TextUtils.isEmpty(gift.getVideoUrl()) || !TextUtils.isEmpty(PathUtils.toUriPath(gift.getVideoUrl(), 5))) {
+            if (!TextUtils.isEmpty(gift.getVideoUrl())) {
+                File path = new File(PathUtils.toUriPath(gift.getVideoUrl(), 5));
                 if (!path.exists()) {
                     return false;
                 }
                 return true;
             } else {
-                if (AppPaths.video001Path.equals(FilePaths.getLocalPath(gift.getUrl(), gift.getName())) || AppPaths.video002Path.equals(FilePaths.getLocalPath(gift.getUrl(), gift.getName()))) {
+                if (AppPaths.video001Path.equals(PathUtils.toUriPath(gift.getVideoUrl(), 5)) || AppPaths.video002Path.equals(PathUtils.toUriPath(gift.getVideoUrl(), 5))) {
                     return true;
                 } else {
                     return false;
@@ -70,14 +70,14 @@ public class GiftPreviewPresenterImpl implements GiftPreviewContract.GiftPreview
         }
         // Compares the globally applied path with this gift's local path. getApplyingUriPath must
         // not return null here.
-        return (BaseApplication.getApplyingUriPath().equals(FilePaths.getLocalPath(gift.getUrl(), getGift().getName()))) ? true : false;
+        return (BaseApplication.getApplyingUriPath().equals(PathUtils.toUriPath(gift.getVideoUrl(), 5))) ? true : false;
     }
 
     @Override
     public void applyGift() {
-        // Stores the URL and name pair. isInUse later derives the local path from the same pair
-        // for comparison.
-        BaseApplication.setApplyingUriPath(gift.getUrl(), gift.getName());
+        // Stores the URL as a gift (kind 5). isInUse later compares with the local path of the
+        // same URL.
+        BaseApplication.setApplyingUriPath(gift.getVideoUrl(), 5);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.video.light.best.callflash.base.BaseActivity;
 import com.video.light.best.callflash.base.BaseApplication;
 
 import app.core.AdController;
-import app.core.DensityUtil;
+import app.core.ScreenUtils;
 import app.core.GuideHelper;
 import app.core.IntentHelper;
 import app.core.ShareDialogHelper;
@@ -115,8 +115,8 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
                 super.getItemOffsets(outRect, view, parent, state);
                 // Worked example at density 2: the outer edge is 11dp = 22px, and each inner side
                 // gets 7dp = 14px, halved to 7px. Two neighbours then sum to about 7dp of gap.
-                int itemEdging = DensityUtil.dp2px(getApplicationContext(), 11);
-                int middleEdging = DensityUtil.dp2px(getApplicationContext(), 7) / 2;
+                int itemEdging = ScreenUtils.dpToPx(getApplicationContext(), 11);
+                int middleEdging = ScreenUtils.dpToPx(getApplicationContext(), 7) / 2;
                 outRect.set(middleEdging, middleEdging, middleEdging, middleEdging);
                 // Positions 0 and 1 form the first row of the two-column grid, so they get the
                 // wider top edge.
@@ -164,12 +164,12 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
                 startActivity(intent);
             }
         });
-        int key = com.magicvideo.librate.d.b(getApplicationContext());
-        boolean flag = com.magicvideo.librate.d.e(getApplicationContext());
-        int installDay = com.magicvideo.librate.d.d(getApplicationContext());
+        int key = com.magicvideo.librate.RateHelper.getLaunchCount(getApplicationContext());
+        boolean flag = com.magicvideo.librate.RateHelper.shouldAskRate(getApplicationContext());
+        int installDay = com.magicvideo.librate.RateHelper.getInstallDays(getApplicationContext());
         // Runs on every initView() once installDay is above 5, whether or not the dialog is shown.
         if (installDay >5) {
-            com.magicvideo.librate.d.a(getApplicationContext());
+            com.magicvideo.librate.RateHelper.update(getApplicationContext());
         }
         // A negative key gives a remainder of -1, so the dialog never shows for it.
         if (installDay > 5 && flag && key % 2 == 1) {
@@ -193,24 +193,24 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
      */
     private void showRateDialog() {
         rateDialog = new RateDialogFragment();
-        rateDialog.setOnRateDialogFragmentClickListener(new RateDialogFragment.a() {
+        rateDialog.setOnRateDialogFragmentClickListener(new RateDialogFragment.OnRateDialogFragmentClickListener() {
             @Override
-            public void a() {
+            public void onFeedbackClick() {
                 IntentHelper.sendEmail(MainActivity.this, new String[]{"feedback@app.example"}, "call flash feedback");
 
                 rateDialog.dismiss();
             }
 
             @Override
-            public void b() {
+            public void onRateClick() {
                 // Called only on this callback, just before the store page is opened.
-                com.magicvideo.librate.d.a(getApplicationContext(), false);
+                com.magicvideo.librate.RateHelper.setRateEnabled(getApplicationContext(), false);
                 IntentHelper.openMarket(MainActivity.this, getPackageName(), "");
                 rateDialog.dismiss();
             }
 
             @Override
-            public void c() {
+            public void onCloseClick() {
                 rateDialog.dismiss();
 
             }
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
         // Ask once for each missing permission before letting the user leave
         boolean canbback = true;
         boolean canbback1 = true;
-        if (!guideDialogShown && !AdController.isPermissionGranted()) {
+        if (!guideDialogShown && !AdController.hasPermission()) {
             showPermissionDialog(0);
             canbback = false;
         }

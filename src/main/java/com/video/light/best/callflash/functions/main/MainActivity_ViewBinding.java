@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 
@@ -25,12 +26,12 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each lookup is given the view id, a field description, and the type the view is expected to
     // have.
-    target.mToolbar = e.a.g.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mainRecycle = e.a.g.a(source, R.id.main_recyclerView, "field 'mainRecycle'", RecyclerView.class);
-    target.mainDrawerlayout = e.a.g.a(source, R.id.main_drawerlayout, "field 'mainDrawerlayout'", DrawerLayout.class);
-    target.mSwitchEnableFlash = e.a.g.a(source, R.id.switch_enable_flash, "field 'mSwitchEnableFlash'", ToggleButton.class);
-    target.share = e.a.g.a(source, R.id.main_share, "field 'share'", LinearLayout.class);
-    target.about = e.a.g.a(source, R.id.main_about, "field 'about'", LinearLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mainRecycle = Utils.findRequiredViewAsType(source, R.id.main_recyclerView, "field 'mainRecycle'", RecyclerView.class);
+    target.mainDrawerlayout = Utils.findRequiredViewAsType(source, R.id.main_drawerlayout, "field 'mainDrawerlayout'", DrawerLayout.class);
+    target.mSwitchEnableFlash = Utils.findRequiredViewAsType(source, R.id.switch_enable_flash, "field 'mSwitchEnableFlash'", ToggleButton.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.main_share, "field 'share'", LinearLayout.class);
+    target.about = Utils.findRequiredViewAsType(source, R.id.main_about, "field 'about'", LinearLayout.class);
   }
 
   /**

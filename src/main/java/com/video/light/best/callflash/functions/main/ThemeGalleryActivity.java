@@ -37,13 +37,13 @@ import com.video.light.best.callflash.ui.DotIndicator;
 
 import app.core.AdController;
 import app.core.AppPaths;
-import app.core.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.core.BlurUtils;
-import app.core.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.GuideHelper;
-import app.core.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 import app.core.ScreenUtils;
-import app.core.VideoCacheUtils;
+import app.core.PathUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -116,6 +116,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                finish();
             }
         });
     }
@@ -126,9 +127,9 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         int mainSize = ScreenUtils.getScreenHeight(this);
 
         //item的圆角半径
-        itemSpacing = ScreenUtils.dp2px(this, 7);
-        itemWidth = crossSize - ScreenUtils.dp2px(this, 34) * 2 - ScreenUtils.dp2px(this, 30);
-        itemHeight = mainSize - ScreenUtils.dp2px(this, 66) - ScreenUtils.dp2px(this, 65) - ScreenUtils.dp2px(this, 36);
+        itemSpacing = ScreenUtils.dpToPx(this, 7);
+        itemWidth = crossSize - ScreenUtils.dpToPx(this, 34) * 2 - ScreenUtils.dpToPx(this, 30);
+        itemHeight = mainSize - ScreenUtils.dpToPx(this, 66) - ScreenUtils.dpToPx(this, 65) - ScreenUtils.dpToPx(this, 36);
 
         //按预览图宽高比约束item尺寸
         float desiredItemHeight = itemWidth / 0.5631399F;
@@ -145,12 +146,12 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     }
 
     private void setupGallery(){
-        ScaleLayoutManager layoutManager = new ScaleLayoutManager.a(this, 0)
-                .a(0.75f)
-                .a(3)
-                .a();
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(this, 0)
+                .setMinScale(0.75f)
+                .setMaxVisibleItemCount(3)
+                .build();
         galleryRecyclerView.setLayoutManager(layoutManager);
-        new CenterSnapHelper().a(galleryRecyclerView);
+        new CenterSnapHelper().attachToRecyclerView(galleryRecyclerView);
         adapter = new ThemeAdapter(this, themes);
         adapter.setItemHeight(itemHeight);
         adapter.setItemWidth(itemWidth);
@@ -169,7 +170,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                         ScaleLayoutManager lm = (ScaleLayoutManager) layoutManager;
                         // Any index read here is recorded as currentIndex, which onResume later
                         // reuses.
-                        int index = lm.h();
+                        int index = lm.getCurrentPosition();
                         loadPreviewBackground(index, rootView);
                         selectPosition(index);
                         currentIndex = index;
@@ -470,14 +471,14 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     }
 
     private static boolean hasLocalFile(ThemesBean bean){
-        String path = VideoCacheUtils.getVideoPath(bean.getVideo_url(), bean.getType());
+        String path = PathUtils.toUriPath(bean.getVideo_url(), bean.getType());
         return path != null && new File(path).exists();
     }
 
     public boolean isDownloaded(@NonNull ThemesBean bean) {
         // With both the URL and its cache path empty, there is nothing to check.
         if(TextUtils.isEmpty(bean.getVideo_url()) &&
-                TextUtils.isEmpty(VideoCacheUtils.getVideoPath(bean.getVideo_url(), bean.getType()))){
+                TextUtils.isEmpty(PathUtils.toUriPath(bean.getVideo_url(), bean.getType()))){
             return false;
         }
 
@@ -485,12 +486,12 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         // paths.
         if(TextUtils.isEmpty(bean.getVideo_url())){
             //本地视频
-            return AppPaths.video001Path.equals(VideoCacheUtils.getVideoPath(bean.getVideo_url(), bean.getType())) ||
-                   AppPaths.video002Path.equals(VideoCacheUtils.getVideoPath(bean.getVideo_url(), bean.getType()));
+            return AppPaths.video001Path.equals(PathUtils.toUriPath(bean.getVideo_url(), bean.getType())) ||
+                   AppPaths.video002Path.equals(PathUtils.toUriPath(bean.getVideo_url(), bean.getType()));
         }
 
         //远程视频
-        String videoPath = VideoCacheUtils.getVideoPath(bean.getVideo_url(), bean.getType());
+        String videoPath = PathUtils.toUriPath(bean.getVideo_url(), bean.getType());
         if(videoPath != null) {
             return new File(videoPath).exists();
         }
@@ -511,14 +512,14 @@ public class ThemeGalleryActivity extends AppCompatActivity {
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(themes.get(position).getSmall_image_url())
-                    .into(new BitmapTarget(){
+                    .into(new SimpleTarget(){
 
                         @Override
-                        public void onResourceReady(@NonNull Object resource, @Nullable ImageTransition transition) {
+                        public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             applyBlurBackground((Bitmap) resource, transition);
                         }
 
-                        public void applyBlurBackground(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void applyBlurBackground(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Bitmap blur = null;
                             // From API 17 the context-based blur overload is used, and below that
                             // the other overload.
@@ -600,7 +601,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         //获取video_url为AppPaths.video001Path的路径
         if(TextUtils.isEmpty(applyingUriPath)){
             // Used when no path is stored. The default video path is resolved with type 1.
-            applyingUriPath = VideoCacheUtils.getVideoPath(AppPaths.video001Path, 1);
+            applyingUriPath = PathUtils.toUriPath(AppPaths.video001Path, 1);
         }
 
         assert applyingUriPath != null;
@@ -612,7 +613,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         // stored path is the empty string, the last condition makes the result always false. If it
         // is null, the fallback path chosen above is compared.
         return applyingUriPath.equals(
-                VideoCacheUtils.getVideoPath(bean.getVideo_url(), bean.getType()))
+                PathUtils.toUriPath(bean.getVideo_url(), bean.getType()))
                 && !"".equals(BaseApplication.getApplyingUriPath());
     }
 
@@ -724,15 +725,15 @@ public class ThemeGalleryActivity extends AppCompatActivity {
 
             Glide.with(this.context)
                     .load(bean.getSmall_image_url())
-                    .apply(new GlideRequestOptions().centerCrop().override(itemWidth, itemHeight))
-                    .into(new BitmapTarget(){
+                    .apply(new RequestOptions().centerCrop().override(itemWidth, itemHeight))
+                    .into(new SimpleTarget(){
 
                         @Override
-                        public void onResourceReady(@NonNull Object resource, @Nullable ImageTransition transition) {
+                        public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             applyRoundedBackground((Drawable) resource, transition);
                         }
 
-                        public void applyRoundedBackground(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                        public void applyRoundedBackground(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             try {
                                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), ((BitmapDrawable)resource).getBitmap());
 

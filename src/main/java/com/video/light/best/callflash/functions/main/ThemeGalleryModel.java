@@ -8,9 +8,9 @@ import com.video.light.best.callflash.bean.ThemesBean;
 
 import app.core.AppPaths;
 import app.core.PreferenceStore;
-import app.core.ej;
-import app.core.ek;
-import app.core.en;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,15 +50,15 @@ public class ThemeGalleryModel implements ThemeGalleryContract.GalleryModel {
         String json_list = activity.getIntent().getStringExtra("json_list");
         if (!TextUtils.isEmpty(json_list)) {
             try {
-                en jSONObject = ej.parseObject(json_list);
+                JSONObject jSONObject = JSON.parseObject(json_list);
                 // Entries are read only when status is non-zero. They come from the "conf" array
                 // of the first "data" element.
                 if (jSONObject.getIntValue("status") != 0) {
-                    ek jSONArray = jSONObject.getJSONArray("data").getJSONObject(0).getJSONArray("conf");
+                    JSONArray jSONArray = jSONObject.getJSONArray("data").getJSONObject(0).getJSONArray("conf");
 
                     for (int i = 0; i < jSONArray.size(); i++) {
-                        ThemesBean dataBean = ThemesBean.fromJson(jSONArray.getJSONObject(i));
-                        // Entries for which ThemesBean.fromJson returns null are dropped.
+                        ThemesBean dataBean = ThemesBean.fromJsonNew(jSONArray.getJSONObject(i));
+                        // Entries for which ThemesBean.fromJsonNew returns null are dropped.
                         if (dataBean != null) {
                             themes.add(dataBean);
                         }

@@ -4,8 +4,8 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.a;
-import permissions.dispatcher.b;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission flow for the gallery screen. Request codes 18 and 19 must match the cases in
@@ -20,12 +20,12 @@ final class ThemeGalleryPermissions {
     /**
      * Holds one pending request per kind. A new request replaces the earlier one.
      */
-    private static a pendingCallRequest;
-    private static a pendingAnswerRequest;
+    private static GrantableRequest pendingCallRequest;
+    private static GrantableRequest pendingAnswerRequest;
 
     static void requestCallPermissions(ThemeGalleryActivity themeGalleryActivity, int requestCode) {
         // When the permissions are already held, the panel refreshes at once with no prompt.
-        if (b.a(themeGalleryActivity, callPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(themeGalleryActivity, callPermissions)) {
             themeGalleryActivity.refreshPanel(requestCode);
         } else {
             // The pending request is stored before prompting so the result callback can finish it.
@@ -35,7 +35,7 @@ final class ThemeGalleryPermissions {
     }
 
     static void requestAnswerPermissions(ThemeGalleryActivity themeGalleryActivity, int requestCode) {
-        if (b.a(themeGalleryActivity, answerPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(themeGalleryActivity, answerPermissions)) {
             themeGalleryActivity.refreshPanelApi26(requestCode);
         } else {
             pendingAnswerRequest = new AnswerPermissionRequest(themeGalleryActivity, requestCode);
@@ -48,14 +48,14 @@ final class ThemeGalleryPermissions {
             case 18:
                 // The pending request is cleared whatever the result. After a denial, a new
                 // request call is needed.
-                if (b.a(grantResults) && pendingCallRequest != null) {
-                    pendingCallRequest.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingCallRequest != null) {
+                    pendingCallRequest.grant();
                 }
                 pendingCallRequest = null;
                 break;
             case 19:
-                if (b.a(grantResults) && pendingAnswerRequest != null) {
-                    pendingAnswerRequest.a();
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingAnswerRequest != null) {
+                    pendingAnswerRequest.grant();
                 }
                 pendingAnswerRequest = null;
                 break;
@@ -66,7 +66,7 @@ final class ThemeGalleryPermissions {
      * Holds the activity weakly so a pending prompt does not keep it alive. If the activity is
      * gone, the refresh is skipped.
      */
-    private static final class CallPermissionRequest implements a {
+    private static final class CallPermissionRequest implements GrantableRequest {
         private final WeakReference<ThemeGalleryActivity> weakTarget;
         private final int flashBUttonPos;
 
@@ -76,7 +76,7 @@ final class ThemeGalleryPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             ThemeGalleryActivity themeGalleryActivity = this.weakTarget.get();
             if (themeGalleryActivity != null) {
                 themeGalleryActivity.refreshPanel(this.flashBUttonPos);
@@ -84,7 +84,7 @@ final class ThemeGalleryPermissions {
         }
     }
 
-    private static final class AnswerPermissionRequest implements a {
+    private static final class AnswerPermissionRequest implements GrantableRequest {
         private final WeakReference<ThemeGalleryActivity> weakTarget;
         private final int flashBUttonPos;
 
@@ -94,7 +94,7 @@ final class ThemeGalleryPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             ThemeGalleryActivity themeGalleryActivity = this.weakTarget.get();
             if (themeGalleryActivity != null) {
                 themeGalleryActivity.refreshPanelApi26(this.flashBUttonPos);

@@ -58,7 +58,7 @@ public class ThemeGalleryPresenter extends BasePresenter<ThemeGalleryContract.Ga
                     boolean flag = true;
                     // Toggle the flash on and off, then release it
                     for (int i = 0; i < 4; i++) {
-                        if (FlashController.getInstance(BaseApplication.getAppContext()).setFlashOn(flag)) {
+                        if (FlashController.getInstance(BaseApplication.getAppContext()).setTorch(flag)) {
                             if (flag) {
                                 SystemClock.sleep(10);
                             } else {

@@ -28,21 +28,21 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.google.android.exoplayer2.PlaybackPreparer;
-import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.Player;
 import com.video.light.best.callflash.base.BaseActivity;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 
-import app.core.BandwidthEstimator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import app.core.GuideHelper;
-import app.core.LoadViewTarget;
-import app.core.MediaDataSourceFactory;
-import app.core.PlayerUtils;
-import app.core.ResourceTransition;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Full-screen preview of one theme. It shows the theme's still image, plays its video once the
@@ -53,7 +53,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
 
     private ThemesBean theme;
 
-    private af player;
+    private SimpleExoPlayer player;
     private Uri videoUri;
     private boolean videoPermissionRequested;
     private boolean systemPermissionRequested;
@@ -92,7 +92,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void showProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
@@ -153,7 +153,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
 
         ThemePreviewDataModel dataModel = new ThemePreviewDataModel(theme);
         ThemePreviewPresenter presenter = new ThemePreviewPresenter(dataModel);
-        presenter.start();
+        presenter.onDestroy();
         return presenter;
     }
 
@@ -170,13 +170,13 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
             }
             Glide.with(this)
                     .load(theme.getBig_image_url())
-                    .into(new LoadViewTarget(mBg) {
+                    .into(new ViewTarget(mBg) {
                         @Override
-                        public void onResourceReady(Object resource, ResourceTransition glideAnimation) {
+                        public void onResourceReady(Object resource, Transition glideAnimation) {
                             setBackground((Drawable) resource, glideAnimation);
                         }
 
-                        public void setBackground(Drawable resource, ResourceTransition<? super Drawable>
+                        public void setBackground(Drawable resource, Transition<? super Drawable>
                                 transition) {
                             // getCurrent() passes on the drawable currently shown when Glide
                             // delivers a state or level container.
@@ -268,33 +268,33 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
 
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            BandwidthEstimator bandwidthMeter = new BandwidthEstimator();
-            com.google.android.exoplayer2.trackselection.a.a_2
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory
                     videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.trackselection.a.a_2(bandwidthMeter);
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = com.google.android.exoplayer2.j.a(
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
                     getApplicationContext(), trackSelector);
         }
 
-        MediaDataSourceFactory mediaDataSourceFactory = new MediaDataSourceFactory(getApplicationContext(),
-                PlayerUtils.getUserAgent(getApplicationContext(),
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
+                Util.getUserAgent(getApplicationContext(),
                         "BaseApplication"), null);
 
-        com.google.android.exoplayer2.source.f mediaSource =
-                new com.google.android.exoplayer2.source.f.a(mediaDataSourceFactory).a(videoUri);
-        player.a(true);
-        player.a(2);
+        com.google.android.exoplayer2.source.ExtractorMediaSource mediaSource =
+                new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(videoUri);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
         // theme is dereferenced without a null check here. The volume follows is_voice: 0 gives
         // 0.0F, and anything else gives 1.0F.
         if (theme.getIs_voice() == 0) {
-            player.a(0.0F);
+            player.setVolume(0.0F);
         } else {
-            player.a(1.0F);
+            player.setVolume(1.0F);
         }
-        player.a(new y.a() {
+        player.addListener(new Player.DefaultEventListener() {
             @Override
-            public void a(com.google.android.exoplayer2.h error) {
+            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
                 // A source error reruns the whole setup, which keeps the player and attaches a
                 // fresh source. Any other error is left alone.
                 if (isSourceError(error)) {
@@ -303,7 +303,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
             }
         });
         mVideoView.setPlayer(player);
-        player.a(mediaSource);
+        player.prepare(mediaSource);
 
     }
 
@@ -311,12 +311,12 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
      * Walks the whole cause chain, so a wrapped source exception also counts. Errors of any other
      * type never match.
      */
-    private static boolean isSourceError(com.google.android.exoplayer2.h e) {
+    private static boolean isSourceError(com.google.android.exoplayer2.ExoPlaybackException e) {
         if (e.type != 0) {
             return false;
         }
         for (Throwable t = e.getSourceException(); t != null; t = t.getCause()) {
-            if (t instanceof com.google.android.exoplayer2.source.b) {
+            if (t instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
         }
@@ -327,7 +327,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         // On API 23 and below the player lives from onResume to onPause. Above 23 it lives from
         // onStart to onStop, because an activity can stay visible while paused in multi-window
@@ -359,7 +359,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
         // The "shouldDownload" extra is never cleared, so every resume asks for storage permission
         // again while it is set.
@@ -387,7 +387,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
             mVideoView.setPlaybackPreparer(null);
         }
         if (player != null) {
-            player.i();
+            player.release();
             player = null;
         }
     }
@@ -507,7 +507,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
 
     private void openPermissionGuide() {
         // The external guide starts first. The in-app guide is pushed on top of it 200 ms later.
-        GuideHelper.open(BaseApplication.getAppContext());
+        GuideHelper.openPermissionSettings(BaseApplication.getAppContext());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import app.core.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ThemePreviewActivity_ViewBinding implements Unbinder {
   private ThemePreviewActivity target;
@@ -22,18 +22,18 @@ public class ThemePreviewActivity_ViewBinding implements Unbinder {
   public ThemePreviewActivity_ViewBinding(ThemePreviewActivity target, View source) {
     this.target = target;
 
-    target.progressBar = ViewFinder.findViewAsType(source, R.id.progressbar_theme_preview, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_theme_preview, "field 'progressBar'", ProgressBar.class);
     // This id comes from the video.best.libstickercamera R class rather than the app's own, so it
     // must exist in the merged layout.
-    target.back = ViewFinder.findViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
-    target.is_voice = ViewFinder.findViewAsType(source, R.id.is_voice, "field 'is_voice'", ImageView.class);
-    target.mVideoView = ViewFinder.findViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
-    target.mButton = ViewFinder.findViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
-    target.mBg = ViewFinder.findViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
-    target.voiceChooseLayout = ViewFinder.findView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
-    target.voiceChooseClose = ViewFinder.findView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
-    target.voiceChooseSystem = ViewFinder.findView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
-    target.voiceChooseVideo = ViewFinder.findView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
+    target.back = Utils.findRequiredViewAsType(source, video.best.libstickercamera.R.id.back, "field 'back'", ImageView.class);
+    target.is_voice = Utils.findRequiredViewAsType(source, R.id.is_voice, "field 'is_voice'", ImageView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
+    target.mBg = Utils.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
+    target.voiceChooseLayout = Utils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
+    target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
+    target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = Utils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
   }
 
   @Override

@@ -22,7 +22,7 @@ public interface ThemePreviewContract {
         void setAnimation(Animation animation);
         void setButtonText(String text);
         void setPreviewVisible(boolean visible);
-        void setProgress(int progress);
+        void showProgress(int progress);
         void setVideoUri(Uri uri);
         /**
          * ThemePreviewPresenter passes 0 and 1 here for its two separate permission checks.

@@ -6,7 +6,7 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 
 import app.core.AppPaths;
-import app.core.ThemePathUtils;
+import app.core.PathUtils;
 import app.core.VideoDownloader;
 
 import java.io.File;
@@ -58,18 +58,18 @@ public class ThemePreviewDataModel implements ThemePreviewContract.ThemePreviewM
 
         // Returns false here only when both the URL and the derived path are empty.
         if (TextUtils.isEmpty(theme.getVideo_url())
-                && TextUtils.isEmpty(ThemePathUtils.getVideoPath(theme.getVideo_url(), theme.getType()))) {
+                && TextUtils.isEmpty(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()))) {
             return false;
         }
 
         // Without a URL only the bundled videos count as available
         if (TextUtils.isEmpty(theme.getVideo_url())) {
-            return AppPaths.video001Path.equals(ThemePathUtils.getVideoPath(theme.getVideo_url(), theme.getType()))
-                    || AppPaths.video002Path.equals(ThemePathUtils.getVideoPath(theme.getVideo_url(), theme.getType()));
+            return AppPaths.video001Path.equals(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()))
+                    || AppPaths.video002Path.equals(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()));
         }
 
         // With a URL, availability means a file exists at the path derived from the URL and type.
-        File file = new File(ThemePathUtils.getVideoPath(theme.getVideo_url(), theme.getType()));
+        File file = new File(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()));
         return file.exists();
     }
 
@@ -80,7 +80,7 @@ public class ThemePreviewDataModel implements ThemePreviewContract.ThemePreviewM
         }
         // Compares getApplyingUriPath with this theme's derived path, built from the same URL and
         // type that apply stores.
-        return BaseApplication.getApplyingUriPath().equals(ThemePathUtils.getVideoPath(theme.getVideo_url(), getTheme().getType()));
+        return BaseApplication.getApplyingUriPath().equals(PathUtils.toUriPath(theme.getVideo_url(), getTheme().getType()));
     }
 
     @Override

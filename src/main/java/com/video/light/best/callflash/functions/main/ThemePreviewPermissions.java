@@ -2,7 +2,7 @@ package com.video.light.best.callflash.functions.main;
 
 import android.support.v4.app.ActivityCompat;
 
-import permissions.dispatcher.b;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission flow for the preview screen. Codes 20, 21 and 22 (call, answer, storage) must match
@@ -18,7 +18,7 @@ final class ThemePreviewPermissions {
      * code 22 result.
      */
     static void requestStoragePermissions(ThemePreviewActivity themePreviewActivity) {
-        if (b.a(themePreviewActivity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(themePreviewActivity, storagePermissions)) {
             themePreviewActivity.resumeDownload();
         } else {
             ActivityCompat.requestPermissions(themePreviewActivity, storagePermissions, 22);
@@ -26,7 +26,7 @@ final class ThemePreviewPermissions {
     }
 
     static void requestCallPermissions(ThemePreviewActivity themePreviewActivity) {
-        if (b.a(themePreviewActivity, callPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(themePreviewActivity, callPermissions)) {
             themePreviewActivity.stopDownload();
         } else {
             ActivityCompat.requestPermissions(themePreviewActivity, callPermissions, 20);
@@ -34,7 +34,7 @@ final class ThemePreviewPermissions {
     }
 
     static void requestAnswerPermissions(ThemePreviewActivity themePreviewActivity) {
-        if (b.a(themePreviewActivity, answerPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(themePreviewActivity, answerPermissions)) {
             themePreviewActivity.cancelDownload();
         } else {
             ActivityCompat.requestPermissions(themePreviewActivity, answerPermissions, 21);
@@ -49,21 +49,21 @@ final class ThemePreviewPermissions {
         switch (requestCode) {
 
             case 20:
-                if (b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     themePreviewActivity.stopDownload();
                 }
                 break;
 
 
             case 21:
-                if (b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     themePreviewActivity.cancelDownload();
                 }
                 break;
 
 
             case 22:
-                if (b.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     themePreviewActivity.resumeDownload();
                 }
                 break;

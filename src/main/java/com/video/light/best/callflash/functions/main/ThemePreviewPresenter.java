@@ -9,8 +9,8 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.base.BasePresenter;
 
 import app.core.AdController;
-import app.core.AnimUtils;
-import app.core.ThemePathUtils;
+import app.core.BounceAnimationFactory;
+import app.core.PathUtils;
 
 /**
  * Preview-screen counterpart of ThemeSettingPresenter. Unlike it, this one checks for a null theme
@@ -51,8 +51,8 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
             if (model.isDownloaded()) {
                 if (model.getTheme() != null) {
                     getView().setPreviewVisible(true);
-                    getView().setAnimation(AnimUtils.createBounceTranslate(true));
-                    getView().setVideoUri(Uri.parse(ThemePathUtils.getVideoPath(model.getTheme().getVideo_url(), model.getTheme().getType())));
+                    getView().setAnimation(BounceAnimationFactory.createBounceTranslate(true));
+                    getView().setVideoUri(Uri.parse(PathUtils.toUriPath(model.getTheme().getVideo_url(), model.getTheme().getType())));
                 }
             } else {
                 getView().setPreviewVisible(false);
@@ -130,7 +130,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
                 @Override
                 public void onProgress(int progress) {
                     if (isViewAttached()) {
-                        getView().setProgress(progress);
+                        getView().showProgress(progress);
                     }
                 }
             };
@@ -174,7 +174,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
             @Override
             public void onProgress(int progress) {
                 if (isViewAttached()) {
-                    getView().setProgress(progress);
+                    getView().showProgress(progress);
                 }
             }
         };

@@ -9,8 +9,8 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.base.BasePresenter;
 
 import app.core.AdController;
-import app.core.AnimUtils;
-import app.core.ThemePathUtils;
+import app.core.BounceAnimationFactory;
+import app.core.PathUtils;
 
 /**
  * Drives the theme setting screen. Button label, preview and the apply or download flow are all
@@ -33,28 +33,28 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
         if (isViewAttached()) {
             if (model.isDownloaded()) {
                 if (model.isInUse()) {
-                    getView().setButtonText("Applying");
+                    getView().showButtonText("Applying");
                 } else {
-                    getView().setButtonText("Apply");
+                    getView().showButtonText("Apply");
                 }
             } else {
-                getView().setButtonText("Download");
+                getView().showButtonText("Download");
             }
         }
     }
 
     /**
      * The preview is shown only once the file is downloaded. Its URI is the path derived from the
-     * theme's video URL and type.
+     * video URL as a gift (kind 5).
      */
     public void updatePreview() {
         if (isViewAttached()) {
             if (model.isDownloaded()) {
-                getView().setPreviewVisible(true);
-                getView().setAnimation(AnimUtils.createBounceTranslate(true));
-                getView().setVideoUri(Uri.parse(ThemePathUtils.getVideoPath(model.getTheme().getVideo_url(), model.getTheme().getType())));
+                getView().setVideoVisible(true);
+                getView().showAnimation(BounceAnimationFactory.createBounceTranslate(true));
+                getView().showVideoUri(Uri.parse(PathUtils.toUriPath(model.getGift().getVideoUrl(), 5)));
             } else {
-                getView().setPreviewVisible(false);
+                getView().setVideoVisible(false);
             }
         }
     }
@@ -69,8 +69,8 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
 
         if (model.isDownloaded()) {
             if (!model.isInUse()) {
-                if (model.getTheme().getIs_voice() != 0) {
-                    getView().showVoiceDialog();
+                if (model.getGift().getVoiceType() != 0) {
+                    getView().showVoiceChooser();
                 }
 
                 boolean hasPermission = true;
@@ -78,7 +78,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
                     hasPermission = false;
                     permissionPending = true;
                     if (isViewAttached()) {
-                        getView().requestPermission(0);
+                        getView().showPermissionDialog(0);
                     }
                 }
 
@@ -89,7 +89,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
                         hasPermission = false;
                         permissionPending = true;
                         if (isViewAttached()) {
-                            getView().requestPermission(1);
+                            getView().showPermissionDialog(1);
                         }
                     }
                 }
@@ -98,7 +98,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
                     permissionPending = false;
                     // Voice themes skip onApplied here; for them only the dialog opened above is
                     // shown.
-                    if (model.getTheme().getIs_voice() == 0) {
+                    if (model.getGift().getVoiceType() == 0) {
                         BaseApplication.setUseVideoVoice(false);
                         onApplied();
                     }
@@ -107,12 +107,12 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
         } else {
             // An empty video URL leaves nothing to download, so the call returns with the button
             // label unchanged.
-            if (TextUtils.isEmpty(model.getTheme().getVideo_url())) {
+            if (TextUtils.isEmpty(model.getGift().getVideoUrl())) {
                 return;
             }
 
             if (isViewAttached()) {
-                getView().setButtonText("Loading...");
+                getView().showButtonText("Loading...");
             }
 
             // On success the voice chooser is hidden and the label and preview are refreshed from
@@ -134,7 +134,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
                 @Override
                 public void onProgress(int progress) {
                     if (isViewAttached()) {
-                        getView().setProgress(progress);
+                        getView().showProgress(progress);
                     }
                 }
             };
@@ -154,12 +154,12 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
             return;
         }
 
-        if (TextUtils.isEmpty(model.getTheme().getVideo_url())) {
+        if (TextUtils.isEmpty(model.getGift().getVideoUrl())) {
             return;
         }
 
         if (isViewAttached()) {
-            getView().setButtonText("Loading...");
+            getView().showButtonText("Loading...");
         }
 
         ThemeSettingModel.DownloadCallback callback = new ThemeSettingModel.DownloadCallback() {
@@ -179,7 +179,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
             @Override
             public void onProgress(int progress) {
                 if (isViewAttached()) {
-                    getView().setProgress(progress);
+                    getView().showProgress(progress);
                 }
             }
         };
@@ -203,10 +203,10 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
      * shows "Applying".
      */
     public void onApplied() {
-        model.apply();
+        model.applyGift();
         updateButtonText();
         if (isViewAttached()) {
-            getView().showTheme(model.getTheme());
+            getView().showGift(model.getGift());
         }
     }
 

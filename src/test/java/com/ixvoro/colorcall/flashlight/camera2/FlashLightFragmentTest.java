@@ -1,0 +1,152 @@
+package com.ixvoro.colorcall.flashlight.camera2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixvoro.colorcall.flashlight.R;
+import com.ixvoro.colorcall.flashlight.ScreenLightActivity;
+import com.ixvoro.colorcall.flashlight.ScreenUrgentActivity;
+import com.ixvoro.colorcall.flashlight.torch.ScreenWarnActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class FlashLightFragmentTest {
+    // ButterKnife loads these by name; naming them here has them compiled with the test.
+    static final Class<?>[] BINDINGS = {FlashLightFragment_ViewBinding.class,
+            com.ixvoro.colorcall.flashlight.ScreenUrgentActivity_ViewBinding.class,
+            com.ixvoro.colorcall.flashlight.torch.ScreenWarnActivity_ViewBinding.class};
+    private CameraManager cameraManager;
+    private ActivityController<FragmentActivity> host;
+    private View root;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        cameraManager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameraManager).addCamera("0", characteristics);
+        // Hosted the way the main screen's pager shows its first tab.
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FlashLightFragment fragment = new FlashLightFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        idle(Duration.ofMillis(600));
+        root = fragment.getView();
+    }
+
+    @After
+    public void tearDown() {
+        host.destroy();
+    }
+
+    private void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    private boolean torch() {
+        return shadowOf(cameraManager).getTorchMode("0");
+    }
+
+    @Test
+    public void switchTurnsTorchOnAndOff() {
+        root.findViewById(R.id.id_hs_xbnyhm_qnlmy).performClick();
+        idle(Duration.ofMillis(100));
+        assertTrue(torch());
+        root.findViewById(R.id.id_hs_xbnyhm_qnlmy).performClick();
+        idle(Duration.ofMillis(100));
+        assertFalse(torch());
+    }
+
+    @Test
+    public void strobeSpeedTogglesTorchAtItsInterval() {
+        // Slider slot 6 is speed 3: 1000 / 3 = 333 ms on, 333 ms off.
+        ((com.ixvoro.colorcall.flashlight.torch.SeekLayout) root.findViewById(R.id.id_hs_xtx_xjjp)).setChildPosition(6);
+        idle(Duration.ofMillis(10));
+        assertTrue(torch());
+        idle(Duration.ofMillis(333));
+        assertFalse(torch());
+        idle(Duration.ofMillis(333));
+        assertTrue(torch());
+    }
+
+    @Test
+    public void sosBlinksShortThenLong() {
+        root.findViewById(R.id.id_hs_xtx).performClick();
+        idle(Duration.ofMillis(10));
+        assertTrue(torch());
+        idle(Duration.ofMillis(200));
+        assertFalse(torch());
+        // After the three short flashes of S, the O flashes stay on for 600 ms.
+        idle(Duration.ofMillis(1190 + 400));
+        assertTrue(torch());
+        root.findViewById(R.id.id_hs_xbnyhm_qnlmy).performClick();
+        idle(Duration.ofMillis(2000));
+        assertFalse(torch());
+    }
+
+    @Test
+    public void eachScreenButtonOpensItsModeWithItsEffect() {
+        root.findViewById(R.id.id_hs_xhwjjs_qnlmy).performClick();
+        Activity light = start(ScreenLightActivity.class);
+        assertEquals(1.0f, light.getWindow().getAttributes().screenBrightness, 0f);
+
+        idle(Duration.ofMillis(1000));
+        root.findViewById(R.id.id_hs_xhwjjs_zwljsy).performClick();
+        Activity urgent = start(ScreenUrgentActivity.class);
+        View top = urgent.findViewById(R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_ytu);
+        View bottom = urgent.findViewById(R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_gtyytr);
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            idle(Duration.ofMillis(50));
+            seen.add(top.getVisibility() + "/" + bottom.getVisibility());
+        }
+        System.out.println("SEEN " + seen);
+        // Top and bottom halves take turns.
+        assertTrue(seen.contains(View.VISIBLE + "/" + View.GONE) && seen.contains(View.GONE + "/" + View.VISIBLE));
+
+        root.findViewById(R.id.id_hs_xhwjjs_bfws).performClick();
+        Activity warn = start(ScreenWarnActivity.class);
+        ViewGroup pair = (ViewGroup) warn.findViewById(R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_ytu).getParent();
+        Set<View> onTop = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            idle(Duration.ofMillis(50));
+            onTop.add(pair.getChildAt(1));
+        }
+        // The two images swap which one is drawn on top.
+        assertEquals(2, onTop.size());
+    }
+
+    private Activity start(Class<? extends Activity> type) {
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

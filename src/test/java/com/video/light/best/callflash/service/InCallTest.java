@@ -1,0 +1,111 @@
+package com.video.light.best.callflash.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.telecom.Call;
+import android.telecom.CallAudioState;
+import android.telecom.InCallAdapter;
+import android.widget.TextView;
+
+import com.android.internal.telecom.IInCallAdapter;
+import com.color.call.flash.led.ringtone.wallpaper.R;
+import com.video.light.best.callflash.ui.PhoneCallActivity;
+import com.video.light.best.callflash.view.OverLayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CallDetailsBuilder;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class InCallTest {
+    private final List<String> requests = new ArrayList<>();
+    private final PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
+
+    /** A telecom call whose requests to telecom are recorded by method name. */
+    public static Call call(int state, final List<String> requests) {
+        IInCallAdapter telecom = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
+                new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
+                    requests.add(method.getName());
+                    return null;
+                });
+        Call call = Shadow.newInstanceOf(Call.class);
+        shadowOf(call).setInCallAdapter(new InCallAdapter(telecom));
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:13800000000")).build());
+        shadowOf(call).setState(state);
+        return call;
+    }
+
+    @After
+    public void tearDown() {
+        CallAudioController.activeCall = null;
+    }
+
+    @Test
+    public void addedCallOpensRingingOrOutgoingScreen() {
+        service.onCallAdded(call(Call.STATE_RINGING, requests));
+        Intent overlay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OverLayActivity.class.getName(), overlay.getComponent().getClassName());
+        assertEquals("13800000000", overlay.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+
+        Call dialing = call(Call.STATE_DIALING, requests);
+        service.onCallAdded(dialing);
+        assertEquals(dialing, CallAudioController.activeCall);
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhoneCallActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(PhoneCallService.CallType.CALL_OUT, screen.getSerializableExtra(Intent.EXTRA_MIME_TYPES));
+        service.onCallRemoved(dialing);
+        assertEquals(null, CallAudioController.activeCall);
+    }
+
+    @Test
+    public void callScreenMutesRoutesToSpeakerAndHangsUp() {
+        CallAudioController.activeCall = call(Call.STATE_ACTIVE, requests);
+        PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class,
+                new Intent().putExtra(Intent.EXTRA_MIME_TYPES, PhoneCallService.CallType.CALL_IN)).setup().get();
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.tv_call_number)).getText().toString());
+
+        activity.findViewById(R.id.clear_voice).performClick();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isMicrophoneMute());
+        activity.findViewById(R.id.big_voice).performClick();
+        assertEquals(CallAudioState.ROUTE_SPEAKER, service.getCallAudioState().getRoute());
+
+        activity.findViewById(R.id.tv_phone_hang_up).performClick();
+        assertTrue(requests.contains("disconnectCall"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void outgoingScreenStartsTimerWhenCallTurnsActive() throws Exception {
+        Call dialing = call(Call.STATE_DIALING, requests);
+        service.onCallAdded(dialing);
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class, screen).setup().get();
+        TextView time = activity.findViewById(R.id.tv_phone_calling_time);
+        assertEquals(activity.getString(R.string.outgoing), time.getText().toString());
+
+        shadowOf(dialing).triggerStateChanged(Call.STATE_ACTIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:01", time.getText().toString());
+    }
+}

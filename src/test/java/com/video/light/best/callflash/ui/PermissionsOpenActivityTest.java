@@ -1,0 +1,69 @@
+package com.video.light.best.callflash.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.view.View;
+
+import com.color.call.flash.led.ringtone.wallpaper.R;
+import com.video.light.best.callflash.dialog.SetWhiteLIstDialog_ViewBinding;
+import com.video.light.best.callflash.dialog.WhiteListDialog;
+import com.video.light.best.callflash.dialog.WhiteListDialog_ViewBinding;
+import com.video.light.best.callflash.functions.main.ThemeGalleryActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PermissionsOpenActivityTest {
+    /** ButterKnife finds these by name; naming them puts them in the test build. */
+    static final Class<?>[] BINDINGS = {PermissionsOpenActivity_ViewBinding.class, WhiteListDialog_ViewBinding.class,
+            SetWhiteLIstDialog_ViewBinding.class};
+
+    @Test
+    public void theWhiteListItemCompletesTheChecklist() {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeGalleryActivityTest.grantApplyPermissions();
+        shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(app.getPackageName());
+        ActivityController<PermissionsOpenActivity> controller = Robolectric.buildActivity(PermissionsOpenActivity.class).setup();
+        PermissionsOpenActivity checklist = controller.get();
+        assertEquals(View.INVISIBLE, checklist.findViewById(R.id.btn_over).getVisibility());
+
+        // The white-list item opens the settings, and its guide half a second later.
+        checklist.findViewById(R.id.open_per2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent guide;
+        do {
+            guide = shadowOf(checklist).getNextStartedActivity();
+        } while (guide.getComponent() == null);
+        assertEquals(WhiteListDialog.class.getName(), guide.getComponent().getClassName());
+        WhiteListDialog guideScreen = Robolectric.buildActivity(WhiteListDialog.class, guide).setup().get();
+        guideScreen.findViewById(R.id.dialog_close).performClick();
+        assertTrue(guideScreen.isFinishing());
+
+        // Back on the checklist the user confirms the white list, and the finish button appears.
+        controller.pause().resume();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, checklist.findViewById(R.id.btn_over).getVisibility());
+        checklist.findViewById(R.id.btn_over).performClick();
+        assertTrue(checklist.isFinishing());
+        assertTrue(shadowOf(checklist).getResultIntent().getBooleanExtra("is_all_open", false));
+    }
+}
