@@ -27,9 +27,9 @@ public class FlashController {
     }
 
     /**
-     * Turns the torch off and frees the camera.
+     * Turns the torch off. The manager stays, since the flashlight tab shares it.
      */
     public void release() {
-        FlashLightManager.getInstance(context).destroy();
+        FlashLightManager.getInstance(context).lightOff();
     }
 }

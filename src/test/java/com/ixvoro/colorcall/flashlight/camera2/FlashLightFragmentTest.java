@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +21,7 @@ import com.ixvoro.colorcall.flashlight.R;
 import com.ixvoro.colorcall.flashlight.ScreenLightActivity;
 import com.ixvoro.colorcall.flashlight.ScreenUrgentActivity;
 import com.ixvoro.colorcall.flashlight.torch.ScreenWarnActivity;
+import com.video.light.best.callflash.ui.Main2Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -43,7 +45,7 @@ public class FlashLightFragmentTest {
             com.ixvoro.colorcall.flashlight.ScreenUrgentActivity_ViewBinding.class,
             com.ixvoro.colorcall.flashlight.torch.ScreenWarnActivity_ViewBinding.class};
     private CameraManager cameraManager;
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<Main2Activity> host;
     private View root;
 
     @Before
@@ -53,13 +55,16 @@ public class FlashLightFragmentTest {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameraManager).addCamera("0", characteristics);
-        // Hosted the way the main screen's pager shows its first tab.
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FlashLightFragment fragment = new FlashLightFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
+        // The main screen, turned to its first tab.
+        host = Robolectric.buildActivity(Main2Activity.class).setup();
+        ((ViewPager) host.get().findViewById(video.best.libstickercamera.R.id.view_pager)).setCurrentItem(0);
         idle(Duration.ofMillis(600));
-        root = fragment.getView();
+        for (Fragment fragment : host.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FlashLightFragment) root = fragment.getView();
+        }
+        while (shadowOf(host.get()).getNextStartedActivity() != null) {
+            // drops what the main screen opens on its own
+        }
     }
 
     @After
@@ -95,6 +100,10 @@ public class FlashLightFragmentTest {
         assertFalse(torch());
         idle(Duration.ofMillis(333));
         assertTrue(torch());
+        // Opening a screen mode leaves the torch dark, even mid-strobe.
+        root.findViewById(R.id.id_hs_xhwjjs_qnlmy).performClick();
+        idle(Duration.ofMillis(1000));
+        assertFalse(torch());
     }
 
     @Test
@@ -122,26 +131,23 @@ public class FlashLightFragmentTest {
         root.findViewById(R.id.id_hs_xhwjjs_zwljsy).performClick();
         Activity urgent = start(ScreenUrgentActivity.class);
         View top = urgent.findViewById(R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_ytu);
-        View bottom = urgent.findViewById(R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_gtyytr);
-        Set<String> seen = new HashSet<>();
-        for (int i = 0; i < 20; i++) {
-            idle(Duration.ofMillis(50));
-            seen.add(top.getVisibility() + "/" + bottom.getVisibility());
-        }
-        System.out.println("SEEN " + seen);
-        // Top and bottom halves take turns.
-        assertTrue(seen.contains(View.VISIBLE + "/" + View.GONE) && seen.contains(View.GONE + "/" + View.VISIBLE));
+        // Robolectric cuts infinite animations short, so the animation is set to points in its cycle.
+        ValueAnimator police = ReflectionHelpers.getField(urgent, "animator");
+        police.setCurrentPlayTime(0);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        police.setCurrentPlayTime(600);
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.VISIBLE, urgent.findViewById(R.id.id_hs_kqfxmqnlmy_utqnhj_mfqk_gtyytr).getVisibility());
 
+        idle(Duration.ofMillis(1000));
         root.findViewById(R.id.id_hs_xhwjjs_bfws).performClick();
         Activity warn = start(ScreenWarnActivity.class);
-        ViewGroup pair = (ViewGroup) warn.findViewById(R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_ytu).getParent();
-        Set<View> onTop = new HashSet<>();
-        for (int i = 0; i < 40; i++) {
-            idle(Duration.ofMillis(50));
-            onTop.add(pair.getChildAt(1));
-        }
-        // The two images swap which one is drawn on top.
-        assertEquals(2, onTop.size());
+        View topImage = warn.findViewById(R.id.id_hs_kqfxmqnlmy_bfwsnsl_qnlmy_ytu);
+        ValueAnimator alternate = ReflectionHelpers.getField(warn, "animator");
+        alternate.setCurrentPlayTime(1000);
+        assertEquals(topImage, ((ViewGroup) topImage.getParent()).getChildAt(1));
+        alternate.setCurrentPlayTime(0);
+        assertTrue(topImage != ((ViewGroup) topImage.getParent()).getChildAt(1));
     }
 
     private Activity start(Class<? extends Activity> type) {

@@ -65,7 +65,7 @@ public class ThemeFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ThemesRecyclerViewAdapter themesAdapter;
-    private static int groupIndex;
+    private int groupIndex;
     private static String groupName;
     private ThemesRecyclerViewAdapter.OnThemeClickListener themeClickListener;
     private SmartRefreshLayout refreshLayout;

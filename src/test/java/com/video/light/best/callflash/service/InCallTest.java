@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
 import android.telecom.InCallAdapter;
+import android.telecom.Phone;
 import android.widget.TextView;
 
 import com.android.internal.telecom.IInCallAdapter;
@@ -26,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -36,6 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InCallTest {
+    // ButterKnife loads the binding by name; naming it here has it compiled with the test.
+    static final Class<?> BINDING = com.video.light.best.callflash.ui.PhoneCallActivity_ViewBinding.class;
     private final List<String> requests = new ArrayList<>();
     private final PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
 
@@ -46,11 +50,18 @@ public class InCallTest {
                     requests.add(method.getName());
                     return null;
                 });
-        Call call = Shadow.newInstanceOf(Call.class);
-        shadowOf(call).setInCallAdapter(new InCallAdapter(telecom));
+        Call call = ReflectionHelpers.callConstructor(Call.class, ClassParameter.from(Phone.class, null),
+                ClassParameter.from(String.class, "call"), ClassParameter.from(InCallAdapter.class, new InCallAdapter(telecom)),
+                ClassParameter.from(String.class, "dialer"), ClassParameter.from(int.class, 28));
         shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:13800000000")).build());
         shadowOf(call).setState(state);
         return call;
+    }
+
+    /** Clicks, then lets the click guard of the bound views open again. */
+    private static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -82,13 +93,13 @@ public class InCallTest {
                 new Intent().putExtra(Intent.EXTRA_MIME_TYPES, PhoneCallService.CallType.CALL_IN)).setup().get();
         assertEquals("13800000000", ((TextView) activity.findViewById(R.id.tv_call_number)).getText().toString());
 
-        activity.findViewById(R.id.clear_voice).performClick();
+        click(activity, R.id.clear_voice);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertTrue(audio.isMicrophoneMute());
-        activity.findViewById(R.id.big_voice).performClick();
+        click(activity, R.id.big_voice);
         assertEquals(CallAudioState.ROUTE_SPEAKER, service.getCallAudioState().getRoute());
 
-        activity.findViewById(R.id.tv_phone_hang_up).performClick();
+        click(activity, R.id.tv_phone_hang_up);
         assertTrue(requests.contains("disconnectCall"));
         assertTrue(activity.isFinishing());
     }

@@ -26,6 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PhoneStateChainTest {
+    // The manifest names the receiver; naming it here has it compiled with the test.
+    static final Class<?> RECEIVER = com.video.light.best.callflash.receiver.PhoneStateReceiver.class;
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Sends a PHONE_STATE broadcast to the app and runs the service it starts, worker included. */

@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
+import com.video.light.best.callflash.bean.VideoBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity_ViewBinding;
 import com.video.light.best.callflash.server.MaterialServer;
@@ -32,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.core.AppPaths;
 import app.core.DiyRepository;
@@ -49,6 +59,80 @@ public class DiyFlowTest {
         return list;
     }
 
+    /** Stands in for the device's media provider: it lists the rows the run inserts. */
+    public static class Media extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aVideoAddedToTheMediaStoreListsInTheGalleryTabAndOpensTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Video.Media.DATA, "/sdcard/Movies/clip.mp4");
+        video.put(MediaStore.Video.Media.DURATION, 8000L);
+        video.put(MediaStore.Video.Media.DATE_ADDED, 1700000000L);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+
+        DiyActivity tabs = Robolectric.buildActivity(DiyActivity.class).setup().get();
+        DiyGalleryFragment gallery = (DiyGalleryFragment) tabs.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) ((ViewGroup) gallery.getView()).getChildAt(0);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent editor = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/Movies/clip.mp4", ((VideoBean) editor.getParcelableExtra("video")).getPath());
+    }
+
+    private static boolean hasRemoteTheme(ArrayList<ThemesBean> themes) {
+        for (ThemesBean theme : themes) {
+            if (theme.getType() == 4) return true;
+        }
+        return false;
+    }
+
     @Test
     public void theGridsDiyCardLeadsToTheDiyTabsWhoseVideosThePreviewDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,12 +143,16 @@ public class DiyFlowTest {
         String base = server.start(0);
         AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
         AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
+        // A fresh helper, as a new process would build it, asks this server.
+        java.lang.reflect.Field helper = ThemesListHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         try {
             // The "All" tab (group 0) shows the DIY card after its first two themes.
             ArrayList<ThemesBean> themes = new ArrayList<>();
-            for (String path : new String[]{AppPaths.video001Path, AppPaths.video002Path, AppPaths.video003Path}) {
+            for (String path : new String[]{AppPaths.video001Path, AppPaths.video002Path, AppPaths.video003Path, "/diy/own.mp4"}) {
                 ThemesBean theme = new ThemesBean();
-                theme.setType(1);
+                theme.setType(path.startsWith("/diy") ? 3 : 1);
                 theme.setVideo_url(path);
                 themes.add(theme);
             }
@@ -72,7 +160,9 @@ public class DiyFlowTest {
             ThemeFragment grid = ThemeFragment.newInstance(themes, 0, "All");
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
             RecyclerView cards = laidOut((RecyclerView) grid.getView().findViewById(R.id.recyclerView));
-            assertEquals(4, cards.getAdapter().getItemCount());
+            assertEquals(5, cards.getAdapter().getItemCount());
+            // A DIY theme's card is named from its position.
+            assertEquals("Diy1", ((TextView) cards.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.theme_name)).getText().toString());
             cards.findViewHolderForAdapterPosition(2).itemView.performClick();
             Intent diy = shadowOf(host).getNextStartedActivity();
             assertEquals(DiyActivity.class.getName(), diy.getComponent().getClassName());
@@ -89,7 +179,7 @@ public class DiyFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertEquals(1, pager.getCurrentItem());
             MineDiyFragment mine = (MineDiyFragment) tabs.getSupportFragmentManager().getFragments().get(1);
-            RecyclerView mineList = laidOut((RecyclerView) ((android.view.ViewGroup) mine.getView()).getChildAt(0));
+            RecyclerView mineList = laidOut((RecyclerView) ((ViewGroup) mine.getView()).getChildAt(0));
             assertEquals(1, mineList.getAdapter().getItemCount());
 
             // The card's preview deletes it through the confirmation, and the first bundled video takes over.
@@ -102,6 +192,13 @@ public class DiyFlowTest {
             assertFalse(DiyRepository.existsDiy(video.getPath()));
             assertEquals(PathUtils.toUriPath(AppPaths.video001Path, 1), BaseApplication.getApplyingUriPath());
             assertTrue(preview.isFinishing());
+
+            // Meanwhile the grid, whose categories were missing, fetched them and shows the server's themes.
+            for (int i = 0; i < 100 && !hasRemoteTheme(themes); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(hasRemoteTheme(themes));
         } finally {
             server.stop();
         }

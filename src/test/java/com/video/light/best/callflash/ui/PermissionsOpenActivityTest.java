@@ -55,9 +55,11 @@ public class PermissionsOpenActivityTest {
         WhiteListDialog guideScreen = Robolectric.buildActivity(WhiteListDialog.class, guide).setup().get();
         guideScreen.findViewById(R.id.dialog_close).performClick();
         assertTrue(guideScreen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
 
         // Back on the checklist the user confirms the white list, and the finish button appears.
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
@@ -65,5 +67,6 @@ public class PermissionsOpenActivityTest {
         checklist.findViewById(R.id.btn_over).performClick();
         assertTrue(checklist.isFinishing());
         assertTrue(shadowOf(checklist).getResultIntent().getBooleanExtra("is_all_open", false));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
+import com.video.light.best.callflash.dialog.ThemeSetSucDialog;
+import com.video.light.best.callflash.dialog.ThemeSetSucDialog_ViewBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -32,7 +37,8 @@ import app.core.PathUtils;
 @Config(sdk = 35)
 public class ThemePagerActivityTest {
     /** ButterKnife finds these by name; naming them puts them in the test build. */
-    static final Class<?>[] BINDINGS = {ThemePagerActivity_ViewBinding.class, PermissionsOpenActivity_ViewBinding.class};
+    static final Class<?>[] BINDINGS = {ThemePagerActivity_ViewBinding.class, PermissionsOpenActivity_ViewBinding.class,
+            ThemeSetSucDialog_ViewBinding.class};
 
     /** As ThemeFragment.openThemePager hands the list over. */
     static Intent pagerIntent(Class<?> screen, ThemesBean... themes) {
@@ -48,6 +54,16 @@ public class ThemePagerActivityTest {
         theme.setVideo_url(AppPaths.video001Path);
         theme.setItem_name("Default");
         return theme;
+    }
+
+    @Test
+    public void theSetSuccessDialogSharesFromTheActivityThatShowsIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ThemeSetSucDialog(activity, org.dobest.instafilter.R.style.dialog).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -34,6 +34,7 @@ public class ThemeGalleryModel implements ThemeGalleryContract.GalleryModel {
         theme1.setSmall_image_url("file:///android_asset/theme/img/bg_001.jpg");
         theme1.setBig_image_url("file:///android_asset/theme/img/bg_001_item.png");
         theme1.setItem_name("video_001");
+        theme1.setType(1);
         themes.add(theme1);
 
         ThemesBean theme2 = new ThemesBean();
@@ -41,6 +42,7 @@ public class ThemeGalleryModel implements ThemeGalleryContract.GalleryModel {
         theme2.setBig_image_url("file:///android_asset/theme/img/bg_002.jpg");
         theme2.setSmall_image_url("file:///android_asset/theme/img/bg_002_item.png");
         theme2.setItem_name("video_002");
+        theme2.setType(1);
         themes.add(theme2);
 
         this.listener = listener;

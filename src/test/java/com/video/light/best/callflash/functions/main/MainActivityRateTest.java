@@ -30,7 +30,7 @@ public class MainActivityRateTest {
         RateHelper.update(context);
         RateHelper.recordAction(context);
 
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, RateHelper.getLaunchCount(context));
         String tag = RateDialogFragment.class.getName();
