@@ -14,10 +14,8 @@ import com.video.light.best.callflash.functions.main.ThemePreviewDataModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class AppliedPathTest {
     static ThemesBean theme(String url, int type) {
         ThemesBean theme = new ThemesBean();

@@ -11,14 +11,12 @@ import com.video.light.best.callflash.base.BaseApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PreferenceStoresTest {
     @Test
     public void settingsLandInTheConfigFileWithTheirTypes() {

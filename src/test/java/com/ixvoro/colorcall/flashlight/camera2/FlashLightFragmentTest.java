@@ -22,6 +22,7 @@ import com.ixvoro.colorcall.flashlight.ScreenLightActivity;
 import com.ixvoro.colorcall.flashlight.ScreenUrgentActivity;
 import com.ixvoro.colorcall.flashlight.torch.ScreenWarnActivity;
 import com.video.light.best.callflash.ui.Main2Activity;
+import com.video.light.best.callflash.MainProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -38,18 +38,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class FlashLightFragmentTest {
-    // ButterKnife loads these by name; naming them here has them compiled with the test.
-    static final Class<?>[] BINDINGS = {FlashLightFragment_ViewBinding.class,
-            com.ixvoro.colorcall.flashlight.ScreenUrgentActivity_ViewBinding.class,
-            com.ixvoro.colorcall.flashlight.torch.ScreenWarnActivity_ViewBinding.class};
     private CameraManager cameraManager;
     private ActivityController<Main2Activity> host;
     private View root;
 
     @Before
     public void setUp() {
+        MainProcess.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cameraManager = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();

@@ -2,8 +2,19 @@ package com.video.light.best.callflash;
 
 import android.app.Application;
 
+import com.ixvoro.colorcall.flashlight.torch.FlashLightManager;
+import com.video.light.best.callflash.ui.GiftListLoader;
+import com.video.light.best.callflash.ui.ThemesListHelper;
+import com.video.light.best.callflash.view.window.FloatBallManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.core.AttributionDbHelper;
+import app.core.AudioFocusHelper;
+import app.core.PreferenceStore;
+import app.core.VideoDownloader;
 
 /**
  * The host's part for BaseApplication.getProcessName(): on a device /proc/&lt;pid&gt;/cmdline of the
@@ -17,6 +28,18 @@ public final class MainProcess {
     private static Process process;
 
     private MainProcess() {
+    }
+
+    /**
+     * Drops the app's singletons, as a new process of the app starts without them: Robolectric gives
+     * each test a new Application but keeps static fields.
+     */
+    public static void fresh() {
+        for (Class<?> type : new Class<?>[]{PreferenceStore.class, VideoDownloader.class, AudioFocusHelper.class,
+                AttributionDbHelper.class, ThemesListHelper.class, GiftListLoader.class, FloatBallManager.class,
+                FlashLightManager.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
     }
 
     public static Application start() {

@@ -247,6 +247,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         vibrating = false;
+        running = false;
         releasePlayer();
         if (floatWindow != null) {
             // The floating ball is dismissed only when the call was rejected from this screen.

@@ -19,13 +19,14 @@ import com.android.internal.telecom.IInCallAdapter;
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.ui.PhoneCallActivity;
 import com.video.light.best.callflash.view.OverLayActivity;
+import com.video.light.best.callflash.MainProcess;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,10 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class InCallTest {
-    // ButterKnife loads the binding by name; naming it here has it compiled with the test.
-    static final Class<?> BINDING = com.video.light.best.callflash.ui.PhoneCallActivity_ViewBinding.class;
+    @Before
+    public void freshProcess() {
+        MainProcess.fresh();
+    }
+
     private final List<String> requests = new ArrayList<>();
     private final PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
 

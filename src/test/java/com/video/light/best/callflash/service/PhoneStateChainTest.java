@@ -13,21 +13,24 @@ import android.telephony.TelephonyManager;
 
 import com.video.light.best.callflash.functions.main.CallBackContainerActivity;
 import com.video.light.best.callflash.view.OverLayActivity;
+import com.video.light.best.callflash.MainProcess;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PhoneStateChainTest {
-    // The manifest names the receiver; naming it here has it compiled with the test.
-    static final Class<?> RECEIVER = com.video.light.best.callflash.receiver.PhoneStateReceiver.class;
+    @Before
+    public void freshProcess() {
+        MainProcess.fresh();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Sends a PHONE_STATE broadcast to the app and runs the service it starts, worker included. */

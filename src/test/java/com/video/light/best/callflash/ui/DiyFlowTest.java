@@ -26,7 +26,7 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.bean.VideoBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
-import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity_ViewBinding;
+import com.video.light.best.callflash.MainProcess;
 import com.video.light.best.callflash.server.MaterialServer;
 
 import org.junit.Test;
@@ -35,7 +35,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,10 +47,7 @@ import app.core.DiyRepository;
 import app.core.PathUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class DiyFlowTest {
-    /** ButterKnife finds it by name; naming it puts it in the test build. */
-    static final Class<?> BINDING = DiyThemePreviewActivity_ViewBinding.class;
 
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(1080, 1920);
@@ -144,9 +140,7 @@ public class DiyFlowTest {
         AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
         AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
         // A fresh helper, as a new process would build it, asks this server.
-        java.lang.reflect.Field helper = ThemesListHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        MainProcess.fresh();
         try {
             // The "All" tab (group 0) shows the DIY card after its first two themes.
             ArrayList<ThemesBean> themes = new ArrayList<>();

@@ -17,6 +17,7 @@ import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.functions.main.ThemeGalleryActivity;
 import com.video.light.best.callflash.functions.main.ThemeGalleryActivityTest;
+import com.video.light.best.callflash.MainProcess;
 import com.video.light.best.callflash.server.MaterialServer;
 
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -34,7 +34,6 @@ import java.time.Duration;
 import app.core.AppPaths;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class Main2ActivityCarouselTest {
 
     @Test
@@ -46,9 +45,7 @@ public class Main2ActivityCarouselTest {
         String base = server.start(0);
         AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
         AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
-        java.lang.reflect.Field helper = ThemesListHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        MainProcess.fresh();
         try {
             ThemesListHelper themes = ThemesListHelper.getInstance(app);
             themes.load2();

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.video.light.best.callflash.bean.GiftBean;
 import com.video.light.best.callflash.bean.ThemeCategory;
 import com.video.light.best.callflash.bean.ThemesBean;
+import com.video.light.best.callflash.MainProcess;
 import com.video.light.best.callflash.server.MaterialServer;
 
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -60,16 +60,7 @@ public class MaterialLoadTest {
         base = server.start(0);
         AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
         AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
-        freshProcess();
-    }
-
-    /** Drops the singletons, as a new process of the app would start without them. */
-    private static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{ThemesListHelper.class, GiftListLoader.class, PreferenceStore.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        MainProcess.fresh();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -132,7 +123,7 @@ public class MaterialLoadTest {
         await(() -> !helper.isCacheExpired());
 
         server.stop();
-        freshProcess();
+        MainProcess.fresh();
         ThemesListHelper next = ThemesListHelper.getInstance(app);
         next.load2();
         assertServedCategories(next, base);
@@ -160,7 +151,7 @@ public class MaterialLoadTest {
         await(() -> PreferenceStore.getInstance(app).getString("gift_json") != null);
 
         server.stop();
-        freshProcess();
+        MainProcess.fresh();
         PreferenceStore.getInstance(app).putLong("last_gift_load_time", 0L);
         assertEquals(2, loadGifts().size());
     }

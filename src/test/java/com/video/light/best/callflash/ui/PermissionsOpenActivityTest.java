@@ -12,9 +12,7 @@ import android.telecom.TelecomManager;
 import android.view.View;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
-import com.video.light.best.callflash.dialog.SetWhiteLIstDialog_ViewBinding;
 import com.video.light.best.callflash.dialog.WhiteListDialog;
-import com.video.light.best.callflash.dialog.WhiteListDialog_ViewBinding;
 import com.video.light.best.callflash.functions.main.ThemeGalleryActivityTest;
 
 import org.junit.Test;
@@ -23,17 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PermissionsOpenActivityTest {
     /** ButterKnife finds these by name; naming them puts them in the test build. */
-    static final Class<?>[] BINDINGS = {PermissionsOpenActivity_ViewBinding.class, WhiteListDialog_ViewBinding.class,
-            SetWhiteLIstDialog_ViewBinding.class};
 
     @Test
     public void theWhiteListItemCompletesTheChecklist() {

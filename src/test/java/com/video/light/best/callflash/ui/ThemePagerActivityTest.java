@@ -16,14 +16,12 @@ import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.dialog.ThemeSetSucDialog;
-import com.video.light.best.callflash.dialog.ThemeSetSucDialog_ViewBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,11 +32,8 @@ import app.core.OverlayHelper;
 import app.core.PathUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ThemePagerActivityTest {
     /** ButterKnife finds these by name; naming them puts them in the test build. */
-    static final Class<?>[] BINDINGS = {ThemePagerActivity_ViewBinding.class, PermissionsOpenActivity_ViewBinding.class,
-            ThemeSetSucDialog_ViewBinding.class};
 
     /** As ThemeFragment.openThemePager hands the list over. */
     static Intent pagerIntent(Class<?> screen, ThemesBean... themes) {

@@ -28,6 +28,7 @@ import com.video.light.best.callflash.service.CallAudioController;
 import com.video.light.best.callflash.service.InCallTest;
 import com.video.light.best.callflash.service.PhoneCallService;
 import com.video.light.best.callflash.ui.PhoneCallActivity;
+import com.video.light.best.callflash.MainProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,7 +47,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.core.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class OverLayActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> requests = new ArrayList<>();
@@ -69,6 +68,7 @@ public class OverLayActivityTest {
 
     @Before
     public void setUp() {
+        MainProcess.fresh();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
     }

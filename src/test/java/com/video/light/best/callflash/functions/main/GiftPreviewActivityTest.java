@@ -19,17 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 import app.core.PathUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class GiftPreviewActivityTest {
     /** ButterKnife finds these by name; naming them puts them in the test build. */
-    static final Class<?>[] BINDINGS = {GiftDownLoadActivity_ViewBinding.class, GiftPreviewActivity_ViewBinding.class};
 
     @Test
     public void aGiftIsDownloadedFromTheServerThenApplied() throws Exception {
