@@ -9,6 +9,8 @@ import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixvoro.colorcall.flashlight.R;
 import com.ixvoro.colorcall.flashlight.ScreenLightActivity;
@@ -32,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -42,6 +48,7 @@ public class FlashLightFragmentTest {
     private CameraManager cameraManager;
     private ActivityController<Main2Activity> host;
     private View root;
+    private ShadowSensorManager sensors;
 
     @Before
     public void setUp() {
@@ -51,6 +58,10 @@ public class FlashLightFragmentTest {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(cameraManager).addCamera("0", characteristics);
+        // The compass's two sensors.
+        sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         // The main screen, turned to its first tab.
         host = Robolectric.buildActivity(Main2Activity.class).setup();
         ((ViewPager) host.get().findViewById(video.best.libstickercamera.R.id.view_pager)).setCurrentItem(0);
@@ -144,6 +155,30 @@ public class FlashLightFragmentTest {
         assertEquals(topImage, ((ViewGroup) topImage.getParent()).getChildAt(1));
         alternate.setCurrentPlayTime(0);
         assertTrue(topImage != ((ViewGroup) topImage.getParent()).getChildAt(1));
+    }
+
+    @Test
+    public void compassTextFollowsSensorEventsAtMostEveryHalfSecond() throws InterruptedException {
+        TextView compass = root.findViewById(R.id.id_hs_ya_htrufxx);
+        String east = root.getContext().getString(R.string.cn_hs_jfxy) + "90°";
+        String west = root.getContext().getString(R.string.cn_hs_bjxy) + "270°";
+        // Lying flat: with magnetic north along -x the top faces east, along +x west.
+        sense(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+        Thread.sleep(600);
+        sense(Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40);
+        assertEquals(east, compass.getText().toString());
+        // A reading within 500 ms (wall clock) of the last shown one is dropped, a later one shown.
+        sense(Sensor.TYPE_MAGNETIC_FIELD, 30, 0, -40);
+        assertEquals(east, compass.getText().toString());
+        Thread.sleep(600);
+        sense(Sensor.TYPE_MAGNETIC_FIELD, 30, 0, -40);
+        assertEquals(west, compass.getText().toString());
+    }
+
+    private void sense(int type, float... values) {
+        SensorManager manager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(manager.getDefaultSensor(type)).setValues(values).build());
     }
 
     private Activity start(Class<? extends Activity> type) {

@@ -2,6 +2,7 @@ package com.video.light.best.callflash;
 
 import android.app.Application;
 
+import com.ixvoro.colorcall.flashlight.camera2.CompassSensor;
 import com.ixvoro.colorcall.flashlight.torch.FlashLightManager;
 import com.video.light.best.callflash.ui.GiftListLoader;
 import com.video.light.best.callflash.ui.ThemesListHelper;
@@ -37,7 +38,7 @@ public final class MainProcess {
     public static void fresh() {
         for (Class<?> type : new Class<?>[]{PreferenceStore.class, VideoDownloader.class, AudioFocusHelper.class,
                 AttributionDbHelper.class, ThemesListHelper.class, GiftListLoader.class, FloatBallManager.class,
-                FlashLightManager.class}) {
+                FlashLightManager.class, CompassSensor.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
     }

@@ -238,7 +238,8 @@ public class SettingFragment extends Fragment {
             lineView.setVisibility(View.VISIBLE);
             defaultCallPanel.setVisibility(View.VISIBLE);
             // The switch is always shown off. The listener is replaced on every resume, and any
-            // checked change starts the system prompt.
+            // checked change by the user starts the system prompt.
+            defaultCallToggle.setOnCheckedChangeListener(null);
             defaultCallToggle.setChecked(false);
             defaultCallToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
