@@ -1,5 +1,6 @@
 package com.video.light.best.callflash.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +29,7 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.bean.VideoBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
+import com.video.light.best.callflash.functions.main.ThemeGalleryActivityTest;
 import com.video.light.best.callflash.MainProcess;
 import com.video.light.best.callflash.server.MaterialServer;
 
@@ -35,9 +39,12 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +127,45 @@ public class DiyFlowTest {
         Intent editor = shadowOf(tabs).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("/sdcard/Movies/clip.mp4", ((VideoBean) editor.getParcelableExtra("video")).getPath());
+    }
+
+    @Test
+    public void applyInTheEditorCropsTheRangeToANewDiyVideoThatThePreviewApplies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LitePal.initialize(app);
+        ThemeGalleryActivityTest.grantApplyPermissions();
+        // The chosen video: one video track of one sample.
+        byte[] sample = {0, 0, 0, 1, 101, 42};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/Movies/clip.mp4"),
+                MediaFormat.createVideoFormat("video/avc", 320, 240), sample);
+        VideoBean video = new VideoBean();
+        video.setPath("/sdcard/Movies/clip.mp4");
+        video.setDuration(8000L);
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class,
+                new Intent(app, VideoEditorActivity.class).putExtra("video", video)).setup().get();
+        // Apply waits for the seek bar's frames, which set the first range, 0..8 s.
+        TextView cutTime = editor.findViewById(R.id.cut_time);
+        for (int i = 0; i < 100 && !"00:08 ".contentEquals(cutTime.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        editor.findViewById(R.id.apply).performClick();
+        Intent previewIntent = null;
+        for (int i = 0; i < 100 && previewIntent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            previewIntent = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(DiyThemePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        File cropped = new File(((ThemesBean) previewIntent.getParcelableExtra("theme")).getVideo_url());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "CALL_FLASH"), cropped.getParentFile());
+        assertArrayEquals(sample, Files.readAllBytes(cropped.toPath()));
+        assertTrue(DiyRepository.existsDiy(cropped.getPath()));
+        assertTrue(editor.isFinishing());
+
+        DiyThemePreviewActivity preview = Robolectric.buildActivity(DiyThemePreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.button_theme_preview).performClick();
+        assertEquals(cropped.getPath(), BaseApplication.getApplyingUriPath());
     }
 
     private static boolean hasRemoteTheme(ArrayList<ThemesBean> themes) {
