@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppPaths;
 
 /**
  * The start: runs the manifest's LAUNCHER activity under the manifest's Application, with the
@@ -53,10 +52,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String base = server.start(0);
-        Application app = MainProcess.start(() -> {
-            AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
-            AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
-        });
+        Application app = MainProcess.start(() -> MainProcess.useServer(base));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ixvoro.colorcall.flashlight.camera2.CompassSensor;
 import com.ixvoro.colorcall.flashlight.torch.FlashLightManager;
+import com.video.light.best.callflash.server.MaterialServer;
 import com.video.light.best.callflash.ui.GiftListLoader;
 import com.video.light.best.callflash.ui.ThemesListHelper;
 import com.video.light.best.callflash.view.window.FloatBallManager;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.core.AppPaths;
 import app.core.AttributionDbHelper;
 import app.core.AudioFocusHelper;
 import app.core.PreferenceStore;
@@ -41,6 +43,12 @@ public final class MainProcess {
                 FlashLightManager.class, CompassSensor.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
+    }
+
+    /** Points AppPaths' two URLs at a material server (stubs/server) whose base URL is given. */
+    public static void useServer(String base) {
+        AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
+        AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
     }
 
     public static Application start() {

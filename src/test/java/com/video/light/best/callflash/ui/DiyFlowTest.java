@@ -183,8 +183,7 @@ public class DiyFlowTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MaterialServer server = new MaterialServer(new File("stubs/server/catalogue"));
         String base = server.start(0);
-        AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
-        AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
+        MainProcess.useServer(base);
         // A fresh helper, as a new process would build it, asks this server.
         MainProcess.fresh();
         try {

@@ -43,8 +43,7 @@ public class Main2ActivityCarouselTest {
         ThemeGalleryActivityTest.grantApplyPermissions();
         MaterialServer server = new MaterialServer(new File("stubs/server/catalogue"));
         String base = server.start(0);
-        AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
-        AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
+        MainProcess.useServer(base);
         MainProcess.fresh();
         try {
             ThemesListHelper themes = ThemesListHelper.getInstance(app);

@@ -27,7 +27,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppPaths;
 import app.core.PreferenceStore;
 
 /**
@@ -58,8 +57,7 @@ public class MaterialLoadTest {
         if (server != null) server.stop();
         server = new MaterialServer(catalogue);
         base = server.start(0);
-        AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
-        AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
+        MainProcess.useServer(base);
         MainProcess.fresh();
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import app.core.AdStateHolder;
-import app.core.AppPaths;
 import app.core.UseTimeStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,7 @@ public class PrivacyConsentTest {
         app = RuntimeEnvironment.getApplication();
         LitePal.initialize(app);
         String base = server.start(0);
-        AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
-        AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
+        MainProcess.useServer(base);
         MainProcess.fresh();
     }
 

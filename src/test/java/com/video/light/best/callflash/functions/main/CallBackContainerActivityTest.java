@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import app.core.AppPaths;
 import pl.droidsonroids.gif.GifDrawable;
 
 /** The after-call screen, opened as PhoneStateReceiverForegroundService.startCallActivity opens it. */
@@ -41,8 +40,7 @@ public class CallBackContainerActivityTest {
     @Before
     public void setUp() throws Exception {
         String base = server.start(0);
-        AppPaths.groupFlashVideoUrl = base + MaterialServer.THEMES_PATH;
-        AppPaths.groupTriggerUrl = base + MaterialServer.GIFTS_PATH;
+        MainProcess.useServer(base);
         MainProcess.fresh();
         MainProcess.start();
     }
