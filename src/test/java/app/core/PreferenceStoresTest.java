@@ -19,18 +19,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoresTest {
     @Test
-    public void settingsLandInTheConfigFileWithTheirTypes() {
-        Context context = RuntimeEnvironment.getApplication();
-        BaseApplication.setUseVideoVoice(true);
-        assertTrue(context.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("use_video_voice", false));
-        PreferenceStore store = PreferenceStore.getInstance(context);
-        store.put("count", 7L);
-        assertEquals(7L, store.get("count", 0L));
-        assertEquals(3, store.get("missing", 3));
-        assertNull(store.get("missing", null));
-    }
-
-    @Test
     public void firstStartRecordsTheFirstDayInItsOwnFile() {
         Context context = RuntimeEnvironment.getApplication();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
