@@ -64,15 +64,15 @@ public class AdController {
     }
 
     /**
-     * Mutes the ring stream so that only the theme video's sound plays.
+     * Silences the ringing call's ringer so that only the theme video's sound plays; from M the
+     * ring stream is left as it is, so nothing needs undoing after the call.
      */
     public static void muteRingtone(Context context) {
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_MUTE, 0);
+                ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).silenceRinger();
             } else {
-                audioManager.setStreamMute(AudioManager.STREAM_RING, true);
+                ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_RING, true);
             }
         } catch (SecurityException e) {
             e.printStackTrace();

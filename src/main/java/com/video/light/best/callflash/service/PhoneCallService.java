@@ -8,11 +8,15 @@ import android.telecom.InCallService;
 
 import com.video.light.best.callflash.ui.PhoneCallActivity;
 import com.video.light.best.callflash.view.OverLayActivity;
+import com.video.light.best.callflash.view.window.FloatBallManager;
+
+import app.core.ActivityStack;
 
 /**
  * The InCallService Android binds while this app is the default dialer. The live call is kept in
  * CallAudioController.activeCall; a ringing call opens OverLayActivity, any other new call opens
- * PhoneCallActivity as outgoing, and a call turning active is broadcast as ACTIVE_ACTION.
+ * PhoneCallActivity, as incoming when it is already active or holding and else as outgoing. An
+ * outgoing call turning active is broadcast as ACTIVE_ACTION; a removed call closes its screen.
  */
 @RequiresApi(api = Build.VERSION_CODES.M)
 public class PhoneCallService extends InCallService {
@@ -43,13 +47,17 @@ public class PhoneCallService extends InCallService {
     public void onCallAdded(Call call) {
         super.onCallAdded(call);
         CallAudioController.activeCall = call;
-        call.registerCallback(callCallback);
+        int state = call.getState();
+        boolean incoming = state == Call.STATE_ACTIVE || state == Call.STATE_HOLDING;
         Intent intent;
-        if (call.getState() == Call.STATE_RINGING) {
+        if (state == Call.STATE_RINGING) {
             intent = new Intent(this, OverLayActivity.class);
         } else {
             intent = new Intent(this, PhoneCallActivity.class);
-            intent.putExtra(Intent.EXTRA_MIME_TYPES, CallType.CALL_OUT);
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, incoming ? CallType.CALL_IN : CallType.CALL_OUT);
+            if (!incoming) {
+                call.registerCallback(callCallback);
+            }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (call.getDetails() != null && call.getDetails().getHandle() != null) {
@@ -64,6 +72,8 @@ public class PhoneCallService extends InCallService {
         call.unregisterCallback(callCallback);
         if (CallAudioController.activeCall == call) {
             CallAudioController.activeCall = null;
+            ActivityStack.getInstance().finishAllOf(PhoneCallActivity.class);
+            FloatBallManager.getInstance().dismiss();
         }
     }
 

@@ -191,7 +191,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                             } catch (Exception e) {
                             }
                             // Releases the audio focus taken in the ringing branch below API 23.
-                            // From 23 the ringtone was muted instead, and nothing is undone here.
+                            // From 23 only the ringer was silenced, which needs no undoing.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 AudioFocusHelper.getInstance(context).abandonFocus();
                             }

@@ -362,6 +362,7 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCallTimer();
         callController.release();
         if(phoneCallReceiver != null){
             unregisterReceiver(phoneCallReceiver);

@@ -87,6 +87,10 @@ public class InCallTest {
         assertEquals(PhoneCallService.CallType.CALL_OUT, screen.getSerializableExtra(Intent.EXTRA_MIME_TYPES));
         service.onCallRemoved(dialing);
         assertEquals(null, CallAudioController.activeCall);
+
+        service.onCallAdded(call(Call.STATE_ACTIVE, requests));
+        screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhoneCallService.CallType.CALL_IN, screen.getSerializableExtra(Intent.EXTRA_MIME_TYPES));
     }
 
     @Test

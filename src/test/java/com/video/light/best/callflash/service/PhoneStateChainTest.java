@@ -1,6 +1,7 @@
 package com.video.light.best.callflash.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.functions.main.CallBackContainerActivity;
 import com.video.light.best.callflash.view.OverLayActivity;
 import com.video.light.best.callflash.MainProcess;
@@ -57,6 +60,7 @@ public class PhoneStateChainTest {
 
     @Test
     public void ringingShowsNotificationAndOverlayWithTheNumber() {
+        BaseApplication.setUseVideoVoice(true);
         PhoneStateReceiverForegroundService service =
                 phoneState(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.CALL_STATE_RINGING, "13800000000");
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -64,6 +68,8 @@ public class PhoneStateChainTest {
         assertEquals(OverLayActivity.class.getName(), overlay.getComponent().getClassName());
         assertEquals("13800000000", overlay.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.CALL_STATE_IDLE, "13800000000");
+        // The video's sound silenced this call's ringer only: the next call still rings.
+        assertFalse(app.getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_RING));
     }
 
     @Test

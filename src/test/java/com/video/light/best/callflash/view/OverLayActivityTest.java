@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telecom.Call;
 import android.telephony.TelephonyManager;
@@ -28,6 +29,7 @@ import com.video.light.best.callflash.service.CallAudioController;
 import com.video.light.best.callflash.service.InCallTest;
 import com.video.light.best.callflash.service.PhoneCallService;
 import com.video.light.best.callflash.ui.PhoneCallActivity;
+import com.video.light.best.callflash.view.window.FloatBallManager;
 import com.video.light.best.callflash.MainProcess;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,8 +87,11 @@ public class OverLayActivityTest {
     }
 
     private OverLayActivity overlay() {
-        OverLayActivity activity = Robolectric.buildActivity(OverLayActivity.class,
-                new Intent().putExtra(Intent.EXTRA_PHONE_NUMBER, "13800000000")).setup().get();
+        return overlay(new Intent().putExtra(Intent.EXTRA_PHONE_NUMBER, "13800000000"));
+    }
+
+    private OverLayActivity overlay(Intent intent) {
+        OverLayActivity activity = Robolectric.buildActivity(OverLayActivity.class, intent).setup().get();
         opened.add(activity);
         return activity;
     }
@@ -101,9 +107,11 @@ public class OverLayActivityTest {
     }
 
     @Test
-    public void answerAndRefuseReachTheCall() {
-        CallAudioController.activeCall = InCallTest.call(Call.STATE_RINGING, requests);
-        OverLayActivity activity = overlay();
+    public void answeredCallCountsOnceUntilTheOtherSideHangsUpAndRefuseReachesTheCall() throws Exception {
+        Call call = InCallTest.call(Call.STATE_RINGING, requests);
+        PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
+        service.onCallAdded(call);
+        OverLayActivity activity = overlay(shadowOf(app).getNextStartedActivity());
         activity.findViewById(R.id.overlay_answer).performClick();
         assertTrue(requests.contains("answerCall"));
         Intent screen = shadowOf(activity).getNextStartedActivity();
@@ -111,6 +119,20 @@ public class OverLayActivityTest {
         assertEquals(PhoneCallService.CallType.CALL_IN, screen.getSerializableExtra(Intent.EXTRA_MIME_TYPES));
         assertTrue(activity.isFinishing());
 
+        ActivityController<PhoneCallActivity> callScreen = Robolectric.buildActivity(PhoneCallActivity.class, screen).setup();
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView time = callScreen.get().findViewById(R.id.tv_phone_calling_time);
+        assertEquals("00:01", time.getText().toString());
+        callScreen.pause().stop();
+        assertTrue(FloatBallManager.getInstance().isShowing());
+        shadowOf(call).triggerStateChanged(Call.STATE_DISCONNECTED);
+        service.onCallRemoved(call);
+        assertTrue(callScreen.get().isFinishing());
+        assertFalse(FloatBallManager.getInstance().isShowing());
+
+        CallAudioController.activeCall = InCallTest.call(Call.STATE_RINGING, requests);
         overlay().findViewById(R.id.overlay_refuse).performClick();
         assertTrue(requests.contains("disconnectCall"));
     }
