@@ -40,7 +40,7 @@ public class GiftLaunchActivity extends BaseActivity {
         }
         // 预加载图片
         Glide.with(getApplicationContext()).load(gift.getSmallImageUrl()).preload();
-        Glide.with(getApplicationContext()).load(gift.getSmallImageUrl()).preload();
+        Glide.with(getApplicationContext()).load(gift.getBigImageUrl()).preload();
 
         // 6秒后进入下载页
         new Handler().postDelayed(new Runnable() {

@@ -176,7 +176,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 			} else {
 				is_voice.setVisibility(View.VISIBLE);
 			}
-			Glide.with(this).load(giftBean.getSmallImageUrl()).into(new ViewTarget(mBg) {
+			Glide.with(this).load(giftBean.getBigImageUrl()).into(new ViewTarget(mBg) {
 				@Override
 				public void onResourceReady(Object resource, Transition transition) {
 					applyBackground((Drawable)resource, transition);
