@@ -63,11 +63,29 @@ public final class MainProcess {
                 process = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
                 Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             }
+            awaitName(process, app.getPackageName());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
         ShadowProcess.setPid((int) process.pid());
         app.onCreate();
         return app;
+    }
+
+    /** Until bash has exec'd, the helper's cmdline is empty or still names bash. */
+    private static void awaitName(Process helper, String name) throws java.io.IOException {
+        java.nio.file.Path cmdline = java.nio.file.Paths.get("/proc", String.valueOf(helper.pid()), "cmdline");
+        for (long end = System.nanoTime() + 5_000_000_000L; System.nanoTime() < end; ) {
+            if (new String(java.nio.file.Files.readAllBytes(cmdline)).startsWith(name)) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new IllegalStateException("helper process never took the name " + name);
     }
 }

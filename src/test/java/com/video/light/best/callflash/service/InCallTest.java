@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -94,7 +96,8 @@ public class InCallTest {
     }
 
     @Test
-    public void callScreenMutesRoutesToSpeakerAndHangsUp() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void callScreenMutesRoutesToSpeakerSendsKeypadTonesAndHangsUp() {
         CallAudioController.activeCall = call(Call.STATE_ACTIVE, requests);
         PhoneCallActivity activity = Robolectric.buildActivity(PhoneCallActivity.class,
                 new Intent().putExtra(Intent.EXTRA_MIME_TYPES, PhoneCallService.CallType.CALL_IN)).setup().get();
@@ -105,6 +108,16 @@ public class InCallTest {
         assertTrue(audio.isMicrophoneMute());
         click(activity, R.id.big_voice);
         assertEquals(CallAudioState.ROUTE_SPEAKER, service.getCallAudioState().getRoute());
+
+        click(activity, R.id.outgoing_num);
+        Rect pound = new Rect();
+        Rect buttons = new Rect();
+        assertTrue(activity.findViewById(R.id.num11).getGlobalVisibleRect(pound));
+        activity.findViewById(R.id.dial_function).getGlobalVisibleRect(buttons);
+        assertEquals(activity.findViewById(R.id.num11).getHeight(), pound.height());
+        assertTrue(pound.bottom <= buttons.top);
+        click(activity, R.id.num11);
+        assertTrue(requests.contains("playDtmfTone"));
 
         click(activity, R.id.tv_phone_hang_up);
         assertTrue(requests.contains("disconnectCall"));
