@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ixvoro.colorcall.flashlight.camera2.CompassSensor;
 import com.ixvoro.colorcall.flashlight.torch.FlashLightManager;
+import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.server.MaterialServer;
 import com.video.light.best.callflash.ui.GiftListLoader;
 import com.video.light.best.callflash.ui.ThemesListHelper;
@@ -63,20 +64,19 @@ public final class MainProcess {
                 process = new ProcessBuilder("bash", "-c", "exec -a " + app.getPackageName() + " cat").start();
                 Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             }
-            awaitName(process, app.getPackageName());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
         ShadowProcess.setPid((int) process.pid());
+        awaitName(app.getPackageName());
         app.onCreate();
         return app;
     }
 
-    /** Until bash has exec'd, the helper's cmdline is empty or still names bash. */
-    private static void awaitName(Process helper, String name) throws java.io.IOException {
-        java.nio.file.Path cmdline = java.nio.file.Paths.get("/proc", String.valueOf(helper.pid()), "cmdline");
+    /** Until bash has exec'd, the app's own reading of the helper's cmdline gives null or bash. */
+    private static void awaitName(String name) {
         for (long end = System.nanoTime() + 5_000_000_000L; System.nanoTime() < end; ) {
-            if (new String(java.nio.file.Files.readAllBytes(cmdline)).startsWith(name)) {
+            if (name.equals(BaseApplication.getProcessName())) {
                 return;
             }
             try {
