@@ -390,7 +390,7 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
                     viewHolder.data.setText(formatDate(bean.getDateAdded()*1000L));
                     // Each bind captures its own bean, so a click opens the item bound at that
                     // moment.
-                    Observable.create(new ViewClickSource(holder.itemView)).throttleFirst(200, TimeUnit.MICROSECONDS).subscribe(new Consumer<View>() {
+                    Observable.create(new ViewClickSource(holder.itemView)).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<View>() {
                         @Override
                         public void accept(View view) {
                             if(itemClickListener != null){
@@ -440,8 +440,7 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
             int s = (int) (milliseconds / 1000);
             int minute = s / 60;
             int second = s - minute * 60;
-            int min = (second == 0) ? 1 : second;
-            resultText.append(minute < 10 ? "0" + minute : minute).append(":").append(min < 10 ? "0" + min : min).append(" ");
+            resultText.append(minute < 10 ? "0" + minute : minute).append(":").append(second < 10 ? "0" + second : second).append(" ");
             return resultText.toString();
         }
 

@@ -95,22 +95,22 @@ public class VideoEditorActivity extends AppCompatActivity implements PlaybackPr
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+            player.addListener(new Player.DefaultEventListener() {
+                @Override
+                public void onPlayerError(ExoPlaybackException error) {
+                    // Only source errors rebuild the player with a fresh source. Other errors
+                    // leave it as it is.
+                    if (isSourceError(error)) {
+                        initPlayer();
+                    }
+                }
+            });
         }
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), null);
         ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(video.getPath()));
         player.setPlayWhenReady(true);
         player.setRepeatMode(2);
         player.setVolume(0f);
-        player.addListener(new Player.DefaultEventListener() {
-            @Override
-            public void onPlayerError(ExoPlaybackException error) {
-                // Only source errors rebuild the player with a fresh source. Other errors leave it
-                // as it is.
-                if (isSourceError(error)) {
-                    initPlayer();
-                }
-            }
-        });
         playerView.setPlayer(player);
         player.prepare(mediaSource);
     }
@@ -254,6 +254,9 @@ public class VideoEditorActivity extends AppCompatActivity implements PlaybackPr
         if (applyDisposable != null) {
             applyDisposable.dispose();
         }
+        if (cropDisposable != null) {
+            cropDisposable.dispose();
+        }
         if (player != null) {
             player.release();
         }
@@ -266,9 +269,6 @@ public class VideoEditorActivity extends AppCompatActivity implements PlaybackPr
         int second = (int) (time / 1000);
         int minute = second / 60;
         second = second - minute * 60;
-        if (second == 0) {
-            second = 1;
-        }
         return (minute < 10 ? Integer.toString(0) + Integer.toString(minute) : Integer.toString(minute)) + ":"
                 + (second < 10 ? Integer.toString(0) + Integer.toString(second) : Integer.toString(second)) + " ";
     }

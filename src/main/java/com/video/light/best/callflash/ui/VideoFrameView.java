@@ -19,6 +19,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 
 import video.best.libstickercamera.R;
@@ -135,23 +136,28 @@ public class VideoFrameView extends ConstraintLayout {
         private int frameHeight;
 
         @Override
-        public void subscribe(ObservableEmitter<FrameItem> e) {
+        public void subscribe(ObservableEmitter<FrameItem> e) throws IOException {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(sourcePath);
-            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // A missing duration counts as 0, so every frame is taken at time 0.
-            long duration = durationStr == null ? 0 : Long.parseLong(durationStr);
-            // Metadata duration is in ms, while frame lookup expects microseconds.
-            duration *= 1000;
-            // Example: 24000 ms becomes 24000000 µs, divided over 12 frames gives a 2000000 µs
-            // step, so frames fall at 0 s, 2 s, and so on up to 22 s. frameCount must not be 0.
-            long interval = duration / frameCount;
-            for (int i = 0; i < frameCount; i++) {
-                FrameItem frameItem = new FrameItem();
-                frameItem.index = i;
-                Bitmap bitmap = extractFrame(mmr, i * interval, frameWidth, frameHeight);
-                frameItem.bitmap = new SoftReference<Bitmap>(bitmap);
-                e.onNext(frameItem);
+            try {
+                mmr.setDataSource(sourcePath);
+                String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // A missing duration counts as 0, so every frame is taken at time 0.
+                long duration = durationStr == null ? 0 : Long.parseLong(durationStr);
+                // Metadata duration is in ms, while frame lookup expects microseconds.
+                duration *= 1000;
+                // Example: 24000 ms becomes 24000000 µs, divided over 12 frames gives a 2000000
+                // µs step, so frames fall at 0 s, 2 s, and so on up to 22 s. frameCount must not
+                // be 0.
+                long interval = duration / frameCount;
+                for (int i = 0; i < frameCount; i++) {
+                    FrameItem frameItem = new FrameItem();
+                    frameItem.index = i;
+                    Bitmap bitmap = extractFrame(mmr, i * interval, frameWidth, frameHeight);
+                    frameItem.bitmap = new SoftReference<Bitmap>(bitmap);
+                    e.onNext(frameItem);
+                }
+            } finally {
+                mmr.release();
             }
             e.onComplete();
         }

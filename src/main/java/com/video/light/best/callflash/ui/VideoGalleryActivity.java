@@ -431,7 +431,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                     // Date added is held in seconds, while Date takes milliseconds.
                     videoViewHolder.dataView.setText(formatDate(bean.getDateAdded() * 1000L));
                     Observable.create(new ViewClickSource(holder.itemView))
-                            .throttleFirst(200L, TimeUnit.MICROSECONDS)
+                            .throttleFirst(200L, TimeUnit.MILLISECONDS)
                             .subscribe(new Consumer<View>() {
                                 @Override
                                 public void accept(final View view) {
@@ -476,18 +476,14 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
         }
 
         /**
-         * Seconds are truncated: 125000 ms gives "02:05 ". A zero seconds part shows as 1, so
-         * 60000 ms gives "01:01 ". Minutes above 99 print in full, and a trailing space is always
-         * added.
+         * Seconds are truncated: 125000 ms gives "02:05 " and 60000 ms gives "01:00 ". Minutes
+         * above 99 print in full, and a trailing space is always added.
          */
         String formatDuration(long duration) {
             StringBuilder durationString = new StringBuilder();
             int time = (int) (duration / 1000);
             int minutes = time / 60;
             int seconds = time - minutes * 60;
-            if (seconds == 0) {
-                seconds = 1;
-            }
             if (minutes < 10) {
                 durationString.append(Integer.toString(0) + Integer.toString(minutes));
             } else {

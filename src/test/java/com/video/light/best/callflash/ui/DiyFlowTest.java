@@ -3,6 +3,7 @@ package com.video.light.best.callflash.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,10 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +51,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.core.AppPaths;
 import app.core.DiyRepository;
@@ -166,6 +170,43 @@ public class DiyFlowTest {
         DiyThemePreviewActivity preview = Robolectric.buildActivity(DiyThemePreviewActivity.class, previewIntent).setup().get();
         preview.findViewById(R.id.button_theme_preview).performClick();
         assertEquals(cropped.getPath(), BaseApplication.getApplyingUriPath());
+    }
+
+    @Test
+    public void theEditorsPlayerPreparedAgainKeepsOneErrorListener() {
+        VideoBean video = new VideoBean();
+        video.setPath("/sdcard/Movies/clip.mp4");
+        video.setDuration(8000L);
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class).putExtra("video", video)).setup().get();
+        editor.preparePlayback();
+        Object player = ReflectionHelpers.getField(editor, "player");
+        assertEquals(1, ((Set<?>) ReflectionHelpers.getField(player, "listeners")).size());
+    }
+
+    @Test
+    public void leavingTheEditorWhileItCropsOpensNoPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LitePal.initialize(app);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/Movies/clip.mp4"),
+                MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[]{0, 0, 0, 1, 101, 42});
+        VideoBean video = new VideoBean();
+        video.setPath("/sdcard/Movies/clip.mp4");
+        video.setDuration(8000L);
+        ActivityController<VideoEditorActivity> controller = Robolectric.buildActivity(VideoEditorActivity.class,
+                new Intent(app, VideoEditorActivity.class).putExtra("video", video)).setup();
+        TextView cutTime = controller.get().findViewById(R.id.cut_time);
+        for (int i = 0; i < 100 && !"00:08 ".contentEquals(cutTime.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.get().findViewById(R.id.apply).performClick();
+        controller.destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static boolean hasRemoteTheme(ArrayList<ThemesBean> themes) {

@@ -366,6 +366,19 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
             com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             player = ExoPlayerFactory.newSimpleInstance(this.getApplicationContext(), trackSelector);
+            // The error listener is added once, when the player is built.
+            player.addListener(new Player.DefaultEventListener() {
+
+                @Override
+                public void onPlayerError(ExoPlaybackException error) {
+                    // Only behind-live-window errors are recovered, by preparing again. All other
+                    // errors are ignored.
+                    if (isBehindLiveWindowError(error)) {
+                        clearState();
+                        preparePlayer();
+                    }
+                }
+            });
         }
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), null);
@@ -374,19 +387,6 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
         player.setPlayWhenReady(true);
         player.setRepeatMode(2);
         player.setVolume(0.0F);
-        // A new error listener is added on each prepare.
-        player.addListener(new Player.DefaultEventListener() {
-
-            @Override
-            public void onPlayerError(ExoPlaybackException error) {
-                // Only behind-live-window errors are recovered, by preparing again. All other
-                // errors are ignored.
-                if (isBehindLiveWindowError(error)) {
-                    clearState();
-                    preparePlayer();
-                }
-            }
-        });
 
         mVideoView.setPlayer(player);
         player.prepare(mediaSource);
