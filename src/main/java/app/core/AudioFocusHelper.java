@@ -31,8 +31,8 @@ public class AudioFocusHelper {
         this.pendingVolume = 0;
         this.savedCallVolume = 0;
         this.savedStreamVolume = 0;
-        // -1 is AudioManager.MODE_CURRENT, so abandoning before any request leaves the mode
-        // unchanged.
+        // -1 marks that nothing is saved: abandonFocus then restores nothing, and the next
+        // requestFocus saves the mode and volumes.
         this.savedMode = -1;
         this.appContext = appContext;
         this.audioManager = (AudioManager)this.appContext.getSystemService("audio");
@@ -66,11 +66,15 @@ public class AudioFocusHelper {
                 this.audioManager.abandonAudioFocus(this.focusListener);
             }
             this.audioManager.setSpeakerphoneOn(false);
+            if (this.savedMode == -1) {
+                return;
+            }
             // Restores in reverse order of requestFocus: mode first, then the target stream, then
             // the saved ring volume.
             this.audioManager.setMode(this.savedMode);
             this.audioManager.setStreamVolume(AudioFocusHelper.streamType, this.savedStreamVolume, 0);
             this.audioManager.setStreamVolume(2, this.savedCallVolume, 0);
+            this.savedMode = -1;
         }
         catch (Exception ex) {}
 
@@ -91,14 +95,19 @@ public class AudioFocusHelper {
             else {
                 this.audioManager.requestAudioFocus(this.focusListener, 3, 1);
             }
-            // Values are saved on every call, so only the state from just before the latest
-            // request is restored.
-            this.savedMode = this.audioManager.getMode();
+            // Values are saved only by the first request after an abandon, so a second request
+            // does not save the muted ring and the communication mode it set.
+            final boolean saved = this.savedMode != -1;
+            if (!saved) {
+                this.savedMode = this.audioManager.getMode();
+            }
             this.audioManager.setSpeakerphoneOn(true);
             // 3 is MODE_IN_COMMUNICATION.
             this.audioManager.setMode(3);
-            this.savedCallVolume = this.audioManager.getStreamVolume(2);
-            this.savedStreamVolume = this.audioManager.getStreamVolume(AudioFocusHelper.streamType);
+            if (!saved) {
+                this.savedCallVolume = this.audioManager.getStreamVolume(2);
+                this.savedStreamVolume = this.audioManager.getStreamVolume(AudioFocusHelper.streamType);
+            }
             // Example before API 23: ring 5 and alarm 2 become alarm 5 and ring 0, and
             // abandonFocus restores alarm 2 and ring 5.
             this.audioManager.setStreamVolume(AudioFocusHelper.streamType, this.savedCallVolume, 0);
