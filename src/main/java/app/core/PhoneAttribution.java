@@ -60,13 +60,14 @@ public final class PhoneAttribution {
         if (!isValidLength(number) || !isNumeric(number)) {
             return 0;
         }
-        return parsePrefix(normalizePhone(number));
+        // Separators are stripped before the first seven characters are parsed.
+        number = normalizePhone(number).replaceAll("[-+]", "");
+        return number.length() >= 7 ? parsePrefix(number) : 0;
     }
 
     private static int parsePrefix(final String number) {
         Log.i("PhoneNumUtil", "getPhoneNumberPrefix(%s)" + number);
-        // The key is the first seven characters as an int, e.g. "13800000000" gives 1380000. A '+'
-        // or '-' left in that range makes parseInt throw.
+        // The key is the first seven characters as an int, e.g. "13800000000" gives 1380000.
         final int prefix = Integer.parseInt(number.substring(0, 7));
         Log.i("PhoneNumUtil", "ret " + prefix);
         return prefix;

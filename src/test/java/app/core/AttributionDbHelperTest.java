@@ -22,5 +22,6 @@ public class AttributionDbHelperTest {
         assertEquals("北京 移动", beijing);
         assertEquals("广东 广州 移动", helper.queryAttribution("13900001111"));
         assertEquals("", helper.queryAttribution("12345"));
+        assertEquals("", helper.queryAttribution("+1-555-1234"));
     }
 }
