@@ -223,6 +223,7 @@ public class GiftCallBackActivity extends BaseFragment {
             @Override
             public void onGiftLoadFinished(boolean success) {
                 BaseApplication.removeGiftListener(this);
+                gift = BaseApplication.getCurrentGift();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -342,7 +343,7 @@ public class GiftCallBackActivity extends BaseFragment {
 
                 // If the call was answered at 3:45 PM and ended 125,900 ms later, this shows "3:45
                 // PM,Calling 125 seconds". Integer division drops the remainder.
-                detail.setText(String.format("%d:%d %s,Calling %d seconds", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"), (endCallTime - answerCallTime) / 1000));
+                detail.setText(String.format("%d:%02d %s,Calling %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"), (endCallTime - answerCallTime) / 1000));
             } else {
                 state.setText(R.string.miss_call);
                 state.setTextColor(Color.parseColor("#FF5A83"));
@@ -351,7 +352,7 @@ public class GiftCallBackActivity extends BaseFragment {
 
                 call.setImageResource(R.drawable.dialog_misscall);
 
-                detail.setText(String.format("%d:%d %s,Ring %d seconds", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"), (endCallTime - firstCallTime) / 1000));
+                detail.setText(String.format("%d:%02d %s,Ring %d seconds", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"), (endCallTime - firstCallTime) / 1000));
             }
 
         } else {//如果是用户拨打

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -86,9 +87,13 @@ public class CallBackContainerActivityTest {
 
     @Test
     public void answeredAndOutgoingCallsTellTheirOwnState() {
-        CallBackContainerActivity answered = afterCall(true, true, 1000L, 126900L).get();
+        Calendar fivePastTwelve = Calendar.getInstance();
+        fivePastTwelve.set(Calendar.HOUR_OF_DAY, 12);
+        fivePastTwelve.set(Calendar.MINUTE, 5);
+        long answeredAt = fivePastTwelve.getTimeInMillis();
+        CallBackContainerActivity answered = afterCall(true, true, answeredAt, answeredAt + 125900L).get();
         assertEquals(app.getString(R.string.accept_call), text(answered, R.id.state));
-        assertTrue(text(answered, R.id.detail).endsWith(",Calling 125 seconds"));
+        assertEquals("12:05 PM,Calling 125 seconds", text(answered, R.id.detail));
         CallBackContainerActivity outgoing = afterCall(false, false, 0L, 0L).get();
         assertEquals(app.getString(R.string.outgoing_call), text(outgoing, R.id.state));
         assertEquals(View.GONE, outgoing.findViewById(R.id.detail).getVisibility());
