@@ -1,7 +1,9 @@
 package com.video.light.best.callflash.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -35,8 +37,8 @@ public class DefaultPhoneCallDialog extends Dialog{
 
 
 
-    protected DefaultPhoneCallDialog() {
-        super(null);
+    protected DefaultPhoneCallDialog(@NonNull Context context) {
+        super(context);
     }
 
 
