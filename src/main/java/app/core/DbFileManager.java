@@ -101,7 +101,11 @@ public class DbFileManager {
 
                 @Override
                 public void run() {
-                    ZipUtil.unzip(zipPath, destDir);
+                    // Unpacks into a side folder and moves the file into place only when complete,
+                    // so a partial file never counts as available.
+                    if (ZipUtil.unzip(zipPath, destDir + "unzip")) {
+                        new File(destDir + "unzip", "addr.db").renameTo(new File(dbPath));
+                    }
                 }
             }).start();
         }
