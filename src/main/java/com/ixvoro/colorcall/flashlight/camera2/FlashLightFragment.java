@@ -63,6 +63,8 @@ public class FlashLightFragment extends BaseFragment {
      */
     private int sosIndex = 0; //sos 闪光频率索引
     private FlashLightManager flashController;
+    // Registered in initViews and unregistered in onDestroyView, once per view.
+    private BroadcastReceiver messageReceiver;
 
     CompassSensor compassData;
 
@@ -253,7 +255,9 @@ public class FlashLightFragment extends BaseFragment {
         scratch = null;
         sos_seek.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
-                // After layout the slider is placed at 9, which is sosIndex 0, a steady light.
+                // After the first layout the slider is placed at 9, which is sosIndex 0, a steady
+                // light. Later layout passes leave the user's position as it is.
+                sos_seek.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 sos_seek.setChildPosition(9);
                 scratch = null;
             }
@@ -296,7 +300,7 @@ public class FlashLightFragment extends BaseFragment {
         intentFilter.addAction("TURNOFF");
         scratch = null;
 
-        BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        messageReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 if (soundOn) {
                     clickSound.start();
@@ -480,6 +484,11 @@ public class FlashLightFragment extends BaseFragment {
     @Override public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("FlashLightFragment");
+    }
+
+    @Override public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+        super.onDestroyView();
     }
 
     @Override public void onDestroy() {

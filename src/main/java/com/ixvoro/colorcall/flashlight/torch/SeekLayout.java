@@ -18,7 +18,8 @@ import android.widget.FrameLayout;
  */
 public class SeekLayout extends FrameLayout {
     int count = 11;
-    int currentIndex;
+    // -1 until a slot is chosen, so the first onSizeChanged moves nothing and notifies no one.
+    int currentIndex = -1;
     GestureDetector.OnGestureListener gestureListener = new DragGestureListener(this);
     GestureDetector gestureDetector;
     DecelerateInterpolator interpolator = new DecelerateInterpolator();
@@ -77,9 +78,10 @@ public class SeekLayout extends FrameLayout {
         View child = getChildAt(0);
         float offset = computeOffset(totalHeight, index);
         currentIndex = index;
-        // currentIndex is still updated, but a non-positive offset moves nothing and notifies no
-        // listener.
-        if (offset <= 0.0f) {
+        // currentIndex is still updated, but a negative offset moves nothing and notifies no
+        // listener. An offset of exactly 0 is a real slot, like slot 0 in computeOffset's
+        // example.
+        if (offset < 0.0f) {
             return;
         }
         if (animated) {
@@ -140,7 +142,8 @@ public class SeekLayout extends FrameLayout {
     }
 
     public void setChildPosition(int index) {
-        // Before layout, getHeight() is 0, so with a non-negative top margin nothing moves.
+        // Before layout, getHeight() is 0, so with a non-negative top margin and a measured
+        // child nothing moves.
         // currentIndex is kept, and onSizeChanged applies it.
         snapTo((float) getHeight(), index, false, false);
     }

@@ -15,7 +15,9 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,7 +78,7 @@ public class FlashLightFragmentTest {
 
     @After
     public void tearDown() {
-        host.destroy();
+        if (!host.get().isDestroyed()) host.destroy();
     }
 
     private void idle(Duration duration) {
@@ -101,6 +103,7 @@ public class FlashLightFragmentTest {
     public void strobeSpeedTogglesTorchAtItsInterval() {
         // Slider slot 6 is speed 3: 1000 / 3 = 333 ms on, 333 ms off.
         ((com.ixvoro.colorcall.flashlight.torch.SeekLayout) root.findViewById(R.id.id_hs_xtx_xjjp)).setChildPosition(6);
+        root.requestLayout(); // a later layout pass keeps the chosen speed
         idle(Duration.ofMillis(10));
         assertTrue(torch());
         idle(Duration.ofMillis(333));
@@ -155,6 +158,24 @@ public class FlashLightFragmentTest {
         assertEquals(topImage, ((ViewGroup) topImage.getParent()).getChildAt(1));
         alternate.setCurrentPlayTime(0);
         assertTrue(topImage != ((ViewGroup) topImage.getParent()).getChildAt(1));
+    }
+
+    @Test
+    public void tapOnTopSlotStrobesAtTheFastestSpeed() {
+        View seek = root.findViewById(R.id.id_hs_xtx_xjjp);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // After the 300 ms slide, speed 9 toggles the torch every 111 ms.
+        idle(Duration.ofMillis(400));
+        boolean on = torch();
+        idle(Duration.ofMillis(111));
+        assertTrue(on != torch());
+    }
+
+    @Test
+    public void destroyedPageNoLongerTakesTurnOff() {
+        host.destroy();
+        assertFalse(LocalBroadcastManager.getInstance(host.get()).sendBroadcast(new Intent("TURNOFF")));
     }
 
     @Test
