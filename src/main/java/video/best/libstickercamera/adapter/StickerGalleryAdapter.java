@@ -51,7 +51,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
      * Both values are -1 when unset. downloadingPosition is a one-shot marker: it is set on a tap
      * and cleared by the next bind of that cell.
      */
-    private int downloadingPosition, selectedPosition;
+    private int downloadingPosition = -1, selectedPosition = -1;
     /**
      * One-shot flag. It hides the select icon on the next bind and then clears itself, no matter
      * which position is being bound.
@@ -257,14 +257,18 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
             }
 
             {
-                holder.loadingView.setVisibility(View.VISIBLE);
-                holder.loadingView.startLoading();
                 final ImageView imageView = (ImageView) new WeakReference(holder.image).get();
 
                 Bitmap bitmap1 = sticker.getIconBitmap();
                 if (bitmap1 != null && (bitmap1 != null && (bitmap1.isRecycled() == false))) {
                     holder.image.setImageBitmap(bitmap1);
                 } else {
+                    // The spinner runs only while a downloaded sticker's icon loads; a cell not
+                    // yet downloaded keeps it hidden, as the branch above left it.
+                    if (exist) {
+                        holder.loadingView.setVisibility(View.VISIBLE);
+                        holder.loadingView.startLoading();
+                    }
                     RequestOptions options2 = new RequestOptions().signature(new ObjectKey(cacheKey)).override(200, 200);
                     Glide.with(context).load(sticker.getIconUriPath()).apply(options2).listener(new RequestListener() {
                         @Override
