@@ -244,6 +244,12 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgressPopup();
+        super.onDestroy();
+    }
+
     // ----------------- 来自监听的 回调 ----------------
 
     /**
@@ -478,6 +484,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
 
                     @Override
                     public void onFailure() {
+                        dismissProgressPopup();
                         Toast.makeText(ThemePagerActivity.this, "download Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -569,20 +576,33 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
 
     MyRoundProgress progressBar = null;
     View progressView = null;
+    PopupWindow popupWindow = null;
 
     /**
      * The activity window is dimmed to alpha 0.5 behind the popup. progressBar is kept in a field
-     * so onProgress can update it during the download.
+     * so onProgress can update it during the download, and the popup so it can be dismissed.
      */
     void showProgressPopup() {
         progressView = LayoutInflater.from(this).inflate(com.color.call.flash.led.ringtone.wallpaper.R.layout.round_progress, null);
         progressBar = (MyRoundProgress) progressView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.progress_num);
-        PopupWindow popupWindow = new PopupWindow(this);
+        popupWindow = new PopupWindow(this);
         popupWindow.setContentView(progressView);
         final android.view.WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
         params.alpha = 0.5f;
         ((Activity) context).getWindow().setAttributes(params);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * Takes the progress popup down and lifts the dim that showProgressPopup put on the window.
+     */
+    void dismissProgressPopup() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        final android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = 1f;
+        getWindow().setAttributes(params);
     }
 }

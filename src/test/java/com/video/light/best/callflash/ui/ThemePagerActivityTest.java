@@ -1,6 +1,7 @@
 package com.video.light.best.callflash.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.base.BaseApplication;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -84,5 +87,24 @@ public class ThemePagerActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(PathUtils.toUriPath(AppPaths.video001Path, 1), BaseApplication.getApplyingUriPath());
         assertTrue(!BaseApplication.isUseVideoVoice());
+    }
+
+    @Test
+    public void aFailedDownloadTakesTheProgressPopupAndTheDimAway() throws Exception {
+        ThemesBean theme = new ThemesBean();
+        theme.setType(4);
+        theme.setVideo_url("http://127.0.0.1:9/missing.mp4");
+        ThemePagerActivity activity = Robolectric.buildActivity(ThemePagerActivity.class,
+                pagerIntent(ThemePagerActivity.class, theme)).setup().get();
+        activity.applyTheme(false, theme);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("download Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(popup.isShowing());
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
     }
 }

@@ -275,6 +275,16 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(
                     getApplicationContext(), trackSelector);
+            player.addListener(new Player.DefaultEventListener() {
+                @Override
+                public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
+                    // A source error reruns the whole setup, which keeps the player (and this one
+                    // listener) and attaches a fresh source. Any other error is left alone.
+                    if (isSourceError(error)) {
+                        initPlayer();
+                    }
+                }
+            });
         }
 
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
@@ -292,16 +302,6 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
         } else {
             player.setVolume(1.0F);
         }
-        player.addListener(new Player.DefaultEventListener() {
-            @Override
-            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
-                // A source error reruns the whole setup, which keeps the player and attaches a
-                // fresh source. Any other error is left alone.
-                if (isSourceError(error)) {
-                    initPlayer();
-                }
-            }
-        });
         mVideoView.setPlayer(player);
         player.prepare(mediaSource);
 

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.base.BasePresenter;
@@ -112,8 +113,8 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
                 getView().setButtonText("Loading...");
             }
 
-            // On success the label and preview are refreshed. onError does nothing, so the label
-            // keeps "Loading...".
+            // On success the label and preview are refreshed. On error the label goes back to
+            // "Download" and the user is told.
             ThemePreviewDataModel.ThemeDownloadListener callback = new ThemePreviewDataModel.ThemeDownloadListener() {
                 @Override
                 public void onDownloaded() {
@@ -125,6 +126,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
 
                 @Override
                 public void onError() {
+                    onDownloadFailed();
                 }
 
                 @Override
@@ -169,6 +171,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
 
             @Override
             public void onError() {
+                onDownloadFailed();
             }
 
             @Override
@@ -201,6 +204,16 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
         updateButtonText();
         if (isViewAttached() && model.getTheme() != null) {
             getView().showTheme(model.getTheme());
+        }
+    }
+
+    /**
+     * A failed download puts the label back to "Download", so the user can try again, and says so.
+     */
+    private void onDownloadFailed() {
+        if (isViewAttached()) {
+            updateButtonText();
+            Toast.makeText(BaseApplication.getAppContext(), "download Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

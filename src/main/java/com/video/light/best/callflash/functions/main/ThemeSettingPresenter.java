@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.base.BasePresenter;
@@ -116,7 +117,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
             }
 
             // On success the voice chooser is hidden and the label and preview are refreshed from
-            // the model. onFailure does nothing, so the label keeps "Loading...".
+            // the model. On failure the label goes back to "Download" and the user is told.
             ThemeSettingModel.DownloadCallback callback = new ThemeSettingModel.DownloadCallback() {
                 @Override
                 public void onSuccess() {
@@ -129,6 +130,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
 
                 @Override
                 public void onFailure() {
+                    onDownloadFailed();
                 }
 
                 @Override
@@ -174,6 +176,7 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
 
             @Override
             public void onFailure() {
+                onDownloadFailed();
             }
 
             @Override
@@ -207,6 +210,16 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
         updateButtonText();
         if (isViewAttached()) {
             getView().showGift(model.getGift());
+        }
+    }
+
+    /**
+     * A failed download puts the label back to "Download", so the user can try again, and says so.
+     */
+    private void onDownloadFailed() {
+        if (isViewAttached()) {
+            updateButtonText();
+            Toast.makeText(BaseApplication.getAppContext(), "download Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

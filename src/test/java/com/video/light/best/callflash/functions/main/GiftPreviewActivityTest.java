@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -60,5 +61,21 @@ public class GiftPreviewActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aFailedGiftDownloadPutsTheLabelBackAndSaysSo() throws Exception {
+        ThemeGalleryActivityTest.grantApplyPermissions();
+        GiftBean gift = GiftBean.fromJson(new JSONObject().fluentPut("id", 3).fluentPut("video_url", "http://127.0.0.1:9/missing.mp4"));
+        GiftPreviewActivity preview = Robolectric.buildActivity(GiftPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftPreviewActivity.class).putExtra("gift", gift)).setup().get();
+        TextView button = preview.findViewById(R.id.button_theme_preview);
+        button.performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Download", button.getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.color.call.flash.led.ringtone.wallpaper.R;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.server.MaterialServer;
@@ -25,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import app.core.OverlayHelper;
 import app.core.PathUtils;
@@ -104,5 +108,42 @@ public class ThemePreviewActivityTest {
         assertTrue(BaseApplication.isUseVideoVoice());
         assertEquals(PathUtils.toUriPath("http://127.0.0.1:9/1.mp4", 4), BaseApplication.getApplyingUriPath());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadPutsTheLabelBackAndSaysSo() throws Exception {
+        ThemeGalleryActivityTest.grantApplyPermissions();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("theme", ThemesBean.fromJsonNew(new JSONObject().fluentPut("type", 4)
+                .fluentPut("video_url", "http://127.0.0.1:9/missing.mp4")));
+        ThemePreviewActivity activity = Robolectric.buildActivity(ThemePreviewActivity.class,
+                new Intent().putExtra("bunder", bundle)).setup().get();
+        TextView button = activity.findViewById(R.id.button_theme_preview);
+        button.performClick();
+        assertEquals("Loading...", button.getText().toString());
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Download", button.getText().toString());
+    }
+
+    @Test
+    public void aReusedPlayerKeepsItsOneErrorListener() throws Exception {
+        String url = "http://127.0.0.1:9/reused.mp4";
+        File file = new File(PathUtils.toUriPath(url, 4));
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("theme", ThemesBean.fromJsonNew(new JSONObject().fluentPut("type", 4).fluentPut("video_url", url)));
+        ThemePreviewActivity activity = Robolectric.buildActivity(ThemePreviewActivity.class,
+                new Intent().putExtra("bunder", bundle)).setup().get();
+        activity.preparePlayback();
+        Field player = ThemePreviewActivity.class.getDeclaredField("player");
+        Field listeners = SimpleExoPlayer.class.getDeclaredField("listeners");
+        player.setAccessible(true);
+        listeners.setAccessible(true);
+        assertEquals(1, ((Set<?>) listeners.get(player.get(activity))).size());
     }
 }
