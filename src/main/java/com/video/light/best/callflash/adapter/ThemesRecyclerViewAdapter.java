@@ -197,7 +197,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             });
             // The URI and view are kept so that restartPlayback and preparePlayback can rebuild
             // the same source later.
-            previewUri = Uri.parse(PathUtils.toUriPath(theme.getVideo_url(), viewType));
+            previewUri = Uri.parse(PathUtils.toUriPath(theme.getVideo_url(), theme.getType()));
             previewView = viewHolder.videoView;
             viewHolder.videoView.setUseController(false);
             viewHolder.videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
@@ -388,8 +388,12 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
                         public void onClick(View v) {
                             // The bean in the list is changed to type 3 before it is passed to the
                             // preview screen.
+                            // getAdapterPosition is -1 while the item is being removed or
+                            // rebound, and the range check then skips the click.
+                            int themePos = toThemePosition(getAdapterPosition());
+                            if (themePos < 0 || themePos >= themes.size()) return;
                             Intent intent = new Intent(context, DiyThemePreviewActivity.class);
-                            ThemesBean themesBean = themes.get(toThemePosition(getAdapterPosition()));
+                            ThemesBean themesBean = themes.get(themePos);
                             themesBean.setType(3);
                             intent.putExtra("theme", (Parcelable) themesBean);
                             context.startActivity(intent);

@@ -12,8 +12,9 @@ public class UrlCacheKeyGenerator implements FileNameGenerator {
         String extension = getExtension(url);
         int startIndex = url.lastIndexOf('.');
         // A long URL keeps the 18 characters before its last dot plus the rest, e.g.
-        // ".../abcdefghijklmnopqr.mp4" gives "abcdefghijklmnopqr.mp4".
-        if(url.length() > 18 && startIndex > 18){
+        // ".../abcdefghijklmnopqr.mp4" gives "abcdefghijklmnopqr.mp4", as long as no slash falls
+        // inside that part.
+        if(url.length() > 18 && startIndex > 18 && url.lastIndexOf('/') < startIndex - 18){
             return url.substring(startIndex - 18);
         }
 

@@ -23,7 +23,8 @@ public class EmptyRecyclerView extends RecyclerView {
         public void onChanged() {
             // Zero items hides the list with GONE, so it takes no space, and shows emptyView
             // instead. Any other count does the reverse. emptyView must be set before the first
-            // notification.
+            // notification. Without an adapter, after setAdapter(null), nothing changes.
+            if (EmptyRecyclerView.this.getAdapter() == null) return;
             if (EmptyRecyclerView.this.getAdapter().getItemCount() == 0) {
                 emptyView.setVisibility(VISIBLE);
                 EmptyRecyclerView.this.setVisibility(GONE);

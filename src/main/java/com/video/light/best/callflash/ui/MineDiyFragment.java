@@ -125,12 +125,18 @@ public class MineDiyFragment extends Fragment implements ActionListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The fragment may have left its activity within those 100 ms.
+                if (getContext() == null) return;
                 loadThemes();
             }
         }, 100);
     }
 
     private void loadThemes() {
+        // Both branches below drop the current list, so its adapter's player is released first.
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            ((DiyThemeAdapter) recyclerView.getAdapter()).releasePlayer();
+        }
         themeManager.refreshServerThemes();
         themes = themeManager.getRemoteThemes();
         // A null list and an empty list are treated alike and both show the empty view.
@@ -412,7 +418,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
 
                     // These hold the last card bound as playing. When several match, the latest
                     // bind wins, and retryPlayback and releasePlayer act on that card.
-                    videoUri = Uri.parse(PathUtils.toUriPath(themesBean.getVideo_url(), viewType));
+                    videoUri = Uri.parse(PathUtils.toUriPath(themesBean.getVideo_url(), themesBean.getType()));
                     currentPlayerView = holder.videoView;
 
                     holder.videoView.setUseController(false);

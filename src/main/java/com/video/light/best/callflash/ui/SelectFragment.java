@@ -66,11 +66,11 @@ public class SelectFragment extends Fragment {
         // Expects at least one category here, since getTabAt returns null when there are no tabs.
         // Tab 0's title already has the selected colour from createTabView.
         tabLayout.getTabAt(0).select();
-        // Tied to this fragment's lifecycle. Every emitted value triggers a full tab rebuild, and
-        // the value itself is ignored.
+        // Tied to this fragment's view lifecycle. Every emitted value triggers a full tab rebuild,
+        // and the value itself is ignored.
         ThemesListHelper.getInstance(getContext())
                 .getLoadResult()
-                .observe(this, new Observer<Integer>() {
+                .observe(getViewLifecycleOwner(), new Observer<Integer>() {
                     @Override
                     public void onChanged(@Nullable Integer integer) {
                         refreshTabs(adapter, integer);
@@ -96,6 +96,12 @@ public class SelectFragment extends Fragment {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(adapter.createTabView(i, tabLayout));
+                // createTabView colours tab 0 as selected, so each tab takes its own state's colour.
+                if (tab.isSelected()) {
+                    getTabSelectedListener().onTabSelected(tab);
+                } else {
+                    getTabSelectedListener().onTabUnselected(tab);
+                }
             }
         }
         // This must be the same instance removed above; getTabSelectedListener guarantees that.

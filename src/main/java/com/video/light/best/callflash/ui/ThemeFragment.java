@@ -66,7 +66,7 @@ public class ThemeFragment extends Fragment {
     private RecyclerView recyclerView;
     private ThemesRecyclerViewAdapter themesAdapter;
     private int groupIndex;
-    private static String groupName;
+    private String groupName;
     private ThemesRecyclerViewAdapter.OnThemeClickListener themeClickListener;
     private SmartRefreshLayout refreshLayout;
     private WaterDropHeader waterDropHeader;
@@ -508,10 +508,12 @@ public class ThemeFragment extends Fragment {
                                                         @Override
                                                         public void run() {
                                                             dismissLoadingDialog();
-                                                            if (isUnstable) {
-                                                                Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
-                                                            } else {
-                                                                Toast.makeText(getContext(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
+                                                            if (getContext() != null) {
+                                                                if (isUnstable) {
+                                                                    Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
+                                                                } else {
+                                                                    Toast.makeText(getContext(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
+                                                                }
                                                             }
                                                             refreshLayout.finishRefresh(false);
                                                         }
@@ -583,6 +585,9 @@ public class ThemeFragment extends Fragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) {
+                                        return;
+                                    }
                                     if (isUnstable) {
                                         Toast.makeText(getContext(), "the network is unstable. Please try again later...", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -645,7 +650,7 @@ public class ThemeFragment extends Fragment {
                     }, 100);
                 } else {
                     recyclerView.getAdapter().notifyDataSetChanged();
-                    if (scrollOffset >= 0 && recyclerView.getAdapter().getItemCount() > scrollOffset){
+                    if (scrollPosition >= 0 && recyclerView.getAdapter().getItemCount() > scrollPosition){
                         ((GridLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, scrollOffset);
                     }
                 }

@@ -104,7 +104,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST),
                 heightMeasureSpec
         );
-        int width = Math.max(imageView.getMeasuredWidth(), waterDropView.getMeasuredHeight());
+        int width = Math.max(imageView.getMeasuredWidth(), waterDropView.getMeasuredWidth());
         int height = Math.max(imageView.getMeasuredHeight(), waterDropView.getMeasuredHeight());
 
         setMeasuredDimension(

@@ -3,6 +3,7 @@ package com.video.light.best.callflash.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
+import com.video.light.best.callflash.adapter.ThemesRecyclerViewAdapter;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.bean.VideoBean;
@@ -47,6 +50,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.AppPaths;
@@ -241,5 +245,37 @@ public class DiyFlowTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aDiyCardClickedWhileItHasNoPositionOpensNothing() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemesBean diy = new ThemesBean();
+        diy.setType(3);
+        diy.setVideo_url("/diy/own.mp4");
+        ThemesRecyclerViewAdapter cards = new ThemesRecyclerViewAdapter(host, new ArrayList<>(Arrays.asList(diy)), false);
+        // A card in no list, as while its item is removed, has adapter position -1.
+        cards.onCreateViewHolder(new FrameLayout(host), 3).itemView.findViewById(R.id.video_relative).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMineTabLeftWithin100msOfItsResumeShowsNothing() {
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+        MainProcess.fresh();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineDiyFragment mine = new MineDiyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        ViewGroup container = (ViewGroup) mine.getView();
+        host.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void theGalleryListCanDropItsAdapter() {
+        EmptyRecyclerView list = new EmptyRecyclerView(RuntimeEnvironment.getApplication());
+        list.setAdapter(null);
+        assertNull(list.getAdapter());
     }
 }

@@ -24,9 +24,12 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppPaths;
@@ -113,5 +116,30 @@ public class ThemeFragmentLoadingTest {
         tapTryLoad(offline);
         assertNull(offline.loadingDialog);
         assertEquals("Sorry, unable to connect to the network!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoadThatFailsAfterTheScreenIsGoneShowsNoToast() throws Exception {
+        AtomicBoolean failed = new AtomicBoolean();
+        // The server takes the requests and fails them only when it closes, after the screen is gone.
+        try (ServerSocket silent = new ServerSocket(port)) {
+            ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            // Told after the All tab's own listener, which posts its toast.
+            ThemesListHelper.getInstance(main.get()).registerListener(new ThemesListHelper.LoadCallback() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure(boolean isNetworkAvailable) {
+                    failed.set(true);
+                }
+            });
+            main.pause().stop().destroy();
+        }
+        await(failed::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

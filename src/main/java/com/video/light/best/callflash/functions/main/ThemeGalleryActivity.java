@@ -169,11 +169,11 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                     if (layoutManager instanceof ScaleLayoutManager) {
                         ScaleLayoutManager lm = (ScaleLayoutManager) layoutManager;
                         // Any index read here is recorded as currentIndex, which onResume later
-                        // reuses.
+                        // reuses and a late background load checks.
                         int index = lm.getCurrentPosition();
+                        currentIndex = index;
                         loadPreviewBackground(index, rootView);
                         selectPosition(index);
-                        currentIndex = index;
                     }
                 }
             }
@@ -530,10 +530,12 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                             }
 
                             BitmapDrawable drawable = new BitmapDrawable(ThemeGalleryActivity.this.getResources(), blur);
-                            // The result is cached and applied for the position that was requested
-                            // when loading began.
+                            // The result is cached for the position that was requested when loading
+                            // began, and applied only while that position is still the current one.
                             bitmapCache.put(String.valueOf(position), new SoftReference<>(drawable));
-                            rootView.setBackground(drawable);
+                            if (position == currentIndex) {
+                                rootView.setBackground(drawable);
+                            }
                         }
 
                     });
@@ -563,8 +565,8 @@ public class ThemeGalleryActivity extends AppCompatActivity {
             int begin;
             int end;
 
-            // With maxEnd <= size the right edge fits, and only the left edge can run below zero.
-            if (maxEnd <= size) {
+            // With maxEnd < size the right edge fits, and only the left edge can run below zero.
+            if (maxEnd < size) {
                 // 在尾部之内，有可能越左
 
                 maxBegin = isOddNum ? (pos - revisedNum) : (pos - revisedNum + 1);
@@ -576,7 +578,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                     end = maxCount -1;
                 } else {
                     begin = maxBegin;
-                    end = maxEnd == size ? (size - 1) : maxEnd;
+                    end = maxEnd;
                 }
 
             }  else {

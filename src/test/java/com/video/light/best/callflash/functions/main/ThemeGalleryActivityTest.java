@@ -1,5 +1,6 @@
 package com.video.light.best.callflash.functions.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeGalleryActivityTest {
@@ -45,5 +47,17 @@ public class ThemeGalleryActivityTest {
                 new Intent().putExtra("intent_bundle", bundle)).setup().get();
         gallery.findViewById(video.best.libstickercamera.R.id.back).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void theCarouselWindowNearTheEndHoldsAllSevenThemes() {
+        List<ThemesBean> themes = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            ThemesBean theme = new ThemesBean();
+            theme.setItem_name("theme" + i);
+            themes.add(theme);
+        }
+        // Theme 5 is three places before the end: the window is themes 1..7.
+        assertEquals(themes.subList(1, 8), ThemeGalleryActivity.getCenteredThemes(themes, 5, 7));
     }
 }
