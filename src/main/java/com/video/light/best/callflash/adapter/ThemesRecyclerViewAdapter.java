@@ -256,6 +256,22 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
 
                 DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(trackSelector);
                 player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), defaultTrackSelector);
+                // The listener is added once, when the player is built.
+                player.addListener(new Player.DefaultEventListener() {
+                    @Override
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                        super.onPlayerStateChanged(playWhenReady, playbackState);
+                    }
+
+                    @Override
+                    public void onPlayerError(ExoPlaybackException error) {
+                        // Only source errors that match this check rebuild playback from the stored
+                        // preview. Any other error leaves the player as it is.
+                        if (isBehindLiveWindow(error)) {
+                            restartPlayback();
+                        }
+                    }
+                });
 
             }
 
@@ -267,21 +283,6 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             player.setPlayWhenReady(true);
             player.setRepeatMode(2);
             player.setVolume(0.0F);
-            player.addListener(new Player.DefaultEventListener() {
-                @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    super.onPlayerStateChanged(playWhenReady, playbackState);
-                }
-
-                @Override
-                public void onPlayerError(ExoPlaybackException error) {
-                    // Only source errors that match this check rebuild playback from the stored
-                    // preview. Any other error leaves the player as it is.
-                    if (isBehindLiveWindow(error)) {
-                        restartPlayback();
-                    }
-                }
-            });
             playerView.setPlayer(player);
             player.prepare(videoSource);
         } catch (Exception e) {

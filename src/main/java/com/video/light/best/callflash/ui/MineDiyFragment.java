@@ -496,6 +496,16 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
                 player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), trackSelector);
+                // Added once, when the player is built. Only source errors caused by falling behind
+                // the live window trigger a re-prepare. Every other error leaves playback stopped.
+                player.addListener(new Player.DefaultEventListener() {
+                    @Override
+                    public void onPlayerError(ExoPlaybackException e) {
+                        if (isNetworkSourceError(e)) {
+                            retryPlayback();
+                        }
+                    }
+                });
             }
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     context.getApplicationContext(),
@@ -509,17 +519,6 @@ public class MineDiyFragment extends Fragment implements ActionListener {
             player.setPlayWhenReady(true);
             player.setRepeatMode(2);
             player.setVolume(0.0F);
-
-            // Only source errors caused by falling behind the live window trigger a re-prepare.
-            // Every other error leaves playback stopped.
-            player.addListener(new Player.DefaultEventListener() {
-                @Override
-                public void onPlayerError(ExoPlaybackException e) {
-                    if (isNetworkSourceError(e)) {
-                        retryPlayback();
-                    }
-                }
-            });
 
             playerView.setPlayer(player);
             player.prepare(mediaSource);
