@@ -80,6 +80,8 @@ public class PhoneStateReceiverForegroundService extends IntentService {
      * notification.
      */
     private boolean isForeground;
+    /** Set once showCallNotification detaches a call notification, which onDestroy then leaves. */
+    private boolean notificationDetached;
     private boolean hasPendingState = false;
     // 当前电话号码
     public static String currentPhoneNumber;
@@ -130,7 +132,8 @@ public class PhoneStateReceiverForegroundService extends IntentService {
     public void onCreate() {
         super.onCreate();
         isForeground = false;
-        // Both receivers are unregistered in onDestroy, and each instance registers its own.
+        // The home-key receiver is this instance's own and is unregistered in onDestroy. The call
+        // action receiver is registered once per application and stays.
         registerCallActionReceiver();
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
@@ -283,7 +286,9 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                             Intent overlayIntent = new Intent(context, OverLayActivity.class);
                             // Required to start an activity from a service context.
                             overlayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            overlayIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, currentPhoneNumber);
+                            // The number read above: onStartCommand may overwrite the static one
+                            // on the main thread during the pause.
+                            overlayIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, incomingNum);
                             overlayIntent.putExtra("mFirstCallTime", firstCallTime);
                             overlayIntent.putExtra("phoneName", phoneName);
                             overlayIntent.putExtra("phonePhoto", phonePhoto);
@@ -347,7 +352,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         isForeground = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !notificationDetached) {
             // Removing the foreground state with true also removes the notification posted under
             // id 10001.
             stopForeground(true);
@@ -355,9 +360,6 @@ public class PhoneStateReceiverForegroundService extends IntentService {
         }
         if (homeKeyReceiver != null)
             unregisterReceiver(homeKeyReceiver);
-        if (callActionReceiver != null) {
-            unregisterReceiver(callActionReceiver);
-        }
     }
 
     @Nullable
@@ -367,12 +369,21 @@ public class PhoneStateReceiverForegroundService extends IntentService {
     }
 
     private BroadcastReceiver callActionReceiver;
+    private static Context callActionContext;
 
+    /**
+     * Registers on the application context, once per application: the notification's buttons must
+     * reach a receiver for the whole call, while this service stops as soon as its queue empties.
+     */
     private void registerCallActionReceiver() {
+        if (callActionContext == getApplicationContext()) {
+            return;
+        }
+        callActionContext = getApplicationContext();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("hangup");
         intentFilter.addAction("accept");
-        registerReceiver(callActionReceiver, intentFilter);
+        callActionContext.registerReceiver(callActionReceiver, intentFilter);
     }
 
     private void showCallNotification(String s, String state) {
@@ -407,12 +418,12 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                         .setContentText("正在为您的通话保驾护航")
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(
-                                org.litepal.R.layout.abc_action_menu_item_layout)
+                                com.color.call.flash.led.ringtone.wallpaper.R.mipmap.ic_launcher)
                         .setVibrate(vibrationPattern)
                         .setSound(uri)
                         .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
                         .setLargeIcon(BitmapFactory.decodeResource(
-                                getResources(), org.litepal.R.layout.abc_action_bar_title_item))
+                                getResources(), com.color.call.flash.led.ringtone.wallpaper.R.mipmap.ic_launcher))
                         .setContentIntent(pendingIntent)
                         .setFullScreenIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT), false)
                         .build();
@@ -463,6 +474,13 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                     startForeground(10001, callNotificationBuilder.build());
                 }
                 isForeground = true;
+                // Detached so that the buttons stay after this service stops. From API 26 the idle
+                // start always posts its own notification under 10001, which replaces this one and
+                // goes with its service.
+                if (!TelephonyManager.EXTRA_STATE_IDLE.equals(state) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    stopForeground(STOP_FOREGROUND_DETACH);
+                    notificationDetached = true;
+                }
             }
         }
     }
@@ -525,7 +543,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     acceptCall();
                 } else {
-                    AdController.acceptRingingCall(this);
+                    AdController.acceptRingingCall(context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -538,7 +556,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     endCall2();
                 } else {
-                    AdController.endCall(this);
+                    AdController.endCall(context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

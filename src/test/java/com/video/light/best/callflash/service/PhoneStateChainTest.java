@@ -2,15 +2,17 @@ package com.video.light.best.callflash.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.video.light.best.callflash.base.BaseApplication;
@@ -63,13 +65,36 @@ public class PhoneStateChainTest {
         BaseApplication.setUseVideoVoice(true);
         PhoneStateReceiverForegroundService service =
                 phoneState(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.CALL_STATE_RINGING, "13800000000");
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals("mipmap", app.getResources().getResourceTypeName(
+                shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId()));
         Intent overlay = nextActivity();
         assertEquals(OverLayActivity.class.getName(), overlay.getComponent().getClassName());
         assertEquals("13800000000", overlay.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.CALL_STATE_IDLE, "13800000000");
         // The video's sound silenced this call's ringer only: the next call still rings.
         assertFalse(app.getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void ringingNotificationKeepsItsButtonsAfterTheServiceStops() {
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.CALL_STATE_RINGING, "13800000000").onDestroy();
+        Notification ringing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10001);
+        assertEquals(2, ringing.actions.length);
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("accept")));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.CALL_STATE_IDLE, null);
+    }
+
+    @Test
+    public void overlayGetsTheRingingNumberWhenAnotherStartComesDuringTheWait() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ServiceController<PhoneStateReceiverForegroundService> service = Robolectric.buildService(PhoneStateReceiverForegroundService.class,
+                new Intent().putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800000000")).create().startCommand(0, 1);
+        Thread.sleep(200);
+        service.withIntent(new Intent()).startCommand(0, 2);
+        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
+        assertEquals("13800000000", nextActivity().getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.CALL_STATE_IDLE, null);
     }
 
     @Test
