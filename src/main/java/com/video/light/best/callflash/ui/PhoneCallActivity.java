@@ -93,6 +93,9 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
 
     private int callDuration = 0;
 
+    /** Set by the first schedule on callTimer, so that no later resume or broadcast adds a task. */
+    private boolean callTimerStarted = false;
+
     /**
      * Defaults to incoming. onResume and onNewIntent replace it from an intent extra, and it
      * becomes null when that extra is absent.
@@ -213,8 +216,8 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
         }else{
             big_voice.setSelected(false);
         }
-        // Created with this activity as listener. It is registered in onResume and unregistered in
-        // onDestroy.
+        // Created with this activity as listener. It is registered in the first onResume and
+        // unregistered in onDestroy.
         phoneCallReceiver = new PhoneCallReceiver();
         phoneCallReceiver.setCallStateListener(this);
         Log.e("zlh","phonecall isIncomingCall:" + PhoneStateReceiverForegroundService.isIncomingCall );
@@ -223,6 +226,8 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
     PhoneCallReceiver phoneCallReceiver;
 
     boolean callRejected = false;
+
+    private boolean receiverRegistered = false;
 
     private boolean canShowFloatWindow = true;
 
@@ -240,9 +245,12 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
         if(phoneCallReceiver == null){
             phoneCallReceiver = new PhoneCallReceiver();
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.callflash.android.ACTIVE_ACTION");
-        registerReceiver(phoneCallReceiver,filter);
+        if(!receiverRegistered){
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.callflash.android.ACTIVE_ACTION");
+            registerReceiver(phoneCallReceiver,filter);
+            receiverRegistered = true;
+        }
         if(getIntent() != null) {
             phoneNumber = getIntent().getStringExtra("android.intent.extra.PHONE_NUMBER");
             // Falls back to the active call's handle. For a tel URI the scheme-specific part is
@@ -274,14 +282,16 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
         }catch (Exception e){
             num_belong.setText("");
         }
-        // A null callType, from a missing extra, takes the incoming branch and starts the timer.
-        // Outgoing calls show a label until onCallStateChanged reports STATE_ACTIVE.
+        // A null callType, from a missing extra, takes the incoming branch and starts the timer,
+        // unless it already runs. Outgoing calls show a label until onCallStateChanged reports
+        // STATE_ACTIVE.
         if(callType == PhoneCallService.CallType.CALL_OUT ){
             tv_phone_calling_time.setText(R.string.outgoing);
-        }else{
+        }else if(!callTimerStarted){
             // Ticks every 1000 ms with no initial delay. callDuration is incremented before
             // display, so the first tick shows 00:01. Timer runs on its own thread, so the text
             // update is posted to the UI thread.
+            callTimerStarted = true;
             callTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -336,11 +346,12 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
 
     /**
      * Runs when the receiver reports the call active. It schedules only while callTimer is still
-     * set.
+     * set and has no task yet.
      */
     public void startCallTimer(){
         try{
-            if(callTimer != null)
+            if(callTimer != null && !callTimerStarted) {
+                callTimerStarted = true;
                 callTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -354,6 +365,7 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
                         });
                     }
                 }, 0, 1000);
+            }
         }catch (Exception e){
 
         }
@@ -391,6 +403,8 @@ public class PhoneCallActivity extends AppCompatActivity implements PhoneCallRec
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume, which follows, reads the call from getIntent().
+        setIntent(intent);
         Logger.log("zlh","phonecall onNewIntent");
         if(intent != null) {
             phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");

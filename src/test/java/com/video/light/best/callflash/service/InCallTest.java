@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,6 +123,21 @@ public class InCallTest {
         click(activity, R.id.tv_phone_hang_up);
         assertTrue(requests.contains("disconnectCall"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resumedCallScreenShowsTheNewCallCountingOnceWithOneReceiver() throws Exception {
+        ActivityController<PhoneCallActivity> screen = Robolectric.buildActivity(PhoneCallActivity.class,
+                new Intent().putExtra(Intent.EXTRA_PHONE_NUMBER, "13800000000")).setup();
+        Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().newIntent(new Intent().putExtra(Intent.EXTRA_PHONE_NUMBER, "13900000000").putExtra("callingTime", 5)).resume();
+        Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:05", ((TextView) screen.get().findViewById(R.id.tv_phone_calling_time)).getText().toString());
+        assertEquals("13900000000", ((TextView) screen.get().findViewById(R.id.tv_call_number)).getText().toString());
+        Intent active = new Intent("com.callflash.android.ACTIVE_ACTION");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(active).size());
     }
 
     @Test
