@@ -2,6 +2,7 @@ package com.video.light.best.callflash.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telecom.Call;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
@@ -135,6 +138,17 @@ public class OverLayActivityTest {
         CallAudioController.activeCall = InCallTest.call(Call.STATE_RINGING, requests);
         overlay().findViewById(R.id.overlay_refuse).performClick();
         assertTrue(requests.contains("disconnectCall"));
+    }
+
+    @Test
+    public void floatBallConsumesADragAndIgnoresATapWhileTheCallDisconnects() {
+        FloatBallManager ball = FloatBallManager.getInstance();
+        View view = new View(app);
+        ball.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(ball.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 200, 0)));
+        CallAudioController.activeCall = InCallTest.call(Call.STATE_DISCONNECTING, requests);
+        ball.onClick(view);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

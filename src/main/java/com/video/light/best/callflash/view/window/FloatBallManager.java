@@ -102,13 +102,13 @@ public class FloatBallManager implements View.OnClickListener, View.OnTouchListe
         PhoneCallService.CallType callType = null;
 
         // Dialing or connecting is treated as an outgoing call; ringing, active or holding as an
-        // incoming one.
+        // incoming one. A tap in any other state, such as disconnecting, is ignored.
         if (call.getState() == Call.STATE_DIALING || call.getState() == Call.STATE_CONNECTING) {
             callType = PhoneCallService.CallType.CALL_OUT;
         } else if (call.getState() == Call.STATE_RINGING || call.getState() == Call.STATE_ACTIVE || call.getState() == Call.STATE_HOLDING) {
             callType = PhoneCallService.CallType.CALL_IN;
         } else {
-            System.exit(0);
+            return;
         }
 
         if (callType != null) {
@@ -302,10 +302,12 @@ public class FloatBallManager implements View.OnClickListener, View.OnTouchListe
             case MotionEvent.ACTION_UP:
                 lastX = x;
                 lastY = y;
+                // A lift 30 px or more from the down point ends a drag: it is consumed, so it does
+                // not also count as a click.
                 if (Math.abs(lastX - downX) < 30) {
-                    Math.abs(lastY - downY);
+                    return Math.abs(lastY - downY) >= 30;
                 }
-                break;
+                return true;
             default:
                 break;
         }
