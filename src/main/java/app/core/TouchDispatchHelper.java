@@ -35,10 +35,12 @@ public class TouchDispatchHelper {
                 View child = parent.getChildAt(count);
                 if(hitTestChild(parent,child,ev.getX(),ev.getY(),point)) {
                     // The copy is shifted by the parent-to-child offset, so the recursive call
-                    // works in child-local coordinates.
+                    // works in child-local coordinates. It goes back to the pool afterwards.
                     MotionEvent newEvent = MotionEvent.obtain(ev);
                     newEvent.offsetLocation(point.x,point.y);
-                    return dispatchTouchToTop(child,newEvent);
+                    boolean result = dispatchTouchToTop(child,newEvent);
+                    newEvent.recycle();
+                    return result;
                 }
             }
         }
@@ -71,7 +73,9 @@ public class TouchDispatchHelper {
                 if(hitTestChild(parent,child,ev.getX(),ev.getY(),point)) {
                     MotionEvent newEvent = MotionEvent.obtain(ev);
                     newEvent.offsetLocation(point.x,point.y);
-                    return dispatchTouchToBottom(child,newEvent);
+                    boolean result = dispatchTouchToBottom(child,newEvent);
+                    newEvent.recycle();
+                    return result;
                 }
             }
         }
@@ -98,7 +102,9 @@ public class TouchDispatchHelper {
                 if(hitTestChild(parent,child,ev.getX(),ev.getY(),point)) {
                     MotionEvent newEvent = MotionEvent.obtain(ev);
                     newEvent.offsetLocation(point.x,point.y);
-                    return dispatchTouchToEdge(child,newEvent);
+                    boolean result = dispatchTouchToEdge(child,newEvent);
+                    newEvent.recycle();
+                    return result;
                 }
             }
         }

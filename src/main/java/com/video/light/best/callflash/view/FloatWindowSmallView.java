@@ -95,10 +95,10 @@ public class FloatWindowSmallView extends ConstraintLayout {
     }
 
 
-    // Reads the hidden system dimension "status_bar_height" via reflection and caches it.
+    // Reads the system dimension "status_bar_height", via reflection or else by name, and caches it.
     private int getStatusBarHeight() {
-        // Zero means not read yet; if reflection fails the value stays 0 and the lookup runs again
-        // on the next call.
+        // Zero means not read yet. Where reflection on the hidden class fails, the public resource
+        // lookup by name gives the same dimension.
         if (cachedStatusBarHeight == 0) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
@@ -114,6 +114,10 @@ public class FloatWindowSmallView extends ConstraintLayout {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
+            }
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (cachedStatusBarHeight == 0 && id != 0) {
+                cachedStatusBarHeight = getResources().getDimensionPixelSize(id);
             }
         }
         return cachedStatusBarHeight;

@@ -355,7 +355,8 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private TelephonyManager telephonyManager;
-    private boolean running = true;
+    // Cleared on the UI thread and read by the poll thread, so it is volatile.
+    private volatile boolean running = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -413,7 +414,8 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
 
     Notification notification = null;
 
-    private boolean vibrating = false;
+    // Cleared on the UI thread and read by the torch thread, so it is volatile.
+    private volatile boolean vibrating = false;
 
 
     // Blinks the flash light until the activity stops blinking or goes away.

@@ -107,10 +107,12 @@ public class WaveButton extends View {
             canvas.drawCircle(viewWidth / 2, viewHeight / 2,
                     rippleCircle.radius - paint.getStrokeWidth(), paint);
 
-            // A ripple that has grown past half the view width is removed. Every other ripple
-            // grows by waveSpeed pixels per frame.
+            // A ripple that has grown past half the view width is removed, and the index steps back
+            // to the ripple that moves into its slot. Every other ripple grows by waveSpeed pixels
+            // per frame.
             if (rippleCircle.radius > viewWidth / 2) {
                 ripples.remove(i);
+                i--;
             } else {
                 // With fade-out on, alpha falls in a straight line from 255 at the centre to 0 at
                 // the edge. For a 240 px wide view, a ripple at radius 60 gets 255 - 60 * 255 /
@@ -123,10 +125,9 @@ public class WaveButton extends View {
             }
         }
         //最新的波纹半径到达50时添加新的波纹
-        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius == 50) {
-            // A new ripple is added only when the newest one hits exactly 50 px. The radius must
-            // step onto 50, so waveSpeed has to divide 50: speed 5 does (0, 5 … 50), speed 3 jumps
-            // from 48 to 51.
+        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius >= 50) {
+            // A new ripple is added once the newest one reaches 50 px, whatever the speed: speed 5
+            // steps onto 50, speed 3 jumps from 48 to 51.
             ripples.add(new WaveRipple(0, 255));
         }
 
