@@ -1,6 +1,7 @@
 package com.video.light.best.callflash;
 
 import android.app.Application;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixvoro.colorcall.flashlight.camera2.CompassSensor;
 import com.ixvoro.colorcall.flashlight.torch.FlashLightManager;
@@ -44,6 +45,7 @@ public final class MainProcess {
                 FlashLightManager.class, CompassSensor.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Points AppPaths' two URLs at a material server (stubs/server) whose base URL is given. */
