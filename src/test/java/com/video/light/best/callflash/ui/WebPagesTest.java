@@ -10,6 +10,7 @@ import android.net.http.SslError;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -61,9 +62,10 @@ public class WebPagesTest {
     }
 
     @Test
-    public void aCertificateErrorCancelsTheDocumentPages() {
+    public void theDocumentPagesCancelCertificateErrorsAndBlockMixedContent() {
         for (Class<? extends Activity> type : java.util.Arrays.asList(PrivacyPolicyActivity.class, UserServiceActivity.class)) {
             WebView web = Robolectric.setupActivity(type).findViewById(R.id.webview);
+            assertEquals(type.getSimpleName(), WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
             boolean[] cancelled = {false};
             shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
                 @Override

@@ -39,8 +39,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
         // Together with overview mode, this scales a desktop-width page to fit the screen.
         webSettings.setUseWideViewPort(true); //设定支持viewport
         webSettings.setLoadWithOverviewMode(true); //自适应屏幕
-        // Allows http resources to load inside the https page.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Keeps http resources out of the https page.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setSupportZoom(true); // 设置可以支持缩放
         webSettings.setBuiltInZoomControls(true); // 设置放大缩小的按钮
         // Pinch zoom stays available without the on-screen zoom buttons.
