@@ -193,7 +193,7 @@ public class  BaseApplication extends Application {
                 for (GiftChangeListener listener : giftListeners) {
                     listener.onGiftPreloaded();
                 }
-                giftLoaded = false;
+                giftLoaded = true;
             }
         });
     }

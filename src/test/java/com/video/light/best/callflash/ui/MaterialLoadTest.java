@@ -2,13 +2,16 @@ package com.video.light.best.callflash.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.video.light.best.callflash.bean.GiftBean;
 import com.video.light.best.callflash.bean.ThemeCategory;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.MainProcess;
+import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.server.MaterialServer;
 
 import org.junit.After;
@@ -147,6 +150,9 @@ public class MaterialLoadTest {
         assertEquals(1, rose.getVoiceType());
         assertEquals(base + "/media/gifts/Gifts/rose.mp4", rose.getVideoUrl());
         await(() -> PreferenceStore.getInstance(app).getString("gift_json") != null);
+        BaseApplication.loadGift();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseApplication.isGiftLoaded());
 
         server.stop();
         MainProcess.fresh();
