@@ -12,8 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.color.call.flash.led.ringtone.wallpaper.R;
 import com.video.light.best.callflash.MainProcess;
+import com.video.light.best.callflash.bean.GiftBean;
+import com.video.light.best.callflash.functions.main.GiftLaunchActivity;
+import com.video.light.best.callflash.functions.main.InAppLaunchActivity;
 import com.video.light.best.callflash.functions.main.LaunchActivity;
 import com.video.light.best.callflash.server.MaterialServer;
 
@@ -25,8 +29,11 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 
 import app.core.AdStateHolder;
 import app.core.UseTimeStore;
@@ -104,5 +111,18 @@ public class PrivacyConsentTest {
 
         Main2Activity again = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertTrue(privacyDialogOf(again) != null);
+    }
+
+    /** Back on either splash before its six seconds are up: nothing opens afterwards. */
+    @Test
+    public void aSplashLeftEarlyOpensNothingLater() {
+        GiftBean gift = GiftBean.fromJson(new JSONObject().fluentPut("id", 2).fluentPut("name", "star"));
+        for (ActivityController<?> splash : Arrays.asList(Robolectric.buildActivity(InAppLaunchActivity.class),
+                Robolectric.buildActivity(GiftLaunchActivity.class, new Intent(app, GiftLaunchActivity.class).putExtra("gift", gift)))) {
+            splash.setup().get().onBackPressed();
+            splash.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        }
     }
 }

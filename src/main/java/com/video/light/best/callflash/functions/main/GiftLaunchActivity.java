@@ -17,6 +17,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class GiftLaunchActivity extends BaseActivity {
     private GiftBean gift;
+    private final Handler handler = new Handler();
 
     @Override
     public Object getPresenter() {
@@ -43,7 +44,7 @@ public class GiftLaunchActivity extends BaseActivity {
         Glide.with(getApplicationContext()).load(gift.getBigImageUrl()).preload();
 
         // 6秒后进入下载页
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 onLoadingFinished();
@@ -70,5 +71,12 @@ public class GiftLaunchActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the six seconds are up opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -10,6 +10,7 @@ import com.video.light.best.callflash.base.BaseActivity;
 import com.video.light.best.callflash.ui.Main2Activity;
 
 public class InAppLaunchActivity extends BaseActivity {
+	private final Handler handler = new Handler();
 
 	@Override
 	public Object getPresenter() {
@@ -19,7 +20,7 @@ public class InAppLaunchActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		// Waits 6000 ms before moving on to the main screen.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				onDelayFinished();
@@ -48,6 +49,13 @@ public class InAppLaunchActivity extends BaseActivity {
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before the wait is over, the screen opens nothing afterwards.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
