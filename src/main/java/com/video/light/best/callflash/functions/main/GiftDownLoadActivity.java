@@ -77,6 +77,8 @@ public class GiftDownLoadActivity extends BaseActivity {
     private GiftBean gift;
     private boolean systemPermissionPending;
     private boolean notificationPermissionPending;
+    /** Set by a permission answer; the resume that follows it asks for nothing. */
+    private boolean permissionAnswered;
 
     @Override
     public Object getPresenter() {
@@ -201,6 +203,7 @@ public class GiftDownLoadActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionAnswered = true;
         // Forwards the result to GiftDownLoadPermissions, which then calls the matching
         // on...Granted method of this activity.
         GiftDownLoadPermissions.onRequestPermissionsResult(GiftDownLoadActivity.this, requestCode, grantResults);
@@ -276,8 +279,8 @@ public class GiftDownLoadActivity extends BaseActivity {
     private int permissionRequestCode = 111;
 
     /**
-     * Called from initData and from every onResume, so the button state is rebuilt after the user
-     * comes back from settings or from the preview.
+     * Called from initData and from onResume, so the button state is rebuilt after the user comes
+     * back from settings or from the preview.
      */
     public void checkPermissionThenRefresh() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -527,7 +530,11 @@ public class GiftDownLoadActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        checkPermissionThenRefresh();
+        // The resume right after a permission answer asks nothing, so a denied prompt stays closed.
+        if (!permissionAnswered) {
+            checkPermissionThenRefresh();
+        }
+        permissionAnswered = false;
     }
 
 

@@ -96,6 +96,8 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	private TextView backDescText;
 	private ImageView backImage;
 	private boolean applySuccess;
+	/** Set by a permission answer; the resume that follows it asks for nothing. */
+	private boolean permissionAnswered;
 
 	@Override
 	public Object getPresenter() {
@@ -114,8 +116,13 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	public ThemeSettingPresenter createGiftPresenter() {
 		giftBean = getIntent().getParcelableExtra("gift");
 		ThemeSettingPresenter presenter = new ThemeSettingPresenter(new GiftPreviewPresenterImpl(giftBean));
-		presenter.onDestroy();
 		return presenter;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((ThemeSettingPresenter) presenter).onDestroy();
 	}
 
 	@Override
@@ -211,8 +218,8 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 
 
 	/**
-	 * Does nothing until showVideoUri has supplied a URI. The player is built once and reused. A
-	 * new media source is created and prepared on every call.
+	 * Does nothing until showVideoUri has supplied a URI. The player is built once, with its one
+	 * error listener, and reused. A new media source is created and prepared on every call.
 	 */
 	private void initPlayer() {
 		if (mVideoView == null || videoUri==null) {
@@ -224,6 +231,16 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 					new AdaptiveTrackSelection.Factory(bandwidthMeter);
 			DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 			player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+			player.addListener(new Player.EventListener() {
+				@Override
+				public void onPlayerError(ExoPlaybackException e) {
+					// Only a fall behind the live window is recovered, by preparing a fresh source.
+					// Other errors are left as they are.
+					if (isBehindLiveWindow(e)) {
+						initPlayer();
+					}
+				}
+			});
 		}
 		DefaultDataSourceFactory dataSpec = new DefaultDataSourceFactory(getApplicationContext(),
 				Util.getUserAgent(getApplicationContext(), "BaseApplication"), null);
@@ -235,17 +252,6 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 		} else {
 			player.setVolume(1.0F);
 		}
-
-		player.addListener(new Player.EventListener() {
-			@Override
-			public void onPlayerError(ExoPlaybackException e) {
-				// Only a fall behind the live window is recovered, by preparing a fresh source.
-				// Other errors are left as they are.
-				if (isBehindLiveWindow(e)) {
-					initPlayer();
-				}
-			}
-		});
 		mVideoView.setPlayer(player);
 		player.prepare(mediaSource);
 	}
@@ -296,11 +302,12 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Storage permission is requested on every resume while the "shouldDownload" extra is
-		// true.
-		if (getIntent().getBooleanExtra("shouldDownload", false)) {
+		// Storage permission is requested on each resume while the "shouldDownload" extra is
+		// true, except the one right after a permission answer, so a denied prompt stays closed.
+		if (getIntent().getBooleanExtra("shouldDownload", false) && !permissionAnswered) {
 			GiftPreviewPermissions.requestStoragePermission(this);
 		}
+		permissionAnswered = false;
 		if (Build.VERSION.SDK_INT <= 23) {
 			initPlayer();
 		}
@@ -392,6 +399,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		permissionAnswered = true;
 		GiftPreviewPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 

@@ -1,10 +1,12 @@
 package com.video.light.best.callflash.functions.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
 
 import app.core.PathUtils;
 
@@ -52,6 +59,10 @@ public class GiftPreviewActivityTest {
             }
             assertTrue(new File(PathUtils.toUriPath(gift.getVideoUrl(), 5)).isFile());
             assertEquals("Apply", button.getText().toString());
+            // The player view asks for playback again; the reused player keeps its one listener.
+            preview.preparePlayback();
+            assertEquals(1, ReflectionHelpers.<Collection<?>>getField(
+                    ReflectionHelpers.getField(preview, "player"), "listeners").size());
 
             button.performClick();
             assertEquals(PathUtils.toUriPath(gift.getVideoUrl(), 5), BaseApplication.getApplyingUriPath());
@@ -60,5 +71,18 @@ public class GiftPreviewActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedAgainWhenItsPromptCloses() {
+        GiftBean gift = GiftBean.fromJson(new JSONObject().fluentPut("id", 2).fluentPut("name", "star"));
+        ActivityController<GiftDownLoadActivity> download = Robolectric.buildActivity(GiftDownLoadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftDownLoadActivity.class).putExtra("gift", gift)).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(download.get()).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        download.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        download.pause().resume();
+        assertSame(asked, shadowOf(download.get()).getLastRequestedPermission());
     }
 }
