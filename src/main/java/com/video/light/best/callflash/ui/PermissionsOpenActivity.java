@@ -408,13 +408,13 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         firstResume = false;
         awaitingGuideReturn = false;
 
-        // The finish button appears only when all five visible items show as granted. Item 5 is
-        // excluded because it is hidden.
+        // The finish button appears only when all visible items show as granted. Item 5 is
+        // excluded because it is hidden, and so is item 6 once it is hidden below M.
         if (open_suc1.getVisibility() == View.VISIBLE &&
                 open_suc2.getVisibility() == View.VISIBLE &&
                 open_suc3.getVisibility() == View.VISIBLE &&
                 open_suc4.getVisibility() == View.VISIBLE &&
-                open_suc6.getVisibility() == View.VISIBLE) {
+                (open_suc6.getVisibility() == View.VISIBLE || item_per6.getVisibility() == View.GONE)) {
             guide_tip1.setText(com.color.call.flash.led.ringtone.wallpaper.R.string.set_first3);
             guide_tip2.setText(com.color.call.flash.led.ringtone.wallpaper.R.string.set_first4);
             btn_over.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.view.View;
@@ -22,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import app.core.OverlayHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsOpenActivityTest {
@@ -62,5 +66,21 @@ public class PermissionsOpenActivityTest {
         assertTrue(checklist.isFinishing());
         assertTrue(shadowOf(checklist).getResultIntent().getBooleanExtra("is_all_open", false));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Below M the default-dialer item is hidden, so the finish button needs the other four only. */
+    @Test
+    public void belowMTheShownItemsCompleteTheChecklist() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            ThemeGalleryActivityTest.grantApplyPermissions();
+            OverlayHelper.setWhiteListed(RuntimeEnvironment.getApplication());
+            PermissionsOpenActivity checklist = Robolectric.setupActivity(PermissionsOpenActivity.class);
+            assertEquals(View.GONE, checklist.findViewById(R.id.item_per6).getVisibility());
+            assertEquals(View.VISIBLE, checklist.findViewById(R.id.btn_over).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
