@@ -41,7 +41,7 @@ public class MyRoundProgress extends View {
         super(context, attrs,defStyleAttr);
         // The reads use positions in the R.styleable.MyRoundProgress array, so reordering that
         // array changes which attribute each index reads.
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.MyRoundProgress);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRoundProgress);
         backColor  = typedArray.getColor(0,Color.GRAY);
         progressColor = typedArray.getColor(1,Color.RED);
         textSize = typedArray.getDimension(3,16.0F);
@@ -71,6 +71,7 @@ public class MyRoundProgress extends View {
     protected void onDraw(Canvas canvas) {
 
         // 画全循环
+        paint.setStyle(Paint.Style.STROKE);
         paint.setColor(backColor);
         paint.setStrokeWidth(strokeWidth);
         // arcBounds and radius come from onSizeChanged, so drawing relies on a size having been
@@ -83,6 +84,7 @@ public class MyRoundProgress extends View {
         canvas.drawArc(arcBounds,0,(float) (progress * 3.6),false,paint);
         // 画text
         paint.setColor(textColor);
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
         paint.setTextSize(textSize);
         float textWidth = paint.measureText(progress +"%");
