@@ -50,4 +50,20 @@ public class FloatMoneyAnimView extends AppCompatImageView {
             animator.setFloatValues(-a3Dp,a3Dp);
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Floats again when added back after a removal.
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The endless animator stops with the view, so it holds neither the view nor its screen.
+        animator.cancel();
+    }
 }
