@@ -49,9 +49,8 @@ public class QuestionActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         questionView = new QuestionView1(this);
         q1_a.addView(questionView);
-        // The panel starts expanded while q1 is unselected. The first tap therefore collapses it,
-        // because onQ1Click checks visibility only.
+        // The panel starts expanded and q1 selected, so the first tap collapses both.
         q1_a.setVisibility(View.VISIBLE);
-        q1.setSelected(false);
+        q1.setSelected(true);
     }
 }
