@@ -21,6 +21,10 @@ public class CompassState extends DebugLog {
         this.azimuth = azimuth;
     }
 
+    public boolean isReliable() {
+        return reliable;
+    }
+
     void setReliable(boolean reliable) {
         this.reliable = reliable;
     }

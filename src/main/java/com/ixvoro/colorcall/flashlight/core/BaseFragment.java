@@ -95,12 +95,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Null if onCreateView never ran, for example for a fragment with no view.
+    public void onDestroyView() {
+        // Null if onCreateView never ran. A view destroyed while the fragment stays (back stack)
+        // is released here, and the next onCreateView binds the new one.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     protected abstract int getLayoutId();

@@ -250,11 +250,6 @@ public class GiftDownLoadActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             boolean isPermissionGranted;
-            // For gifts with video sound the chooser opens, and its buttons apply the gift
-            // themselves, whatever the permission checks below find.
-            if (gift.getVoiceType() != 0) {
-                showVoiceChooser();
-            }
             // 判断相关权限
             isPermissionGranted = AdController.hasPermission();
             if (!isPermissionGranted) {
@@ -270,9 +265,12 @@ public class GiftDownLoadActivity extends BaseActivity {
             }
             // Both flags are already computed, so the non-short-circuit & changes nothing here.
             boolean pvpd_x = isPermissionGranted & isAccessGranted;
-            // 权限完备且不带视频声音时直接应用
+            // 权限完备且不带视频声音时直接应用; with video sound the chooser opens, and its buttons
+            // apply the gift.
             if (pvpd_x && gift.getVoiceType() == 0) {
                 applyGift();
+            } else if (pvpd_x) {
+                showVoiceChooser();
             }
         }
     };

@@ -809,10 +809,6 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         public void onClick(View v) {
             selectedTheme = bean;
 
-            // The voice chooser opens, but the permission checks below still run in any case.
-            if(selectedTheme.getIs_voice() != 0){
-                showVoiceChooser();
-            }
             boolean hasStorePermission = true;
             // Both checks run, so both permission dialogs may appear on one tap.
             if(!AdController.hasPermission())
@@ -833,10 +829,13 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                 }
             }
 
-            // Applies only when both permissions are present. isApplying stays true while either
-            // one is missing.
+            // Applies, or opens the voice chooser, only when both permissions are present.
+            // isApplying stays true while either one is missing.
             if (hasStorePermission == true && hasNotificationPermission == true) {
                 isApplying = false;
+                if(selectedTheme.getIs_voice() != 0){
+                    showVoiceChooser();
+                }
                 applyWithoutVoice(bean);
             }
         }

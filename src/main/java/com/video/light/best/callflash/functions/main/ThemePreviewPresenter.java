@@ -63,18 +63,14 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
 
     /**
      * Same flow as ThemeSettingPresenter, except that setUseVideoVoice(false) runs for every theme
-     * that passes both checks, voice or not. Only non-voice themes are applied here. The override
-     * flag is not read.
+     * that passes both checks, voice or not. Only non-voice themes are applied here; a voice theme
+     * gets the voice dialog. The override flag is not read.
      */
     public void applyTheme(boolean override) {
         permissionPending = false;
 
         if (model.isDownloaded()) {
             if (!model.isApplied()) {
-                if (model.getTheme().getIs_voice() != 0) {
-                    getView().showVoiceDialog();
-                }
-
                 boolean hasPermission = true;
                 if (!AdController.hasPermission()) {
                     hasPermission = false;
@@ -100,6 +96,8 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Th
                     BaseApplication.setUseVideoVoice(false);
                     if (model.getTheme().getIs_voice() == 0) {
                         onApplied();
+                    } else {
+                        getView().showVoiceDialog();
                     }
                 }
             }

@@ -70,10 +70,6 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
 
         if (model.isDownloaded()) {
             if (!model.isInUse()) {
-                if (model.getGift().getVoiceType() != 0) {
-                    getView().showVoiceChooser();
-                }
-
                 boolean hasPermission = true;
                 if (!AdController.hasPermission()) {
                     hasPermission = false;
@@ -97,11 +93,12 @@ public class ThemeSettingPresenter extends BasePresenter<ThemeSettingContract.Th
 
                 if (hasPermission) {
                     permissionPending = false;
-                    // Voice themes skip onApplied here; for them only the dialog opened above is
-                    // shown.
+                    // Voice themes skip onApplied here; for them only the voice chooser is shown.
                     if (model.getGift().getVoiceType() == 0) {
                         BaseApplication.setUseVideoVoice(false);
                         onApplied();
+                    } else {
+                        getView().showVoiceChooser();
                     }
                 }
             }
