@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,12 +81,7 @@ public class GiftPreviewActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), GiftPreviewActivity.class).putExtra("gift", gift)).setup().get();
         TextView button = preview.findViewById(R.id.button_theme_preview);
         button.performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("download Failed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Download", button.getText().toString());
+        ThemePreviewActivityTest.assertDownloadFailed(button);
     }
 
     @Test

@@ -121,6 +121,11 @@ public class ThemePreviewActivityTest {
         TextView button = activity.findViewById(R.id.button_theme_preview);
         button.performClick();
         assertEquals("Loading...", button.getText().toString());
+        assertDownloadFailed(button);
+    }
+
+    /** Waits for a failed download's toast, then checks it and the label put back. */
+    static void assertDownloadFailed(TextView button) throws InterruptedException {
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
