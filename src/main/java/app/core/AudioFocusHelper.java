@@ -18,7 +18,7 @@ public class AudioFocusHelper {
         }
         // Fetches the AudioManager again if it is ever null.
         if (AudioFocusHelper.instance.audioManager == null) {
-            AudioFocusHelper.instance.audioManager = (AudioManager)context.getApplicationContext().getSystemService("audio");
+            AudioFocusHelper.instance.audioManager = (AudioManager)context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         }
         return AudioFocusHelper.instance;
     }
@@ -29,13 +29,13 @@ public class AudioFocusHelper {
             }
         };
         this.pendingVolume = 0;
-        this.savedCallVolume = 0;
+        this.savedRingVolume = 0;
         this.savedStreamVolume = 0;
         // -1 marks that nothing is saved: abandonFocus then restores nothing, and the next
         // requestFocus saves the mode and volumes.
         this.savedMode = -1;
         this.appContext = appContext;
-        this.audioManager = (AudioManager)this.appContext.getSystemService("audio");
+        this.audioManager = (AudioManager)this.appContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     private final Context appContext;
@@ -43,7 +43,7 @@ public class AudioFocusHelper {
     private AudioManager.OnAudioFocusChangeListener focusListener;
     private AudioFocusRequest focusRequest;
     private int pendingVolume;
-    private int savedCallVolume;
+    private int savedRingVolume;
     private int savedMode;
     private int savedStreamVolume;
     public static final int streamType;
@@ -56,7 +56,7 @@ public class AudioFocusHelper {
             if (this.audioManager == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (this.focusRequest != null) {
                     this.audioManager.abandonAudioFocusRequest(this.focusRequest);
                     this.focusRequest = null;
@@ -73,7 +73,7 @@ public class AudioFocusHelper {
             // the saved ring volume.
             this.audioManager.setMode(this.savedMode);
             this.audioManager.setStreamVolume(AudioFocusHelper.streamType, this.savedStreamVolume, 0);
-            this.audioManager.setStreamVolume(2, this.savedCallVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.savedRingVolume, 0);
             this.savedMode = -1;
         }
         catch (Exception ex) {}
@@ -88,12 +88,12 @@ public class AudioFocusHelper {
             if (this.audioManager == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
-                this.focusRequest = new AudioFocusRequest.Builder(1).setOnAudioFocusChangeListener(this.focusListener).build();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setOnAudioFocusChangeListener(this.focusListener).build();
                 this.audioManager.requestAudioFocus(this.focusRequest);
             }
             else {
-                this.audioManager.requestAudioFocus(this.focusListener, 3, 1);
+                this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             }
             // Values are saved only by the first request after an abandon, so a second request
             // does not save the muted ring and the communication mode it set.
@@ -102,24 +102,22 @@ public class AudioFocusHelper {
                 this.savedMode = this.audioManager.getMode();
             }
             this.audioManager.setSpeakerphoneOn(true);
-            // 3 is MODE_IN_COMMUNICATION.
-            this.audioManager.setMode(3);
+            this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             if (!saved) {
-                this.savedCallVolume = this.audioManager.getStreamVolume(2);
+                this.savedRingVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 this.savedStreamVolume = this.audioManager.getStreamVolume(AudioFocusHelper.streamType);
             }
             // Example before API 23: ring 5 and alarm 2 become alarm 5 and ring 0, and
             // abandonFocus restores alarm 2 and ring 5.
-            this.audioManager.setStreamVolume(AudioFocusHelper.streamType, this.savedCallVolume, 0);
-            this.audioManager.setStreamVolume(2, 0, 0);
+            this.audioManager.setStreamVolume(AudioFocusHelper.streamType, this.savedRingVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         }
         catch (Exception ex) {}
     }
 
     static {
-        // 2 is STREAM_RING and 4 is STREAM_ALARM. From API 23 the target is the ring stream
-        // itself, so the net effect is a muted ring.
-        streamType = ((Build.VERSION.SDK_INT >= 23) ? 2 : 4);
+        // From API 23 the target is the ring stream itself, so the net effect is a muted ring.
+        streamType = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? AudioManager.STREAM_RING : AudioManager.STREAM_ALARM);
         enabled = false;
     }
 
