@@ -72,7 +72,7 @@ public final class AttributionDbHelper {
         try {
             Log.i("DbHelper", "Opening db path" + path);
             // 以只读方式打开
-            AttributionDbHelper.database = SQLiteDatabase.openDatabase(path, null, 1);
+            AttributionDbHelper.database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         }
         catch (Exception e) {
             Log.e("DbHelper", "exp when open db msg-> " + e.getMessage());
@@ -89,7 +89,7 @@ public final class AttributionDbHelper {
         try {
             // A null database from a failed open throws here, and the caller still gets an empty
             // string.
-            final Cursor cursor = this.getDatabase().rawQuery(sql, (String[])null);
+            final Cursor cursor = this.getDatabase().rawQuery(sql, null);
             try {
                 if (this.isCursorEmpty(cursor)) {
                     return "";
@@ -99,8 +99,7 @@ public final class AttributionDbHelper {
                     final String province = cursor.getString(cursor.getColumnIndex("province"));
                     final String city = cursor.getString(cursor.getColumnIndex("city"));
                     final int isp = cursor.getInt(cursor.getColumnIndex("isp"));
-                    final String attribution = PhoneAttribution.formatAttribution(province, city, isp);
-                    return attribution;
+                    return PhoneAttribution.formatAttribution(province, city, isp);
                 }
                 return "";
             }

@@ -41,7 +41,6 @@ public class UseTimeStore {
     }
 
     private static SharedPreferences getPrefs(Context context, String prefs) {
-        SharedPreferences pref = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
-        return pref;
+        return context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
     }
 }
