@@ -33,11 +33,11 @@ public class DiyRepository {
             // Records whose file is gone are skipped but stay in the table.
             if (!TextUtils.isEmpty(path) &&
                     new File(path).exists()) {
-                ThemesBean b = new ThemesBean();
+                ThemesBean theme = new ThemesBean();
                 // Every theme built from a DIY record gets type 3.
-                b.setType(3);
-                b.setVideo_url(path);
-                diyThemes.add(b);
+                theme.setType(3);
+                theme.setVideo_url(path);
+                diyThemes.add(theme);
             }
         }
         return diyThemes;
