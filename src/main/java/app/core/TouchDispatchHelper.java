@@ -22,7 +22,7 @@ public class TouchDispatchHelper {
      */
     public static boolean dispatchTouchToTop(View view,MotionEvent ev) {
         // A visible view that can still scroll up ends the walk with false.
-        if(canScrollUp(view) && view.getVisibility()==view.VISIBLE) {
+        if(canScrollUp(view) && view.getVisibility()==View.VISIBLE) {
             return false;
         }
         if(view instanceof ViewGroup && ev!=null) {
@@ -60,7 +60,7 @@ public class TouchDispatchHelper {
         // True only for a view that is at its bottom but scrolled away from its top, so a short
         // unscrolled view does not count.
         if(!canScrollDown(view) &&
-                canScrollUp(view) && view.getVisibility()==view.VISIBLE)
+                canScrollUp(view) && view.getVisibility()==View.VISIBLE)
             return true;
         if(view instanceof ViewGroup && ev!=null) {
             ViewGroup parent = (ViewGroup)view;
@@ -91,7 +91,7 @@ public class TouchDispatchHelper {
      */
     public static boolean dispatchTouchToEdge(View view,MotionEvent ev) {
         // Any visible view on the path that can still scroll down ends the walk with true.
-        if(canScrollDown(view) && view.getVisibility()==view.VISIBLE)
+        if(canScrollDown(view) && view.getVisibility()==View.VISIBLE)
             return true;
         if(view instanceof ViewGroup && ev!=null) {
             ViewGroup parent = (ViewGroup)view;
@@ -120,7 +120,7 @@ public class TouchDispatchHelper {
     public static boolean canScrollUp(View view) {
         // canScrollVertically needs API 14. Before that, lists are judged by their first child and
         // other views by scroll offset.
-        if(Build.VERSION.SDK_INT < 14) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(view instanceof AbsListView) {
                 AbsListView absListView = (AbsListView)view;
                 // Example: first visible position 0, child top 0 and paddingTop 8 give true,
@@ -144,7 +144,7 @@ public class TouchDispatchHelper {
      * @return true表示可以向下滚动
      */
     public static boolean canScrollDown(View view) {
-        if(Build.VERSION.SDK_INT < 14) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(view instanceof AbsListView) {
                 AbsListView absListView = (AbsListView)view;
                 return absListView.getChildCount() > 0

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
