@@ -7,14 +7,14 @@ import android.view.animation.TranslateAnimation;
 import com.video.light.best.callflash.base.BaseApplication;
 
 public class BounceAnimationFactory {
-    public static TranslateAnimation createBounceTranslate(boolean flag) {
-        // Starts 50 dp above rest when flag is true and 20 dp above otherwise, then moves down to
-        // rest.
+    public static TranslateAnimation createBounceTranslate(boolean largeBounce) {
+        // Starts 50 dp above rest when largeBounce is true and 20 dp above otherwise, then moves
+        // down to rest.
         TranslateAnimation tranAction = new TranslateAnimation(
                 0,
                 0,
                 ScreenUtils.dpToPx(BaseApplication.getAppContext(),
-                        flag ? -50 : -20),
+                        largeBounce ? -50 : -20),
                 0);
 
         tranAction.setInterpolator(new OvershootInterpolator());
