@@ -31,8 +31,6 @@ import app.core.OverlayHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsOpenActivityTest {
-    /** ButterKnife finds these by name; naming them puts them in the test build. */
-
     @Test
     public void theWhiteListItemCompletesTheChecklist() {
         Application app = RuntimeEnvironment.getApplication();

@@ -36,8 +36,6 @@ import app.core.PathUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemePagerActivityTest {
-    /** ButterKnife finds these by name; naming them puts them in the test build. */
-
     /** As ThemeFragment.openThemePager hands the list over. */
     static Intent pagerIntent(Class<?> screen, ThemesBean... themes) {
         Bundle bundle = new Bundle();

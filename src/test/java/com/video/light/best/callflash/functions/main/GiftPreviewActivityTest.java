@@ -33,8 +33,6 @@ import app.core.PathUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftPreviewActivityTest {
-    /** ButterKnife finds these by name; naming them puts them in the test build. */
-
     @Test
     public void aGiftIsDownloadedFromTheServerThenApplied() throws Exception {
         MaterialServer server = new MaterialServer(new File("stubs/server/catalogue"));
