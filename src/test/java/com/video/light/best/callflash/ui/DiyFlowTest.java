@@ -242,7 +242,7 @@ public class DiyFlowTest {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             ThemeFragment grid = ThemeFragment.newInstance(themes, 0, "All");
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
-            RecyclerView cards = laidOut((RecyclerView) grid.getView().findViewById(R.id.recyclerView));
+            RecyclerView cards = laidOut(grid.getView().findViewById(R.id.recyclerView));
             assertEquals(5, cards.getAdapter().getItemCount());
             // A DIY theme's card is named from its position.
             assertEquals("Diy1", ((TextView) cards.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.theme_name)).getText().toString());

@@ -41,7 +41,7 @@ public class MyRoundProgressTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(textPixels(new MyRoundProgress(app)) > 0);
         // The download popup's ring (16sp text): filled glyphs cover many pixels, an outline next to none.
-        assertTrue(textPixels((MyRoundProgress) LayoutInflater.from(app).inflate(R.layout.round_progress, null)
+        assertTrue(textPixels(LayoutInflater.from(app).inflate(R.layout.round_progress, null)
                 .findViewById(R.id.progress_num)) > 100);
     }
 }
