@@ -1,6 +1,8 @@
 // Stand-in for ExoPlayer 2.9's SimpleExoPlayer: keeps the state callers set; decodes nothing.
 package com.google.android.exoplayer2;
 
+import android.media.AudioManager;
+
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -11,7 +13,7 @@ public class SimpleExoPlayer implements Player {
     private boolean playWhenReady;
     private int repeatMode;
     private float volume = 1f;
-    private int audioStreamType = 3;
+    private int audioStreamType = AudioManager.STREAM_MUSIC;
     private boolean released;
 
     public void setPlayWhenReady(boolean playWhenReady) {
