@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
@@ -58,7 +59,7 @@ public class InCallTest {
                 });
         Call call = ReflectionHelpers.callConstructor(Call.class, ClassParameter.from(Phone.class, null),
                 ClassParameter.from(String.class, "call"), ClassParameter.from(InCallAdapter.class, new InCallAdapter(telecom)),
-                ClassParameter.from(String.class, "dialer"), ClassParameter.from(int.class, 28));
+                ClassParameter.from(String.class, "dialer"), ClassParameter.from(int.class, Build.VERSION_CODES.P));
         shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:13800000000")).build());
         shadowOf(call).setState(state);
         return call;
