@@ -97,11 +97,11 @@ public class MaterialServer {
                 if (!file.endsWith(".mp4")) continue;
                 String name = file.substring(0, file.length() - 4);
                 String url = base + kind + "/" + group.getName() + "/" + name;
-                Properties p = new Properties();
-                File props = new File(group, name + ".properties");
-                if (props.isFile()) {
-                    try (InputStream in = new FileInputStream(props)) {
-                        p.load(in);
+                Properties properties = new Properties();
+                File propertiesFile = new File(group, name + ".properties");
+                if (propertiesFile.isFile()) {
+                    try (InputStream in = new FileInputStream(propertiesFile)) {
+                        properties.load(in);
                     }
                 }
                 JSONObject item = new JSONObject(true);
@@ -112,7 +112,7 @@ public class MaterialServer {
                     item.put("big_image_url", url + "_big.jpg");
                     item.put("type", 4);
                     for (String key : new String[]{"like", "is_free", "is_hot", "is_voice", "is_outside"}) {
-                        item.put(key, Integer.parseInt(p.getProperty(key, "0")));
+                        item.put(key, Integer.parseInt(properties.getProperty(key, "0")));
                     }
                     if (item.getIntValue("is_outside") == 1) {
                         item.put("small_out_img", url + ".jpg");
@@ -121,7 +121,7 @@ public class MaterialServer {
                     items.add(item);
                 } else {
                     item.put("name", name);
-                    item.put("voice_type", Integer.parseInt(p.getProperty("voice_type", "0")));
+                    item.put("voice_type", Integer.parseInt(properties.getProperty("voice_type", "0")));
                     item.put("video_url", url + ".mp4");
                     item.put("small_image_url", url + ".jpg");
                     item.put("big_image_url", url + "_big.jpg");
