@@ -2,15 +2,15 @@ package com.ixvoro.colorcall.flashlight;
 
 public interface SwitchController {
 
-    boolean isOpen();
+    boolean turnOn();
 
-    boolean isBusy();
+    boolean turnOff();
 
     void open();
 
     void close();
 
-    void release2();
+    void release();
 
     /**
      * Reports open and close outcomes. The errCode values come from the implementation.

@@ -125,7 +125,7 @@ public class CameraFlashLight extends SwitchBase{
      * requested.
      */
     @Override
-    public boolean isOpen() {
+    public boolean turnOn() {
         counterA += 1;
         counterB += 1;
         counterA += 1;
@@ -170,10 +170,10 @@ public class CameraFlashLight extends SwitchBase{
     }
     
     /**
-     * Turns the torch off, reporting the same way as isOpen.
+     * Turns the torch off, reporting the same way as turnOn.
      */
     @Override
-    public boolean isBusy() {
+    public boolean turnOff() {
         counterA += 1;
         counterB += 1;
         counterA += 1;
@@ -217,7 +217,7 @@ public class CameraFlashLight extends SwitchBase{
 
     /**
      * Returns true only when a change was actually requested. Asking for the current state returns
-     * false, so calling isOpen twice makes the second call report onOpenFail(-1).
+     * false, so calling turnOn twice makes the second call report onOpenFail(-1).
      */
     private boolean setTorchMode(boolean mode) {
         synchronized (this) {
@@ -280,12 +280,12 @@ public class CameraFlashLight extends SwitchBase{
 
     @Override
     public void close() {
-        // Only turns the torch off; callbacks stay registered until release2.
-        isBusy();
+        // Only turns the torch off; callbacks stay registered until release.
+        turnOff();
     }
 
     @Override
-    public void release2() {
+    public void release() {
         // Afterwards cameraManager is null, so every setTorchMode request returns false.
         if (cameraManager != null && torchCallback != null)
             cameraManager.unregisterTorchCallback(torchCallback);

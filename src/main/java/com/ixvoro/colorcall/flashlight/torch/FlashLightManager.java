@@ -75,7 +75,7 @@ public class FlashLightManager {
         if (flashLight == null) {
             return false;
         }
-        return on ? flashLight.isOpen() : flashLight.isBusy();
+        return on ? flashLight.turnOn() : flashLight.turnOff();
     }
 
     public boolean lightOn() {
@@ -126,7 +126,7 @@ public class FlashLightManager {
     public void destroy() {
         lightOff();
         if (flashLight != null) {
-            flashLight.release2();
+            flashLight.release();
         }
         synchronized (FlashLightManager.class) {
             if (instance == this) {
