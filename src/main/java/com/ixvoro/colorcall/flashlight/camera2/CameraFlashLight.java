@@ -58,17 +58,15 @@ public class CameraFlashLight extends SwitchBase{
             }
         }
 
-        private void setTorchReported(boolean testNotReported) {
+        private void setTorchReported(boolean reported) {
             // Locks the outer instance, the same monitor setTorchMode holds.
             synchronized (CameraFlashLight.this) {
-                boolean oldNotReported = torchReported;
-                torchReported = testNotReported;
+                torchReported = reported;
             }
         }
 
         private void setTorchOn(final boolean newTorchOn) {
             synchronized (CameraFlashLight.this) {
-                final boolean oldTorchOn = torchOn;
                 torchOn = newTorchOn;
             }
         }
