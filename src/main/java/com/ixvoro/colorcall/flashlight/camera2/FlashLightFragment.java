@@ -327,7 +327,7 @@ public class FlashLightFragment extends BaseFragment {
         scratch = null;
         // Only the saved flag is restored here. The torch itself comes on later, in
         // setUserVisibleHint or onResume.
-        lightOn = Prefs.getBoolean2("open_when");
+        lightOn = Prefs.getBoolean("open_when");
         scratch = null;
     }
 
@@ -450,7 +450,7 @@ public class FlashLightFragment extends BaseFragment {
         super.onResume();
         MobclickAgent.onPageStart("FlashLightFragment"); //统计页面，"FlashLightFragment"为页面名称，可自定义
         flashController.pause();
-        soundOn = Prefs.getBoolean2("open_sound");
+        soundOn = Prefs.getBoolean("open_sound");
         // Nothing is restored until setUserVisibleHint has marked the page shown. Without camera
         // permission, a request with code 10 is made instead.
         if (hasLoaded) {

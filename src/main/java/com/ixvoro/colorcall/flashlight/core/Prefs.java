@@ -23,7 +23,7 @@ public class Prefs extends TraceLogger {
         }
     }
 
-    public static boolean getBoolean2(@NonNull String key) {
+    public static boolean getBoolean(@NonNull String key) {
         SharedPreferences prefs = getPrefs();
         // A missing key reads as false.
         return prefs.getBoolean(key, false);
