@@ -1,6 +1,6 @@
 package com.ixvoro.colorcall.flashlight.camera2;
 
-public class CompassState extends DebugLog {
+public class CompassState extends DebugValueLog {
     /**
      * Starts at 0 degrees and reliable until the first setter call.
      */

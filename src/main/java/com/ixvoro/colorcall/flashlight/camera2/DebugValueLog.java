@@ -5,16 +5,16 @@ import android.util.Log;
 /**
  * Writes values to the debug log under the "UnusedCode" tag.
  */
-public class DebugLog {
+public class DebugValueLog {
     /**
      * Only writes one debug entry and changes no state.
      */
-    static void logDoubleValue(double counter_str) {
-        Log.d("UnusedCode", "m_Hqfxx_execon_mvkcc_MywzkccNkdk60="+counter_str);
+    static void logDoubleValue(double value) {
+        Log.d("UnusedCode", "m_Hqfxx_execon_mvkcc_MywzkccNkdk60="+value);
     }
 
-    static void logFloatAndChar(float beforeDeadCode, char charValue) {
-        Log.d("UnusedCode", "m_Hqfxx_execon_mvk0="+beforeDeadCode);
+    static void logFloatAndChar(float value, char charValue) {
+        Log.d("UnusedCode", "m_Hqfxx_execon_mvk0="+value);
         Log.d("UnusedCode", "m_cc_MywzkccNkdk701="+charValue);
     }
 
