@@ -77,10 +77,10 @@ public class CompassSensor extends LiveData<CompassState> implements SensorEvent
         // A sensor that has not reported yet gives a zero vector. getRotationMatrix then returns
         // false and leaves rotationMatrix unchanged, so the previous matrix is reused (all zeros
         // at first, giving 0 degrees).
-        float[] accelerometer = accelerometerEvent == null ? new float[3] : accelerometerEvent.values;
+        float[] accelerometerValues = accelerometerEvent == null ? new float[3] : accelerometerEvent.values;
         SensorEvent magneticEvent = this.magneticEvent;
         float[] magnetic = magneticEvent == null ? new float[3] : magneticEvent.values;
-        SensorManager.getRotationMatrix(rotationMatrix, null, accelerometer, magnetic);
+        SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetic);
         SensorManager.getOrientation(rotationMatrix, orientationAngles);
         // Index 0 is the azimuth in radians, from -π to π, so the result ranges from -180 to 180.
         // For example, -π/2 gives -90.

@@ -374,7 +374,7 @@ public class FlashLightFragment extends BaseFragment {
             if (pointer == null) {
                 View root = LayoutInflater.from(activity).inflate(getLayoutId(), null);
                 if (root != null) {
-                    pointer = (ImageView) root.findViewById(R.id.id_hs_utnsyjw);
+                    pointer = root.findViewById(R.id.id_hs_utnsyjw);
                 }
             }
         } catch (Exception e) {
@@ -405,7 +405,7 @@ public class FlashLightFragment extends BaseFragment {
 
     }
 
-    private static String getDirectionName(Context context, float a) {
+    private static String getDirectionName(Context context, float degrees) {
         scratch = null;
         scratch = null;
         scratch = null;
@@ -413,28 +413,28 @@ public class FlashLightFragment extends BaseFragment {
         // The compass is split into eight 45° sectors centred on multiples of 45°. This first
         // branch also catches values outside 0..360 and NaN. A boundary value goes to the first
         // branch that matches, in this order.
-        if (!(337.5 > a && a > 22.5)) {
+        if (!(337.5 > degrees && degrees > 22.5)) {
             tmp = context.getString(R.string.cn_hs_stwym);
             scratch = null;
-        } else if (157.5 <= a && a <= 202.5) {
+        } else if (157.5 <= degrees && degrees <= 202.5) {
             tmp = context.getString(R.string.cn_hs_xtzym);
             scratch = null;
-        } else if (247.5 <= a && a <= 292.5) {
+        } else if (247.5 <= degrees && degrees <= 292.5) {
             tmp = context.getString(R.string.cn_hs_bjxy);
             scratch = null;
-        } else if (67.5 <= a && a <= 112.5) {
+        } else if (67.5 <= degrees && degrees <= 112.5) {
             tmp = context.getString(R.string.cn_hs_jfxy);
             scratch = null;
-        } else if (292.5 <= a && a <= 337.5) {
+        } else if (292.5 <= degrees && degrees <= 337.5) {
             tmp = context.getString(R.string.cn_hs_stwym_bjxy);
             scratch = null;
-        } else if (22.5 <= a && a <= 67.5) {
+        } else if (22.5 <= degrees && degrees <= 67.5) {
             tmp = context.getString(R.string.cn_hs_stwym_jfxy);
             scratch = null;
-        } else if (202.5 <= a && a <= 247.5) {
+        } else if (202.5 <= degrees && degrees <= 247.5) {
             tmp = context.getString(R.string.cn_hs_xtzym_bjxy);
             scratch = null;
-        } else if (112.5 <= a && a <= 157.5) {
+        } else if (112.5 <= degrees && degrees <= 157.5) {
             tmp = context.getString(R.string.cn_hs_xtzym_jfxy);
             scratch = null;
         } else {
