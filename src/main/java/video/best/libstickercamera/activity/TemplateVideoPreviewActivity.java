@@ -48,8 +48,8 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
 
     private FrameLayout bottomToolLayout;
 
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView. Android rejects window features
         // once content has been added.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -69,7 +69,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         videoHeight = getIntent().getIntExtra("videoH", ScreenUtils.getScreenHeight(this));
         // A videoradio of 0 selects the full-screen layout; any other value selects the 3:4 layout
         // in onResume.
-        videoRadio = getIntent().getIntExtra("videoradio", 0);
+        videoRatio = getIntent().getIntExtra("videoradio", 0);
 
         initViews();
     }
@@ -80,7 +80,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
     private View shareButton;
 
     private void initViews() {
-        saveButton = (View) findViewById(R.id.img_save);
+        saveButton = findViewById(R.id.img_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -92,8 +92,8 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        backImage = (ImageView) findViewById(R.id.img_back);
-        shareImage = (ImageView) findViewById(R.id.img_share);
+        backImage = findViewById(R.id.img_back);
+        shareImage = findViewById(R.id.img_share);
         findViewById(R.id.ly_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -119,7 +119,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        shareButton = (View) findViewById(R.id.ly_share);
+        shareButton = findViewById(R.id.ly_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -129,8 +129,8 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        videoView = (VideoView) this.findViewById(R.id.vv_main_vedio);
-        bottomToolLayout = (FrameLayout) this.findViewById(R.id.bottom_tool);
+        videoView = this.findViewById(R.id.vv_main_vedio);
+        bottomToolLayout = this.findViewById(R.id.bottom_tool);
 
     }
 
@@ -152,9 +152,9 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         backImage.setImageBitmap(closeIcon);
         shareImage.setImageBitmap(shareIcon);
 
-        TextView back = (TextView) this.findViewById(R.id.text_back);
+        TextView back = this.findViewById(R.id.text_back);
         back.setTextColor(Color.BLACK);
-        TextView share = (TextView) this.findViewById(R.id.text_share);
+        TextView share = this.findViewById(R.id.text_share);
         share.setTextColor(Color.BLACK);
     }
 
@@ -232,7 +232,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         };
 
-        if (this.videoRadio == 0) {
+        if (this.videoRatio == 0) {
             videoView.getLayoutParams().height = ScreenUtils.getScreenHeight(this);
             videoView.getLayoutParams().width = ScreenUtils.getScreenWidth(this);
         } else {
@@ -264,9 +264,9 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
 
         // The controller is tied to the player but not attached to the view, so no playback
         // controls appear on screen.
-        final MediaController mc = new MediaController(this);
+        final MediaController mediaController = new MediaController(this);
         videoView.setMediaController(null);
-        mc.setMediaPlayer(videoView);
+        mediaController.setMediaPlayer(videoView);
 
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -303,7 +303,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
 
     private int videoWidth;
     private int videoHeight;
-    private int videoRadio;
+    private int videoRatio;
 
     protected void onDestroy() {
         super.onDestroy();
