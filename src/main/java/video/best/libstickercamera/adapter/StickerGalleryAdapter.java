@@ -64,8 +64,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -75,8 +75,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         ImageView selectIcon;
         AVLoadingIndicatorView loadingView;
 
-        ViewHolder(View arg0) {
-            super(arg0);
+        ViewHolder(View itemView) {
+            super(itemView);
         }
 
     }
@@ -88,19 +88,19 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         return items.size() + 3;
     }
 
-    public ViewHolder createItemHolder(ViewGroup viewGroup, int i) {
-        Log.i("lucah", "onCreateViewHolder  i：" + i);
+    public ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+        Log.i("lucah", "onCreateViewHolder  i：" + viewType);
         View view = inflater.inflate(R.layout.sticker_item_recycleview, viewGroup, false);
 
         // For example, a 1080 px wide screen gives 216 × 216 px cells.
         view.getLayoutParams().width = ScreenUtils.getScreenWidth(context) / 5;
         view.getLayoutParams().height = ScreenUtils.getScreenWidth(context) / 5;
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.image = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
-        viewHolder.downloadLayout = (FrameLayout) view.findViewById(R.id.ly_download);
-        viewHolder.lockLayout = (FrameLayout) view.findViewById(R.id.ly_lock);
-        viewHolder.selectIcon = (ImageView) view.findViewById(R.id.img_select_icon);
-        viewHolder.loadingView = (AVLoadingIndicatorView) view.findViewById(R.id.loadingview);
+        viewHolder.image = view.findViewById(R.id.id_index_gallery_item_image);
+        viewHolder.downloadLayout = view.findViewById(R.id.ly_download);
+        viewHolder.lockLayout = view.findViewById(R.id.ly_lock);
+        viewHolder.selectIcon = view.findViewById(R.id.img_select_icon);
+        viewHolder.loadingView = view.findViewById(R.id.loadingview);
         viewHolder.loadingView.setIndicatorColor(Color.parseColor("#ffffff"));
 
         view.setOnClickListener(this);
@@ -165,8 +165,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                 if (bitmap != null && (bitmap != null && (bitmap.isRecycled() == false))) {
                     holder.image.setImageBitmap(bitmap);
                 } else {
-                    RequestOptions options2 = new RequestOptions().signature(new ObjectKey(cacheKey)).override(200, 200);
-                    Glide.with(context).load(sticker.getIconUriPath()).apply(options2).listener(new RequestListener() {
+                    RequestOptions options = new RequestOptions().signature(new ObjectKey(cacheKey)).override(200, 200);
+                    Glide.with(context).load(sticker.getIconUriPath()).apply(options).listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
@@ -259,9 +259,9 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
             {
                 final ImageView imageView = (ImageView) new WeakReference(holder.image).get();
 
-                Bitmap bitmap1 = sticker.getIconBitmap();
-                if (bitmap1 != null && (bitmap1 != null && (bitmap1.isRecycled() == false))) {
-                    holder.image.setImageBitmap(bitmap1);
+                Bitmap bitmap = sticker.getIconBitmap();
+                if (bitmap != null && (bitmap != null && (bitmap.isRecycled() == false))) {
+                    holder.image.setImageBitmap(bitmap);
                 } else {
                     // The spinner runs only while a downloaded sticker's icon loads; a cell not
                     // yet downloaded keeps it hidden, as the branch above left it.
@@ -269,8 +269,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                         holder.loadingView.setVisibility(View.VISIBLE);
                         holder.loadingView.startLoading();
                     }
-                    RequestOptions options2 = new RequestOptions().signature(new ObjectKey(cacheKey)).override(200, 200);
-                    Glide.with(context).load(sticker.getIconUriPath()).apply(options2).listener(new RequestListener() {
+                    RequestOptions options = new RequestOptions().signature(new ObjectKey(cacheKey)).override(200, 200);
+                    Glide.with(context).load(sticker.getIconUriPath()).apply(options).listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
