@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ public class SeekLayout extends FrameLayout {
         initGestures();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SeekLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initGestures();
@@ -52,10 +53,10 @@ public class SeekLayout extends FrameLayout {
     float computeOffset(float totalHeight, int index) {
         // Example: height 1100 and count 11 give slots of 100. Index 3, topMargin 20 and child
         // height 60 give 300 + 50 - (20 + 30) = 300.
-        float eachImgHeight = totalHeight / ((float) count);
+        float slotHeight = totalHeight / count;
         View v = getChildAt(0);
         ViewGroup.LayoutParams lp = v.getLayoutParams();
-        return ((((float) index) * eachImgHeight) + (eachImgHeight / 2.0f)) - (((float) ((MarginLayoutParams) lp).topMargin) + (((float) v.getMeasuredHeight()) / 2.0f));
+        return ((index * slotHeight) + (slotHeight / 2.0f)) - (((MarginLayoutParams) lp).topMargin + (v.getMeasuredHeight() / 2.0f));
     }
 
     int indexAt(float y) {
@@ -102,12 +103,12 @@ public class SeekLayout extends FrameLayout {
         float targetTranslation = dy + currentTranslation;
         // The drag is limited to the offsets of slot 0 and slot 10; slot 10 is the last slot only
         // while count is 11.
-        float minTranslation = computeOffset((float) getHeight(), 0);
+        float minTranslation = computeOffset(getHeight(), 0);
         if (targetTranslation < minTranslation) {
             v.setTranslationY(minTranslation);
             return;
         }
-        float maxTranslation = computeOffset((float) getHeight(), 10);
+        float maxTranslation = computeOffset(getHeight(), 10);
         if (targetTranslation > maxTranslation) {
             v.setTranslationY(maxTranslation);
         } else {
@@ -125,17 +126,17 @@ public class SeekLayout extends FrameLayout {
         }
         // Re-applies the current slot at the new height, without animation and not flagged as a
         // user change.
-        snapTo((float) h, currentIndex, false, false);
+        snapTo(h, currentIndex, false, false);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        // 1 is MotionEvent.ACTION_UP. On release the child snaps, animated, to the slot under the
+        // On release (ACTION_UP) the child snaps, animated, to the slot under the
         // finger, reported as a user change.
-        if (action == 1) {
-            snapTo((float) getHeight(), indexAt(event.getY()), true, true);
+        if (action == MotionEvent.ACTION_UP) {
+            snapTo(getHeight(), indexAt(event.getY()), true, true);
         }
         // Every touch is consumed, so the detector sees the whole gesture.
         return true;
@@ -145,7 +146,7 @@ public class SeekLayout extends FrameLayout {
         // Before layout, getHeight() is 0, so with a non-negative top margin and a measured
         // child nothing moves.
         // currentIndex is kept, and onSizeChanged applies it.
-        snapTo((float) getHeight(), index, false, false);
+        snapTo(getHeight(), index, false, false);
     }
 
     public void setCount(int count) {
