@@ -29,7 +29,7 @@ public class PermissionHelper extends DebugTrace {
      * requestCode.
      */
     public static void requestPermissionsIfNeeded(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }
@@ -39,7 +39,7 @@ public class PermissionHelper extends DebugTrace {
         twirl += 1;
 
         // In earlier versions, there is no need to request permissions at runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
