@@ -62,10 +62,10 @@ public class ScreenWarnActivity extends BaseActivity {
                     parent.addView(bottomView);
                     parent.addView(topView);
                 } else if (((Integer) animation.getAnimatedValue()).intValue() == 0) {
-                    ViewGroup parent2 = (ViewGroup) topView.getParent();
-                    parent2.removeAllViews();
-                    parent2.addView(topView);
-                    parent2.addView(bottomView);
+                    ViewGroup parent = (ViewGroup) topView.getParent();
+                    parent.removeAllViews();
+                    parent.addView(topView);
+                    parent.addView(bottomView);
                 }
             }
         });
