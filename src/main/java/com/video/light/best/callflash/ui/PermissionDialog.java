@@ -290,37 +290,37 @@ public class PermissionDialog extends DialogFragment {
   /**
    * Every denial callback sends the user to system settings with the guide on top.
    */
-  public void onContactsDenied() {
+  public void onCameraAccessDenied() {
     launchGuideActivityDelayed();
   }
 
-  public void onSmsDenied() {
+  public void onCameraAccessNeverAskAgain() {
     launchGuideActivityDelayed();
   }
 
-  public void onLocationDenied() {
+  public void onStorageAccessDenied() {
     launchGuideActivityDelayed();
   }
 
-  public void onNotificationAccessDenied() {
+  public void onStorageAccessNeverAskAgain() {
     launchGuideActivityDelayed();
   }
 
-  public void onOverlayDenied() {
+  public void onPhoneAccessDenied() {
     launchGuideActivityDelayed();
   }
 
-  public void onWriteSettingsDenied() {
-    launchGuideActivityDelayed();
-  }
-
-  @RequiresApi(api = Build.VERSION_CODES.O)
-  public void onDefaultDialerDeniedApi26() {
+  public void onPhoneAccessNeverAskAgain() {
     launchGuideActivityDelayed();
   }
 
   @RequiresApi(api = Build.VERSION_CODES.O)
-  public void onBatteryDeniedApi26() {
+  public void onPhoneAccessDeniedApi26() {
+    launchGuideActivityDelayed();
+  }
+
+  @RequiresApi(api = Build.VERSION_CODES.O)
+  public void onPhoneAccessNeverAskAgainApi26() {
     launchGuideActivityDelayed();
   }
 

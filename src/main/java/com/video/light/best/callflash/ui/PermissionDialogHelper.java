@@ -77,36 +77,36 @@ final class PermissionDialogHelper {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     callback.onCameraAccessGranted();
                 } else if (PermissionUtils.shouldShowRequestPermissionRationale(callback, cameraAudioPermissions)) {
-                    callback.onContactsDenied();
+                    callback.onCameraAccessDenied();
                 } else {
-                    callback.onSmsDenied();
+                    callback.onCameraAccessNeverAskAgain();
                 }
                 break;
             case 13:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     callback.onPhoneAccessGranted();
                 } else if (PermissionUtils.shouldShowRequestPermissionRationale(callback, callPhoneContactsPermissions)) {
-                    callback.onOverlayDenied();
+                    callback.onPhoneAccessDenied();
                 } else {
-                    callback.onWriteSettingsDenied();
+                    callback.onPhoneAccessNeverAskAgain();
                 }
                 break;
             case 14:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     callback.onPhoneAccessGrantedApi26();
                 } else if (PermissionUtils.shouldShowRequestPermissionRationale(callback, callAnswerPermissions)) {
-                    callback.onDefaultDialerDeniedApi26();
+                    callback.onPhoneAccessDeniedApi26();
                 } else {
-                    callback.onBatteryDeniedApi26();
+                    callback.onPhoneAccessNeverAskAgainApi26();
                 }
                 break;
             case 15:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     callback.onStorageAccessGranted();
                 } else if (PermissionUtils.shouldShowRequestPermissionRationale(callback, storagePermissions)) {
-                    callback.onLocationDenied();
+                    callback.onStorageAccessDenied();
                 } else {
-                    callback.onNotificationAccessDenied();
+                    callback.onStorageAccessNeverAskAgain();
                 }
 
                 break;
