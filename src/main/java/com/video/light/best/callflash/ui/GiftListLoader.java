@@ -3,6 +3,7 @@ package com.video.light.best.callflash.ui;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.video.light.best.callflash.bean.GiftBean;
@@ -36,15 +37,15 @@ public class GiftListLoader {
      */
     private List<GiftGroup> giftGroups = new CopyOnWriteArrayList<>();
     private static GiftListLoader instance;
-    private final Request httpClient = new Request.Builder().url(AppPaths.groupTriggerUrl).build();
-    private OkHttpClient requestFactory;
+    private final Request giftRequest = new Request.Builder().url(AppPaths.groupTriggerUrl).build();
+    private OkHttpClient httpClient;
     private boolean debugLog = true;
     private String logTag = "GiftListHelper";
     private final Context appContext;
 
     private GiftListLoader(Context context) {
         super();
-        this.requestFactory = new OkHttpClient();
+        this.httpClient = new OkHttpClient();
         // Keeps the application context only, so the singleton never holds an Activity.
         this.appContext = context.getApplicationContext();
     }
@@ -52,8 +53,7 @@ public class GiftListLoader {
     public List<GiftBean> getAllGifts() {
         List<GiftBean> gifts = new ArrayList<>();
         for (GiftGroup group : giftGroups) {
-            List<GiftBean> Gifts = group.getGifts();
-            gifts.addAll(Gifts);
+            gifts.addAll(group.getGifts());
         }
         return gifts;
     }
@@ -74,14 +74,14 @@ public class GiftListLoader {
     }
 
     public void loadGifts(LoadCallback callback) {
-        requestFactory.newCall(httpClient).cancel();
+        httpClient.newCall(giftRequest).cancel();
         // When no reload is due, or there is no network, the cache is parsed and onSuccess fires
         // even if the cache is empty.
         if (isReloadDue() && NetworkUtils.isNetworkAvailable(appContext)) {
-            if (requestFactory != null && httpClient != null) {
+            if (httpClient != null && giftRequest != null) {
                 GiftResponseCallback responseCallback = new GiftResponseCallback(true);
                 responseCallback.setCallback(callback);
-                requestFactory.newCall(httpClient).enqueue(responseCallback);
+                httpClient.newCall(giftRequest).enqueue(responseCallback);
             }
         } else {
             loadCachedGifts();
@@ -97,7 +97,7 @@ public class GiftListLoader {
         long offset = System.currentTimeMillis() - lastLoadTime;
 
         // reload at most every 12 hours
-        return offset / 3600000L >= 12;
+        return offset / DateUtils.HOUR_IN_MILLIS >= 12;
     }
 
     private String readCachedJson() {
@@ -147,23 +147,23 @@ public class GiftListLoader {
         JSONArray dataArr = parent.getJSONArray("data");
         if (dataArr != null) {
             for (int i = 0; i < dataArr.size(); i++) {
-                JSONObject obj = dataArr.getJSONObject(i);
+                JSONObject groupObj = dataArr.getJSONObject(i);
                 GiftGroup gGroup = null;
-                if (obj != null) {
+                if (groupObj != null) {
                     gGroup = new GiftGroup();
-                    if (obj.containsKey("name")) {
-                        String groupName = obj.getString("name");
+                    if (groupObj.containsKey("name")) {
+                        String groupName = groupObj.getString("name");
                         if (groupName != null)
                             gGroup.setName(groupName);
                     }
 
-                    if (obj.containsKey("conf")) {
-                        JSONArray themeGroups = obj.getJSONArray("conf");
-                        for (int j = 0; j < themeGroups.size(); j++) {
-                            JSONObject themeGroupObject = themeGroups.getJSONObject(j);
-                            if (themeGroupObject.containsKey("material")) {
-                                JSONObject themeObj = themeGroupObject.getJSONObject("material");
-                                GiftBean item = GiftBean.fromJson(themeObj);
+                    if (groupObj.containsKey("conf")) {
+                        JSONArray confs = groupObj.getJSONArray("conf");
+                        for (int j = 0; j < confs.size(); j++) {
+                            JSONObject conf = confs.getJSONObject(j);
+                            if (conf.containsKey("material")) {
+                                JSONObject giftObj = conf.getJSONObject("material");
+                                GiftBean item = GiftBean.fromJson(giftObj);
                                 if (item != null) {
                                     // Every gift parsed here gets type 5.
                                     item.setType(5);
