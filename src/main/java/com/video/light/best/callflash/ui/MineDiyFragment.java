@@ -137,8 +137,8 @@ public class MineDiyFragment extends Fragment implements ActionListener {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             ((DiyThemeAdapter) recyclerView.getAdapter()).releasePlayer();
         }
-        themeManager.refreshServerThemes();
-        themes = themeManager.getRemoteThemes();
+        themeManager.refreshDiyThemes();
+        themes = themeManager.getDiyThemes();
         // A null list and an empty list are treated alike and both show the empty view.
         if (themes == null || themes.size() == 0) {
             // Show empty view

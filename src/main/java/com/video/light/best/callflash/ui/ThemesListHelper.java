@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -47,7 +48,7 @@ public class ThemesListHelper {
      * locking. Readers may briefly see a list empty between its clear and refill.
      */
     private List<ThemesBean> defaultThemes = new CopyOnWriteArrayList<>();
-    private List<ThemesBean> remoteThemes = new CopyOnWriteArrayList<>();
+    private List<ThemesBean> diyThemes = new CopyOnWriteArrayList<>();
     private List<ThemesBean> giftThemes = new CopyOnWriteArrayList<>();
     private List<ThemesBean> outsideThemes = new CopyOnWriteArrayList<>();
     public static String lastDiversionPositionKey = "last_diversion_position";
@@ -234,17 +235,17 @@ public class ThemesListHelper {
 
         for (int i = 0; i < data.size(); i++) {
             ThemeCategory category = null;
-            JSONObject jc = data.getJSONObject(i);
-            if (jc != null) {
+            JSONObject categoryObj = data.getJSONObject(i);
+            if (categoryObj != null) {
                 category = new ThemeCategory();
-                if (jc.containsKey("name")) {
-                    String name = jc.getString("name");
+                if (categoryObj.containsKey("name")) {
+                    String name = categoryObj.getString("name");
                     if (name != null) {
                         category.setName(name);
                     }
                 }
-                if (jc.containsKey("conf")) {
-                    JSONObject conf = jc.getJSONObject("conf");
+                if (categoryObj.containsKey("conf")) {
+                    JSONObject conf = categoryObj.getJSONObject("conf");
                     if (conf.containsKey("material")) {
                         JSONArray material = conf.getJSONArray("material");
                         for (int j1 = 0; j1 < material.size(); j1++) {
@@ -285,10 +286,10 @@ public class ThemesListHelper {
     }
 
     // 加载本地主题，并在缓存过期时发起网络请求，否则使用缓存
-    public void load2() {
+    public void loadAll() {
         // 首先加载默认主题和礼物主题
         loadDefaultThemes();
-        loadServerThemes();
+        loadDiyThemes();
         loadGifts();
         if (isCacheExpired()) {
             if (NetworkUtils.isNetworkAvailable(appContext)) {
@@ -306,9 +307,9 @@ public class ThemesListHelper {
     public boolean isCacheExpired() {
         // 检查缓存是否过期（24 小时）
         long lastLoadTime = PreferenceStore.getInstance(appContext).getLong(lastLoadTimeKey, 0L);
-        // 86400000 ms = 24 × 60 × 60 × 1000. A missing timestamp reads as 0, so the first run is
-        // always expired. A clock set back before the saved time counts as fresh.
-        return System.currentTimeMillis() - lastLoadTime >= 86400000; // 1 day
+        // A missing timestamp reads as 0, so the first run is always expired. A clock set back
+        // before the saved time counts as fresh.
+        return System.currentTimeMillis() - lastLoadTime >= DateUtils.DAY_IN_MILLIS;
     }
 
     public void removeListener(LoadCallback l) {
@@ -391,12 +392,12 @@ public class ThemesListHelper {
         }
     }
 
-    public void refreshServerThemes() {
-        loadServerThemes();
+    public void refreshDiyThemes() {
+        loadDiyThemes();
     }
 
-    public List<ThemesBean> getRemoteThemes() {
-        return new ArrayList<>(remoteThemes);
+    public List<ThemesBean> getDiyThemes() {
+        return new ArrayList<>(diyThemes);
     }
 
     private class ThemesResponseCallback implements Callback {
@@ -404,10 +405,10 @@ public class ThemesListHelper {
         private boolean retry;
 
         /**
-         * b says whether this callback may start one retry.
+         * retry says whether this callback may start one retry.
          */
-        public ThemesResponseCallback(boolean b) {
-            retry = b;
+        public ThemesResponseCallback(boolean retry) {
+            this.retry = retry;
         }
 
         public void setListener(LoadCallback loadCallback) {
@@ -416,17 +417,17 @@ public class ThemesListHelper {
 
 
         @Override
-        public void onFailure(Call okHttpDownloader, IOException throwable) {
+        public void onFailure(Call call, IOException throwable) {
             if (logEnabled) {
                 // Logs whether this callback is the retry attempt.
                 Log.i("ThemesListHelper", "isRetry>>>>>>>>>>>" + (!retry));
                 Log.i("ThemesListHelper", "onFail:>>>>>>>>>>>>>>>> " + throwable.getMessage());
             }
-            retryOrFallback(okHttpDownloader, retry);
+            retryOrFallback(call, retry);
         }
 
         @Override
-        public void onResponse(Call okHttpDownloader, Response response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
 
             if (response == null || !response.isSuccessful()) {
                 if (logEnabled) {
@@ -435,7 +436,7 @@ public class ThemesListHelper {
                     else
                         Log.i("ThemesListHelper", "onResponse:>>>>>>>>>>>>>>>>2 response==null");
                 }
-                retryOrFallback(okHttpDownloader, retry);
+                retryOrFallback(call, retry);
                 return;
             }
             if (logEnabled) {
@@ -444,7 +445,7 @@ public class ThemesListHelper {
             }
             ResponseBody resp = response.body();
             if (resp == null) {
-                retryOrFallback(okHttpDownloader, retry);
+                retryOrFallback(call, retry);
                 return;
             }
             // The body is read once here and reused for validation, parsing and caching.
@@ -463,7 +464,7 @@ public class ThemesListHelper {
                     Log.i("ThemesListHelper", "string format error >>>>>>>>>>>>" + string);
                     Log.i("ThemesListHelper", "string format error <<<<<<<<<<<<" + string);
                 }
-                retryOrFallback(okHttpDownloader, retry);
+                retryOrFallback(call, retry);
             }
 
 
@@ -495,12 +496,12 @@ public class ThemesListHelper {
          *
          * @param canRetry
          */
-        private void retryOrFallback(@NonNull Call okHttpDownloader, boolean canRetry) {
+        private void retryOrFallback(@NonNull Call call, boolean canRetry) {
             boolean hasNetwork = NetworkUtils.isNetworkAvailable(appContext);
             // The network is checked again at the time of failure, so a dropped connection goes
             // straight to the cache.
             if (canRetry && hasNetwork) {
-                retryRequest(okHttpDownloader);
+                retryRequest(call);
             } else {
                 // 不再重试，尝试从缓存加载数据
                 fallback(hasNetwork);
@@ -525,12 +526,12 @@ public class ThemesListHelper {
             }
         }
 
-        private void retryRequest(@NonNull Call okHttpDownloader) {
+        private void retryRequest(@NonNull Call call) {
             if (NetworkUtils.isNetworkAvailable(appContext)) {
                 // The retry runs a copy of the call, not the same call object.
                 ThemesResponseCallback cb = new ThemesResponseCallback(false);
                 cb.setListener(listener);
-                okHttpDownloader.clone().enqueue(cb);
+                call.clone().enqueue(cb);
             } else {
                 if (listener != null) {
                     listener.onFailure(false);
@@ -547,7 +548,7 @@ public class ThemesListHelper {
 
     private void saveJson(@NonNull String string) {
         // 保存数据到本地缓存，以便在网络请求失败时使用
-        app.core.PreferenceStore.getInstance(appContext).putString("json", string);
+        PreferenceStore.getInstance(appContext).putString("json", string);
         // This timestamp is what isCacheExpired measures, so only a valid response pushes the next
         // fetch out by a day.
         PreferenceStore.getInstance(appContext).putLong(lastLoadTimeKey, System.currentTimeMillis());
@@ -564,7 +565,7 @@ public class ThemesListHelper {
      */
     private void loadGifts() {
         // Dynamic gift themes
-        List<GiftBean> gifts = com.video.light.best.callflash.ui.GiftListLoader.getInstance(appContext).getAllGifts();
+        List<GiftBean> gifts = GiftListLoader.getInstance(appContext).getAllGifts();
         if (gifts != null && gifts.size() > 0) {
             buildGiftThemes();
         } else if (BaseApplication.isGiftLoaded()) {
@@ -592,7 +593,7 @@ public class ThemesListHelper {
         // Only gifts whose video file already exists on disk become themes (type 5). Gifts without
         // a local file are left out.
         giftThemes.clear();
-        List<GiftBean> gifts = com.video.light.best.callflash.ui.GiftListLoader.getInstance(appContext).getAllGifts();
+        List<GiftBean> gifts = GiftListLoader.getInstance(appContext).getAllGifts();
         List<ThemesBean> themesBeans = new ArrayList<>();
         if (gifts != null && gifts.size() > 0) {
             for (GiftBean gift : gifts) {
@@ -635,15 +636,15 @@ public class ThemesListHelper {
         BaseApplication.loadGift();
     }
 
-    private void loadServerThemes() {
+    private void loadDiyThemes() {
         // DIY themes (type 3)
-        remoteThemes.clear();
+        diyThemes.clear();
         // DIY themes are marked type 3 and kept apart from the categories and from getThemes.
         List<ThemesBean> diyThemes = DiyRepository.loadDiyThemes();
         for (ThemesBean theme : diyThemes) {
             theme.setType(3);
         }
-        remoteThemes.addAll(diyThemes);
+        this.diyThemes.addAll(diyThemes);
     }
 
     private void loadDefaultThemes() {

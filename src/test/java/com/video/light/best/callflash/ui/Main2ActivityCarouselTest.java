@@ -47,7 +47,7 @@ public class Main2ActivityCarouselTest {
         MainProcess.fresh();
         try {
             ThemesListHelper themes = ThemesListHelper.getInstance(app);
-            themes.load2();
+            themes.loadAll();
             for (int i = 0; i < 100 && themes.getAllCategories().size() < 2; i++) Thread.sleep(50);
 
             // The home screen opens the carousel on the named theme (the fourth bundled one).

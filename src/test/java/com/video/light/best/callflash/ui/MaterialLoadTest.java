@@ -69,7 +69,7 @@ public class MaterialLoadTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Runs load2 until its listener reports success. */
+    /** Runs loadAll until its listener reports success. */
     private ThemesListHelper loadThemes() throws Exception {
         ThemesListHelper helper = ThemesListHelper.getInstance(app);
         CountDownLatch success = new CountDownLatch(1);
@@ -83,7 +83,7 @@ public class MaterialLoadTest {
             public void onFailure(boolean isNetworkAvailable) {
             }
         });
-        helper.load2();
+        helper.loadAll();
         assertTrue(success.await(10, TimeUnit.SECONDS));
         return helper;
     }
@@ -126,7 +126,7 @@ public class MaterialLoadTest {
         server.stop();
         MainProcess.fresh();
         ThemesListHelper next = ThemesListHelper.getInstance(app);
-        next.load2();
+        next.loadAll();
         assertServedCategories(next, base);
     }
 

@@ -37,7 +37,7 @@ public class LaunchActivity extends BaseActivity  {
 	protected void initData(Bundle savedInstanceState) {
 		UseTimeStore.incrementUseTime(getApplicationContext());
 		RateHelper.init(getApplicationContext());
-		ThemesListHelper.getInstance(this).load2();
+		ThemesListHelper.getInstance(this).loadAll();
 	}
 
 	@Override
