@@ -3,7 +3,6 @@ package com.video.light.best.callflash.ui;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,13 +83,13 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
     }
 
     @Override
-    public void logEvent(String paramString) {
-        super.logEvent(paramString);
+    public void logEvent(String event) {
+        super.logEvent(event);
     }
 
     @Override
-    public void logPageEvent(String paramString) {
-        super.logPageEvent(paramString);
+    public void logPageEvent(String page) {
+        super.logPageEvent(page);
     }
 
     /**
@@ -102,11 +101,11 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
     }
 
     /**
-     * The recorded file's path arrives in the bundle under the key paramString1.
+     * The recorded file's path arrives in the bundle under key.
      */
     @Override
-    public void putExtras(Bundle paramBundle, String paramString1, String paramString2) {
-        String videoPath = paramBundle.getString(paramString1);
+    public void putExtras(Bundle extras, String key, String path) {
+        String videoPath = extras.getString(key);
         // Tell the media scanner about the new file so that it is immediately available to the user.
         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{videoPath}, null, null);
         theme = new ThemesBean();
@@ -115,8 +114,8 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
 
         bottomView = getLayoutInflater().inflate(R.layout.layout_bottom_video_record, null);
         int bottom = ScreenUtils.dpToPx(this, 140F);
-        // -1 is MATCH_PARENT; the bar is full width and 140dp tall, pinned to the bottom.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, bottom);
+        // The bar is full width and 140dp tall, pinned to the bottom.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottom);
         params.gravity = Gravity.BOTTOM;
         bottomView.setLayoutParams(params);
         rootView.addView(bottomView);
@@ -126,7 +125,7 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
             public void onClick(View v) {
                 DiyRepository.saveDiy(theme.getVideo_url());
                 Intent intent = new Intent(VideoRecordActivity.this, DiyThemePreviewActivity.class);
-                intent.putExtra("theme", (Parcelable) theme);
+                intent.putExtra("theme", theme);
                 startActivity(intent);
                 finish();
             }
