@@ -5,7 +5,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -119,8 +118,7 @@ public class VideoEditorActivity extends AppCompatActivity implements PlaybackPr
      * Walks the whole cause chain, so a BehindLiveWindowException wrapped several levels deep still counts.
      */
     private static boolean isSourceError(ExoPlaybackException error) {
-        // type 0 marks an error raised by the media source
-        if (error.type != 0) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = error.getSourceException();
@@ -196,16 +194,13 @@ public class VideoEditorActivity extends AppCompatActivity implements PlaybackPr
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        String pre = path;
-        String after = path;
         int end = path.lastIndexOf("/");
-        after = path.substring(0, end + 1);
-        pre = path.substring(end + 1);
+        String name = path.substring(end + 1);
         // For "/sdcard/Movies/clip.mp4" this gives "<external storage>/CALL_FLASH/<current
         // millis>.mp4".
         final String fileName = Environment.getExternalStorageDirectory()
                 + "/CALL_FLASH/" + Long.toString(System.currentTimeMillis())
-                + pre.substring(pre.lastIndexOf("."));
+                + name.substring(name.lastIndexOf("."));
         cropDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws IOException {
@@ -242,7 +237,7 @@ public class VideoEditorActivity extends AppCompatActivity implements PlaybackPr
         ThemesBean themesBean = new ThemesBean();
         themesBean.setType(3);
         themesBean.setVideo_url(fileName);
-        intent.putExtra("theme", (Parcelable) themesBean);
+        intent.putExtra("theme", themesBean);
         startActivity(intent);
         // The editor closes, so going back from the preview skips it.
         finish();
