@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -36,6 +35,7 @@ import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
@@ -230,17 +230,17 @@ public class MineDiyFragment extends Fragment implements ActionListener {
         public DiyItemViewHolder(@NonNull View itemView, int viewType) {
             super(itemView);
             if (viewType == 3) {
-                videoContainer = (RelativeLayout) itemView.findViewById(R.id.video_relative);
-                videoView = (PlayerView) itemView.findViewById(R.id.video_view);
-                hotBadge = (ImageView) itemView.findViewById(R.id.item_hot);
-                themeName = (TextView) itemView.findViewById(R.id.theme_name);
+                videoContainer = itemView.findViewById(R.id.video_relative);
+                videoView = itemView.findViewById(R.id.video_view);
+                hotBadge = itemView.findViewById(R.id.item_hot);
+                themeName = itemView.findViewById(R.id.theme_name);
                 loveButton = itemView.findViewById(R.id.love);
-                loveText = (TextView) itemView.findViewById(R.id.love_text);
+                loveText = itemView.findViewById(R.id.love_text);
             } else {
                 // This id comes from org.litepal.R, so it must match an id in
                 // layout_diy_item_create, or topView is null and binding a non-3 type fails.
                 topView = itemView.findViewById(org.litepal.R.id.top);
-                themeName = (TextView) itemView.findViewById(R.id.theme_name);
+                themeName = itemView.findViewById(R.id.theme_name);
                 shadeView = itemView.findViewById(R.id.diy_shade);
             }
         }
@@ -335,9 +335,9 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                 if (themes.size() == 0) {
                     return;
                 }
-                int headPosition = toThemeIndex(position);
-                if (headPosition < 0 || headPosition >= themes.size()) return;
-                ThemesBean themesBean = themes.get(headPosition);
+                int themeIndex = toThemeIndex(position);
+                if (themeIndex < 0 || themeIndex >= themes.size()) return;
+                ThemesBean themesBean = themes.get(themeIndex);
 
                 String videoUrl = themesBean.getVideo_url();
                 // Without a header, position is below themeCount, so the modulo never wraps. With
@@ -422,7 +422,7 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                     currentPlayerView = holder.videoView;
 
                     holder.videoView.setUseController(false);
-                    holder.videoView.setResizeMode(4);
+                    holder.videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                     // Registered so that the PlayerView's own retry calls preparePlayback, which
                     // calls retryPlayback.
                     holder.videoView.setPlaybackPreparer(this);
@@ -441,13 +441,13 @@ public class MineDiyFragment extends Fragment implements ActionListener {
                         Intent intent = new Intent(v.getContext(), DiyThemePreviewActivity.class);
                         // The position is read at click time because the holder may have moved.
                         // NO_POSITION (-1) maps to an index the bounds check rejects.
-                        int headPosition = toThemeIndex(holder.getAdapterPosition());
-                        if (headPosition < 0 || headPosition >= themes.size()) return;
-                        ThemesBean item = themes.get(headPosition);
+                        int themeIndex = toThemeIndex(holder.getAdapterPosition());
+                        if (themeIndex < 0 || themeIndex >= themes.size()) return;
+                        ThemesBean item = themes.get(themeIndex);
                         // This changes the list's own item, so later cache lookups for it use type
                         // 3.
                         item.setType(3);
-                        intent.putExtra("theme", (Parcelable) item);
+                        intent.putExtra("theme", item);
                         v.getContext().startActivity(intent);
                         onThemeSelected();
                     }
