@@ -68,10 +68,10 @@ public class SettingFragment extends Fragment {
         settingRoot = view.findViewById(R.id.setting_root);
         lineView = view.findViewById(R.id.line0);
         defaultCallPanel = view.findViewById(R.id.default_call_fl);
-        defaultCallToggle = (ToggleButton) view.findViewById(R.id.switch_enable_defaultcall);
+        defaultCallToggle = view.findViewById(R.id.switch_enable_defaultcall);
         feedPanel = view.findViewById(R.id.feed_panel);
         settingsButton = view.findViewById(R.id.set_set);
-        showTipText = (TextView) view.findViewById(R.id.set_show_tip);
+        showTipText = view.findViewById(R.id.set_show_tip);
         questionPanel = view.findViewById(R.id.question_panel);
         servicePanel = view.findViewById(R.id.service_panel);
         return view;
@@ -84,8 +84,8 @@ public class SettingFragment extends Fragment {
         // whenever the checked state actually changes.
         flashToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                onFlashToggled(getContext(), b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                onFlashToggled(getContext(), isChecked);
 
             }
         });
