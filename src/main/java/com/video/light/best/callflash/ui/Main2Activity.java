@@ -67,8 +67,8 @@ public class Main2Activity extends AppCompatActivity {
 
     private boolean firstPermissionShown;
     private boolean secondPermissionShown;
-    private boolean firstPermissionGranted;
-    private boolean secondPermissionGranted;
+    private boolean firstPermissionTapped;
+    private boolean secondPermissionTapped;
 
     @Override
     protected void onDestroy() {
@@ -121,8 +121,8 @@ public class Main2Activity extends AppCompatActivity {
 
         screenWidth = ScreenUtils.getScreenWidth(this);
 
-        viewPager = (ViewPager) findViewById(video.best.libstickercamera.R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(video.best.libstickercamera.R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -169,7 +169,7 @@ public class Main2Activity extends AppCompatActivity {
         PrivacyDialogActivity.start(this);
         // Bound to this activity's lifecycle. A false value finishes the activity.
         AdStateHolder.getLiveData().observe(this, isActive -> {
-            if (!(Boolean) isActive) {
+            if (!isActive) {
                 finish();
             }
         });
@@ -257,10 +257,10 @@ public class Main2Activity extends AppCompatActivity {
             requestPermission(1);
             secondSkipped = false;
         }
-        // The granted flags only record a tap on the prompt, not whether the permission was
+        // The tapped flags only record a tap on the prompt, not whether the permission was
         // actually given.
-        if ((firstPermissionShown && !firstPermissionGranted) ||
-                (secondPermissionShown && !secondPermissionGranted)){
+        if ((firstPermissionShown && !firstPermissionTapped) ||
+                (secondPermissionShown && !secondPermissionTapped)){
             // 权限弹窗显示过但未点击时，只有本次没有再弹窗才走退出逻辑
             if (firstSkipped && secondSkipped){
                 exitOnDoubleBack();
@@ -308,10 +308,10 @@ public class Main2Activity extends AppCompatActivity {
                 if (type == 0){
                     openPermissionGuide();
                     // Set on tap, whatever the user later does in the opened screen.
-                    firstPermissionGranted = true;
+                    firstPermissionTapped = true;
                 }else if (type == 1){
                     openNotificationSettings();
-                    secondPermissionGranted = true;
+                    secondPermissionTapped = true;
                 }
                 dialog.cancel();
             }
@@ -337,10 +337,10 @@ public class Main2Activity extends AppCompatActivity {
 
     private void openNotificationSettings() {
         try {
-            Intent intent2 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             // Started from the application context, not an activity, so NEW_TASK is required.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.getAppContext().startActivity(intent2);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            BaseApplication.getAppContext().startActivity(intent);
         }catch (ActivityNotFoundException e){
             // 无法通过action跳转时，直接打开通知使用权设置页
             try {
@@ -430,12 +430,9 @@ public class Main2Activity extends AppCompatActivity {
         private SoftReference<Context> contextRef;
         private SoftReference<ViewPager> pagerRef;
 
-        /**
-         * The caller passes the activity itself, despite the parameter name.
-         */
-        public MainPagerAdapter(Context applicationContext, FragmentManager supportFragmentManager, ViewPager viewPager) {
+        public MainPagerAdapter(Context context, FragmentManager supportFragmentManager, ViewPager viewPager) {
             super(supportFragmentManager);
-            contextRef = new SoftReference<>(applicationContext);
+            contextRef = new SoftReference<>(context);
             pagerRef = new SoftReference<>(viewPager);
         }
 
