@@ -247,15 +247,15 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            Object tmp1 = oldList.get(oldItemPosition);
-            Object tmp2 = newList.get(newItemPosition);
-            if(tmp1 instanceof VideoBean && tmp2 instanceof VideoBean) {
-                VideoBean oldVideo = (VideoBean) tmp1;
-                VideoBean newVideo = (VideoBean) tmp2;
+            Object oldItem = oldList.get(oldItemPosition);
+            Object newItem = newList.get(newItemPosition);
+            if(oldItem instanceof VideoBean && newItem instanceof VideoBean) {
+                VideoBean oldVideo = (VideoBean) oldItem;
+                VideoBean newVideo = (VideoBean) newItem;
                 // Items are identified by path; the isEmpty check in bindCursor keeps getPath()
                 // non-null here.
                 return oldVideo.getPath().equals(newVideo.getPath());
-            }else if(tmp1 instanceof View && tmp2 instanceof View){
+            }else if(oldItem instanceof View && newItem instanceof View){
                 // Any two Views count as the same item, so swapping the ad view is treated as a
                 // content update in place.
                 return true;
@@ -266,17 +266,17 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            Object tmp1 = oldList.get(oldItemPosition);
-            Object tmp2 = newList.get(newItemPosition);
-            if(tmp1 instanceof VideoBean && tmp2 instanceof VideoBean) {
-                VideoBean oldVideo = (VideoBean) tmp1;
-                VideoBean newVideo = (VideoBean) tmp2;
+            Object oldItem = oldList.get(oldItemPosition);
+            Object newItem = newList.get(newItemPosition);
+            if(oldItem instanceof VideoBean && newItem instanceof VideoBean) {
+                VideoBean oldVideo = (VideoBean) oldItem;
+                VideoBean newVideo = (VideoBean) newItem;
                 // Only duration is compared, so a change in date alone does not rebind the cell.
                 if (oldVideo.getDuration() != newVideo.getDuration()) {
                     return false;
                 }
                 return true;
-            }else if(tmp1 instanceof View && tmp2 instanceof View){
+            }else if(oldItem instanceof View && newItem instanceof View){
                 return true;
             }
             return false;
@@ -287,14 +287,14 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
     static class VideoViewHolder extends RecyclerView.ViewHolder{
 
         ImageView preview;
-        TextView data;
+        TextView date;
         TextView duration;
 
         public VideoViewHolder(View itemView){
             super(itemView);
-            preview = (ImageView) itemView.findViewById(R.id.video_preview);
-            duration = (TextView) itemView.findViewById(R.id.video_duration);
-            data = (TextView) itemView.findViewById(R.id.video_data);
+            preview = itemView.findViewById(R.id.video_preview);
+            duration = itemView.findViewById(R.id.video_duration);
+            date = itemView.findViewById(R.id.video_data);
         }
     }
 
@@ -303,7 +303,7 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
 
         public AdViewHolder(View itemView){
             super(itemView);
-            adPanel = (FrameLayout) itemView.findViewById(R.id.ad_panel);
+            adPanel = itemView.findViewById(R.id.ad_panel);
         }
     }
 
@@ -387,7 +387,7 @@ public class DiyGalleryFragment extends Fragment implements LoaderManager.Loader
                     viewHolder.duration.setText(formatDuration(bean.getDuration()));
                     // DATE_ADDED is in seconds since the epoch, so it is scaled to milliseconds
                     // for Date (1600000000 becomes 1600000000000).
-                    viewHolder.data.setText(formatDate(bean.getDateAdded()*1000L));
+                    viewHolder.date.setText(formatDate(bean.getDateAdded()*1000L));
                     // Each bind captures its own bean, so a click opens the item bound at that
                     // moment.
                     Observable.create(new ViewClickSource(holder.itemView)).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<View>() {

@@ -429,7 +429,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                             .into(videoViewHolder.preview);
                     videoViewHolder.durationView.setText(formatDuration(bean.getDuration()));
                     // Date added is held in seconds, while Date takes milliseconds.
-                    videoViewHolder.dataView.setText(formatDate(bean.getDateAdded() * 1000L));
+                    videoViewHolder.dateView.setText(formatDate(bean.getDateAdded() * 1000L));
                     Observable.create(new ViewClickSource(holder.itemView))
                             .throttleFirst(200L, TimeUnit.MILLISECONDS)
                             .subscribe(new Consumer<View>() {
@@ -510,13 +510,13 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
     static class VideoViewHolder extends RecyclerView.ViewHolder {
         ImageView preview;
         TextView durationView;
-        TextView dataView;
+        TextView dateView;
 
         public VideoViewHolder(View itemView) {
             super(itemView);
             preview = itemView.findViewById(R.id.video_preview);
             durationView = itemView.findViewById(R.id.video_duration);
-            dataView = itemView.findViewById(R.id.video_data);
+            dateView = itemView.findViewById(R.id.video_data);
         }
     }
 
