@@ -292,16 +292,16 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
         public VideoViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            videoPlayer = (MyVideoPlayer) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.video_view);
-            previewImage = (ImageView) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.video_pre);
-            showLayout = (RelativeLayout) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.show);
-            titleView = (TextView) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_title);
-            playNumView = (TextView) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_paly_num);
-            downloadNumView = (TextView) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_download_num);
-            setView = (TextView) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_set);
-            previewContainer = (ViewGroup) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.preview);
-            keepThemeView = (TextView) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.set_keep_theme);
-            keepPhoneView = (TextView) this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.set_keep_phone);
+            videoPlayer = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.video_view);
+            previewImage = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.video_pre);
+            showLayout = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.show);
+            titleView = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_title);
+            playNumView = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_paly_num);
+            downloadNumView = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_download_num);
+            setView = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_set);
+            previewContainer = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.preview);
+            keepThemeView = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.set_keep_theme);
+            keepPhoneView = this.itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.set_keep_phone);
         }
     }
 
@@ -314,13 +314,13 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
         }
 
         @Override
-        public void bindItem(BaseRecViewHolder holder, Object obj, int position) {
-            bindTheme((VideoViewHolder) holder, (ThemesBean) obj, position);
+        public void bindItem(BaseRecViewHolder holder, Object item, int position) {
+            bindTheme((VideoViewHolder) holder, (ThemesBean) item, position);
         }
 
         public VideoViewHolder createViewHolder() {
-            View imageView = inflateView(com.color.call.flash.led.ringtone.wallpaper.R.layout.item_pager_theme);
-            return new VideoViewHolder(imageView);
+            View itemView = inflateView(com.color.call.flash.led.ringtone.wallpaper.R.layout.item_pager_theme);
+            return new VideoViewHolder(itemView);
         }
 
         public void bindTheme(final VideoViewHolder holder, final ThemesBean theme, int position) {
@@ -469,8 +469,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
                         BaseApplication.setApplyingUriPath(theme.getVideo_url(), theme.getType());
                         if (!isFinishing()) {
                             MyVideoPlayer.releaseAllVideos();
-                            Intent intent = new Intent();
-                            setResult(RESULT_OK, intent);
+                            setResult(RESULT_OK, new Intent());
                             finish();
                         }
                     }
@@ -584,7 +583,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
      */
     void showProgressPopup() {
         progressView = LayoutInflater.from(this).inflate(com.color.call.flash.led.ringtone.wallpaper.R.layout.round_progress, null);
-        progressBar = (MyRoundProgress) progressView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.progress_num);
+        progressBar = progressView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.progress_num);
         popupWindow = new PopupWindow(this);
         popupWindow.setContentView(progressView);
         final android.view.WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
