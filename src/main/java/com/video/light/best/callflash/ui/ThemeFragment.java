@@ -76,14 +76,14 @@ public class ThemeFragment extends Fragment {
     RecyclerView.RecycledViewPool recycledViewPool;
 
     /**
-     * A null keywords argument is stored as an empty string, so the group name read in onCreate is
+     * A null groupName is stored as an empty string, so the group name read in onCreate is
      * never null when the fragment comes from here.
      */
-    public static ThemeFragment newInstance(ArrayList<ThemesBean> themes, int groupIndex, String keywords) {
+    public static ThemeFragment newInstance(ArrayList<ThemesBean> themes, int groupIndex, String groupName) {
         Bundle args = new Bundle();
         args.putInt("group_index", groupIndex);
         args.putParcelableArrayList("fragment_theme_list", themes);
-        args.putString("group_name", keywords == null ? "" : keywords);
+        args.putString("group_name", groupName == null ? "" : groupName);
         ThemeFragment themeFragment = new ThemeFragment();
         themeFragment.setArguments(args);
         return themeFragment;
@@ -293,15 +293,15 @@ public class ThemeFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                if (linearLayoutManager != null) {
-                    View firstView = linearLayoutManager.getChildAt(0);
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                if (layoutManager != null) {
+                    View firstView = layoutManager.getChildAt(0);
                     if (firstView != null) {
                         // The top can be negative when the first child is partly scrolled off the
                         // top. scrollToPositionWithOffset takes it back as-is to restore the same
                         // pixel position.
                         scrollOffset = firstView.getTop();
-                        scrollPosition = linearLayoutManager.getPosition(firstView);
+                        scrollPosition = layoutManager.getPosition(firstView);
                     }
                 }
             }
