@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
@@ -61,9 +62,8 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
     private void initView(Context context) {
         DensityUtil dimen = new DensityUtil();
         waterDropView = new WaterDropView(context);
-        // -1 is MATCH_PARENT for both dimensions. The drop is added first, so the ball added later
-        // is drawn above it.
-        addView(waterDropView, -1, -1);
+        // The drop is added first, so the ball added later is drawn above it.
+        addView(waterDropView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         waterDropView.updateCompleteState(0);
         indicatorDrawable = new ProgressDrawable();
@@ -71,8 +71,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
 
         imageView = new ImageView(context);
         circleDrawable = new MaterialProgressDrawable(context, imageView);
-        // -1 is the colour int 0xffffffff, opaque white.
-        circleDrawable.setBackgroundColor(-1);
+        circleDrawable.setBackgroundColor(Color.WHITE);
         circleDrawable.setAlpha(255);
         circleDrawable.setColorSchemeColors(new int[]{
                 0xffffffff,
@@ -119,12 +118,12 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
         int width = getMeasuredWidth();
 
         int waterWidth = waterDropView.getMeasuredWidth();
-        int airHeight = waterDropView.getMeasuredHeight();
+        int waterHeight = waterDropView.getMeasuredHeight();
 
         int waterLeft = width / 2 - waterWidth / 2;
         int waterTop = 0;
         int waterRight = waterLeft + waterWidth;
-        int waterBottom = waterTop + airHeight;
+        int waterBottom = waterTop + waterHeight;
         waterDropView.layout(waterLeft, waterTop, waterRight, waterBottom);
 
         int ballWidth = imageView.getMeasuredWidth();
