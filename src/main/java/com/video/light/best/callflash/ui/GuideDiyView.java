@@ -1,6 +1,7 @@
 package com.video.light.best.callflash.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class GuideDiyView extends DialogFragment {
         // requestFeature must come before the window gets content. The dialog's content view is
         // only set after onCreateView returns.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.85f;

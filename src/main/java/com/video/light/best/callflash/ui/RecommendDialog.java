@@ -38,9 +38,9 @@ public class RecommendDialog extends DialogFragment {
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //窗口背景设为透明
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION); //隐藏系统默认导航栏
-        WindowManager.LayoutParams windowManager = window.getAttributes();
-        windowManager.dimAmount = 0.85f; //背景黑暗度
-        window.setAttributes(windowManager);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.dimAmount = 0.85f; //背景黑暗度
+        window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         //视图隐藏系统导航索
