@@ -103,10 +103,10 @@ public class EmptyRecyclerView extends RecyclerView {
     /**
      * 设置empty布局的点击事件
      */
-    public void setOnEmptyViewOnClickListener(View.OnClickListener downloadListener){
+    public void setOnEmptyViewOnClickListener(View.OnClickListener listener){
         // A null listener, or no empty view yet, is ignored, so set the empty view first.
-        if(this.emptyView != null && downloadListener != null){
-            this.emptyView.setOnClickListener(downloadListener);
+        if(this.emptyView != null && listener != null){
+            this.emptyView.setOnClickListener(listener);
         }
     }
 }
