@@ -34,7 +34,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_privacy);
-        FrameLayout dialogContainer = (FrameLayout) findViewById(R.id.dialog_container);
+        FrameLayout dialogContainer = findViewById(R.id.dialog_container);
 
         // The container is sized to the whole screen, so the dialog layout fills it.
         dialogContainer.getLayoutParams().width = ScreenUtils.getScreenWidth(this);
@@ -66,7 +66,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
             }
         }, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.coinsys_colorPrimary)), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView link = (TextView) findViewById(R.id.tv_look_link);
+        TextView link = findViewById(R.id.tv_look_link);
         link.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         link.setMovementMethod(LinkMovementMethod.getInstance());
@@ -119,8 +119,8 @@ public class PrivacyDialogActivity extends AppCompatActivity {
      * compared.
      */
     private static boolean needsPrivacyConsent() {
-        String key = SharedPrefsUtils.getString(BaseApplication.getAppContext(), "sys", "privacy");
-        if (key == null) {
+        String consent = SharedPrefsUtils.getString(BaseApplication.getAppContext(), "sys", "privacy");
+        if (consent == null) {
             return true;
         }
         return false;
