@@ -86,9 +86,9 @@ public class QuestionView1 extends ConstraintLayout {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
             if (viewHolder instanceof OptionViewHolder) {
-                ((OptionViewHolder) viewHolder).bind(i);
+                ((OptionViewHolder) viewHolder).bind(position);
             }
         }
 

@@ -33,7 +33,7 @@ public class RangeSeekBar extends VideoFrameView {
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
 
         @Override
-        public boolean tryCaptureView(@NonNull View view, int i) {
+        public boolean tryCaptureView(@NonNull View view, int pointerId) {
             return view == rightDrag || view == leftDrag || view == centerDrag;
         }
 
@@ -89,10 +89,10 @@ public class RangeSeekBar extends VideoFrameView {
 
             } else if (changedView == centerDrag) {
                 int marginLeft = left - leftDrag.getWidth();
-                // The center drag shifts both margins by the same dd, so the window length stays
+                // The center drag shifts both margins by the same amount, so the window length stays
                 // the same.
-                int dd = marginLeft - leftDrag.getLeft();
-                int marginRight = getWidth() - rightDrag.getRight() - dd;
+                int shift = marginLeft - leftDrag.getLeft();
+                int marginRight = getWidth() - rightDrag.getRight() - shift;
                 constraintSet.setMargin(rightDrag.getId(), ConstraintSet.END, marginRight);
                 constraintSet.setMargin(leftDrag.getId(), ConstraintSet.START, marginLeft);
             }
