@@ -98,7 +98,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         boolean per1 = true;
         boolean per3 = true;
         boolean per4 = true;
-        boolean per5 = true;
+        boolean allOpen = true;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(PermissionsOpenActivity.this))
                 per1 = false;
@@ -121,11 +121,11 @@ public class PermissionsOpenActivity extends AppCompatActivity {
             }
         }
             if (!per1 || !per3 || !per4 )
-                per5 = false;
-        Intent data1 = new Intent();
-        data1.putExtra("is_all_open", per5);
+                allOpen = false;
+        Intent data = new Intent();
+        data.putExtra("is_all_open", allOpen);
         // RESULT_OK is set whether or not everything is open, so callers must read the extra.
-        setResult(RESULT_OK, data1);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -137,7 +137,7 @@ public class PermissionsOpenActivity extends AppCompatActivity {
         boolean per1 = true;
         boolean per3 = true;
         boolean per4 = true;
-        boolean per5 = true;
+        boolean allOpen = true;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(PermissionsOpenActivity.this))
                 per1 = false;
@@ -159,10 +159,10 @@ public class PermissionsOpenActivity extends AppCompatActivity {
             }
         }
         if (!per1 || !per3 || !per4 )
-            per5 = false;
-        Intent data1 = new Intent();
-        data1.putExtra("is_all_open", per5);
-        setResult(RESULT_OK, data1);
+            allOpen = false;
+        Intent data = new Intent();
+        data.putExtra("is_all_open", allOpen);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -175,11 +175,11 @@ public class PermissionsOpenActivity extends AppCompatActivity {
                 // settings screen, ends in the toast.
                 field = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
                 String Settings_ACTION_MANAGE_OVERLAY_PERMISSION = field.get(null).toString();
-                Intent localIntent = new Intent(Settings_ACTION_MANAGE_OVERLAY_PERMISSION);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Settings_ACTION_MANAGE_OVERLAY_PERMISSION);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The package URI opens this app's own overlay page rather than the full list.
-                localIntent.setData(Uri.parse("package:" + getPackageName()));
-                PermissionsOpenActivity.this.startActivity(localIntent);
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                PermissionsOpenActivity.this.startActivity(intent);
 
             } catch (Exception e) {
                 Toast.makeText(PermissionsOpenActivity.this,"请在悬浮窗管理中打开权限",Toast.LENGTH_LONG).show();
