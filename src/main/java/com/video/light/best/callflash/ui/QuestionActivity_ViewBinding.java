@@ -13,27 +13,25 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds QuestionActivity's views. view holds q1 and view2 holds the back button, so unbind can
- * detach both listeners.
+ * Binds QuestionActivity's views. q1View and backView are kept so unbind can detach both
+ * listeners.
  */
 public class QuestionActivity_ViewBinding implements Unbinder {
   private QuestionActivity target;
 
-  private View view;
+  private View q1View;
 
-  private View view2;
+  private View backView;
 
   @UiThread
   public QuestionActivity_ViewBinding(final QuestionActivity target, View source) {
     this.target = target;
 
-    // This local shadows the field of the same name; this.view is assigned explicitly after q1 is
-    // cast.
     View view;
     target.q1_a = Utils.findRequiredViewAsType(source, R.id.q1_a, "field 'q1_a'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.q1, "field 'q1' and method 'onQ1Click'");
     target.q1 = Utils.castView(view, R.id.q1, "field 'q1'", FrameLayout.class);
-    this.view = view;
+    q1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -41,7 +39,7 @@ public class QuestionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.quesiton_back, "method 'onBackClick'");
-    view2 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -62,9 +60,9 @@ public class QuestionActivity_ViewBinding implements Unbinder {
     target.q1 = null;
 
     // Listeners are removed so the views no longer reference the activity through the binding.
-    view.setOnClickListener(null);
-    view = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    q1View.setOnClickListener(null);
+    q1View = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }
