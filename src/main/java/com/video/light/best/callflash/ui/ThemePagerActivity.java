@@ -62,7 +62,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
     int currentPosition = 0;
     List<ThemesBean> themes;
     @BindView(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_page)
-    RecyclerView rvPage2;
+    RecyclerView themePage;
     @BindView(com.color.call.flash.led.ringtone.wallpaper.R.id.page_back)
     ImageView page_back;
     @BindView(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_voice)
@@ -179,16 +179,16 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             return;
         }
         snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(rvPage2);
+        snapHelper.attachToRecyclerView(themePage);
         adapter = new ThemePagerAdapter(themes);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        rvPage2.setLayoutManager(layoutManager);
-        rvPage2.setAdapter(adapter);
+        themePage.setLayoutManager(layoutManager);
+        themePage.setAdapter(adapter);
         // Starts on the tapped theme. currentPosition already holds this index, so the first idle
         // scroll does not restart its video.
-        rvPage2.scrollToPosition(currentPosition);
-        rvPage2.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        themePage.scrollToPosition(currentPosition);
+        themePage.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }

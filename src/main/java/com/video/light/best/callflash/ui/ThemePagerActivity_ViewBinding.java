@@ -32,7 +32,7 @@ public class ThemePagerActivity_ViewBinding implements Unbinder {
   public ThemePagerActivity_ViewBinding(ThemePagerActivity target, View source) {
     this.target = target;
 
-    target.rvPage2 = Utils.findRequiredViewAsType(source, R.id.theme_page, "field 'rvPage2'", RecyclerView.class);
+    target.themePage = Utils.findRequiredViewAsType(source, R.id.theme_page, "field 'themePage'", RecyclerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.page_back, "field 'page_back' and method 'onBackClick'");
     target.page_back = Utils.castView(view, R.id.page_back, "field 'page_back'", ImageView.class);
@@ -79,7 +79,7 @@ public class ThemePagerActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.rvPage2 = null;
+    target.themePage = null;
     target.page_back = null;
     target.theme_voice = null;
 
