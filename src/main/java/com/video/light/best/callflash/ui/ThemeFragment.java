@@ -728,24 +728,24 @@ public class ThemeFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int top = ScreenUtils.dpToPx(context, 10);
-            int item = ScreenUtils.dpToPx(context, 10) / 2;
-            outRect.set(item, item, item, item);
+            int edge = ScreenUtils.dpToPx(context, 10);
+            int half = ScreenUtils.dpToPx(context, 10) / 2;
+            outRect.set(half, half, half, half);
             if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
-                outRect.top = top;
+                outRect.top = edge;
             }
             // The last row holds the last item, plus the one before it when the count is even.
             // With 7 items only position 6 is in the last row; with 8 items positions 6 and 7 are.
             if ((parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1)
                     || (parent.getAdapter().getItemCount() % 2 == 0 && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 2)) {
-                outRect.bottom = top;
+                outRect.bottom = edge;
             }
             if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                outRect.left = top;
-                outRect.right = item;
+                outRect.left = edge;
+                outRect.right = half;
             } else {
-                outRect.right = top;
-                outRect.left = item;
+                outRect.right = edge;
+                outRect.left = half;
             }
             int groupCount = parent.getAdapter().getItemCount();
             // This overrides the 10dp bottom set above. It has to match the 55dp onDrawOver uses
