@@ -11,7 +11,7 @@ import permissions.dispatcher.PermissionUtils;
  */
 final class DiyPermissionHelper {
 
-    private static final String[] diyPermissions = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] diyPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static final String[] cameraStoragePermissions = new String[]{
             Manifest.permission.CAMERA,

@@ -10,7 +10,7 @@ import permissions.dispatcher.PermissionUtils;
  */
 final class PermissionDialogHelper {
 
-    private static final String[] phoneContactsPermissions = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+    private static final String[] phoneContactsPermissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
 
     private static final String[] cameraAudioPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
