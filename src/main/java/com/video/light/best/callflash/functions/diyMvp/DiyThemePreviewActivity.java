@@ -205,14 +205,14 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
         }
     }
 
-    public void resumePlayback() {
+    public void onCallPermissionsGranted() {
         ((ThemePreviewPresenter)presenter).checkPermissions();
     }
 
     @RequiresApi(
             api = 26
     )
-    public void resumePlaybackApi26() {
+    public void onCallScreenPermissionsGranted() {
         ((ThemePreviewPresenter)presenter).checkPermissions();
     }
 

@@ -5,8 +5,8 @@ import android.support.v4.app.ActivityCompat;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Each check resumes playback at once if all permissions are held; otherwise it asks for them and
- * the result callback decides.
+ * Each check runs its granted callback at once if all permissions are held; otherwise it asks for
+ * them and the result callback decides.
  */
 final class DiyThemePreviewPermissions {
   private static final String[] CALL_PERMISSIONS = {
@@ -24,7 +24,7 @@ final class DiyThemePreviewPermissions {
       "android.permission.ANSWER_PHONE_CALLS"};
 
   /**
-   * Distinct request codes let onRequestPermissionsResult pick which resume method to run.
+   * Distinct request codes let onRequestPermissionsResult pick which callback to run.
    */
   private static final int REQUEST_CALL = 2;
 
@@ -32,7 +32,7 @@ final class DiyThemePreviewPermissions {
 
   static void checkCallPermissions(DiyThemePreviewActivity target) {
     if (PermissionUtils.hasSelfPermissions(target, CALL_PERMISSIONS)) {
-      target.resumePlayback();
+      target.onCallPermissionsGranted();
     } else {
       ActivityCompat.requestPermissions(target, CALL_PERMISSIONS, REQUEST_CALL);
     }
@@ -40,26 +40,26 @@ final class DiyThemePreviewPermissions {
 
   static void checkCallScreenPermissions(DiyThemePreviewActivity target) {
     if (PermissionUtils.hasSelfPermissions(target, CALL_SCREEN_PERMISSIONS)) {
-      target.resumePlaybackApi26();
+      target.onCallScreenPermissionsGranted();
     } else {
       ActivityCompat.requestPermissions(target, CALL_SCREEN_PERMISSIONS, REQUEST_CALL_SCREEN);
     }
   }
 
   /**
-   * If any permission is denied, nothing resumes. Unknown request codes are ignored.
+   * If any permission is denied, nothing runs. Unknown request codes are ignored.
    */
   static void onRequestPermissionsResult(DiyThemePreviewActivity target, int requestCode,
       int[] grantResults) {
     switch (requestCode) {
       case REQUEST_CALL:
         if (PermissionUtils.verifyPermissions(grantResults)) {
-          target.resumePlayback();
+          target.onCallPermissionsGranted();
         }
         break;
       case REQUEST_CALL_SCREEN:
         if (PermissionUtils.verifyPermissions(grantResults)) {
-          target.resumePlaybackApi26();
+          target.onCallScreenPermissionsGranted();
         }
         break;
       default:

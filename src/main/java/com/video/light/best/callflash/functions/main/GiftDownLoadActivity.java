@@ -101,12 +101,12 @@ public class GiftDownLoadActivity extends BaseActivity {
         });
     }
 
-    public void onStoragePermissionGranted() {
+    public void onCallPermissionGranted() {
         openPreview();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void onStoragePermissionGrantedO() {
+    public void onCallPermissionGrantedO() {
         openPreview();
     }
 
@@ -292,12 +292,12 @@ public class GiftDownLoadActivity extends BaseActivity {
         }
     }
 
-    public void onDownloadPermissionGranted() {
+    public void onPhonePermissionGranted() {
         refreshApplyState();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void onDownloadPermissionGrantedO() {
+    public void onPhonePermissionGrantedO() {
         refreshApplyState();
     }
 

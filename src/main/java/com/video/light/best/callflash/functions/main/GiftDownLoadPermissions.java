@@ -20,7 +20,7 @@ final class GiftDownLoadPermissions {
 
     static void requestCallPermission(GiftDownLoadActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, CALL_PERMISSIONS)) {
-            target.onStoragePermissionGranted();
+            target.onCallPermissionGranted();
         } else {
             ActivityCompat.requestPermissions(target, CALL_PERMISSIONS, 6);
         }
@@ -28,7 +28,7 @@ final class GiftDownLoadPermissions {
 
     static void requestCallAnswerPermission(GiftDownLoadActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, CALL_ANSWER_PERMISSIONS)) {
-            target.onStoragePermissionGrantedO();
+            target.onCallPermissionGrantedO();
         } else {
             ActivityCompat.requestPermissions(target, CALL_ANSWER_PERMISSIONS, 7);
         }
@@ -36,7 +36,7 @@ final class GiftDownLoadPermissions {
 
     static void requestPhonePermission(GiftDownLoadActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, PHONE_PERMISSIONS)) {
-            target.onDownloadPermissionGranted();
+            target.onPhonePermissionGranted();
         } else {
             ActivityCompat.requestPermissions(target, PHONE_PERMISSIONS, 4);
         }
@@ -44,7 +44,7 @@ final class GiftDownLoadPermissions {
 
     static void requestPhoneAnswerPermission(GiftDownLoadActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, PHONE_ANSWER_PERMISSIONS)) {
-            target.onDownloadPermissionGrantedO();
+            target.onPhonePermissionGrantedO();
         } else {
             ActivityCompat.requestPermissions(target, PHONE_ANSWER_PERMISSIONS, 5);
         }
@@ -57,22 +57,22 @@ final class GiftDownLoadPermissions {
         switch (requestCode) {
             case 4:
             if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                target.onDownloadPermissionGranted();
+                target.onPhonePermissionGranted();
             }
             break;
             case 5:
             if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                target.onDownloadPermissionGrantedO();
+                target.onPhonePermissionGrantedO();
             }
             break;
             case 6:
             if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                target.onStoragePermissionGranted();
+                target.onCallPermissionGranted();
             }
             break;
             case 7:
             if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                target.onStoragePermissionGrantedO();
+                target.onCallPermissionGrantedO();
             }
             break;
             default:

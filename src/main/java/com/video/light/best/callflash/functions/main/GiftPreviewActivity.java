@@ -424,23 +424,23 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 
 
 
-	public void onDownloadCancel() {
+	public void onStoragePermissionGranted() {
 		if (presenter != null) {
 			((ThemeSettingPresenter) presenter).loadThemeFile();
 		}
 	}
 
 	/**
-	 * A denial still applies the theme, the same as a grant.
+	 * Applies the theme, the same as onPhoneAnswerPermissionGranted.
 	 */
-	public void onPermissionDenied() {
+	public void onPhonePermissionGranted() {
 		if (presenter != null) {
 			((ThemeSettingPresenter) presenter).applyTheme(false);
 		}
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.O)
-	public void onPermissionGranted() {
+	public void onPhoneAnswerPermissionGranted() {
 		if (presenter != null) {
 			((ThemeSettingPresenter) presenter).applyTheme(false);
 		}

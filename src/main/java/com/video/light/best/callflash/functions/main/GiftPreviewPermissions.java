@@ -13,7 +13,7 @@ final class GiftPreviewPermissions {
 
     static void requestStoragePermission(GiftPreviewActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS)) {
-            target.onDownloadCancel();
+            target.onStoragePermissionGranted();
         } else {
             ActivityCompat.requestPermissions(target, STORAGE_PERMISSIONS, 10);
         }
@@ -21,7 +21,7 @@ final class GiftPreviewPermissions {
 
     static void requestPhonePermission(GiftPreviewActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, PHONE_PERMISSIONS)) {
-            target.onPermissionDenied();
+            target.onPhonePermissionGranted();
         } else {
             ActivityCompat.requestPermissions(target, PHONE_PERMISSIONS, 8);
         }
@@ -29,7 +29,7 @@ final class GiftPreviewPermissions {
 
     static void requestPhoneAnswerPermission(GiftPreviewActivity target) {
         if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, PHONE_ANSWER_PERMISSIONS)) {
-            target.onPermissionGranted();
+            target.onPhoneAnswerPermissionGranted();
         } else {
             ActivityCompat.requestPermissions(target, PHONE_ANSWER_PERMISSIONS, 9);
         }
@@ -41,17 +41,17 @@ final class GiftPreviewPermissions {
         switch (requestCode) {
             case 8:
             if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                target.onPermissionDenied();
+                target.onPhonePermissionGranted();
             }
             break;
             case 9:
             if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                target.onPermissionGranted();
+                target.onPhoneAnswerPermissionGranted();
             }
             break;
             case 10:
             if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                target.onDownloadCancel();
+                target.onStoragePermissionGranted();
             }
             break;
             default:

@@ -239,17 +239,17 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
     }
 
     /**
-     * stopDownload and cancelDownload both end in applyTheme(false), the same call as the pre-M
-     * path of onDownloadClicked.
+     * onCallPermissionsGranted and onAnswerPermissionsGranted both end in applyTheme(false), the
+     * same call as the pre-M path of onDownloadClicked.
      */
-    public void stopDownload() {
+    public void onCallPermissionsGranted() {
         if (null != presenter) {
             ((ThemePreviewPresenter) presenter).applyTheme(false);
         }
     }
 
     public @RequiresApi(api = Build.VERSION_CODES.O)
-    void cancelDownload() {
+    void onAnswerPermissionsGranted() {
         if (null != presenter) {
             ((ThemePreviewPresenter) presenter).applyTheme(false);
         }

@@ -27,7 +27,7 @@ final class ThemePreviewPermissions {
 
     static void requestCallPermissions(ThemePreviewActivity themePreviewActivity) {
         if (PermissionUtils.hasSelfPermissions(themePreviewActivity, callPermissions)) {
-            themePreviewActivity.stopDownload();
+            themePreviewActivity.onCallPermissionsGranted();
         } else {
             ActivityCompat.requestPermissions(themePreviewActivity, callPermissions, 20);
         }
@@ -35,7 +35,7 @@ final class ThemePreviewPermissions {
 
     static void requestAnswerPermissions(ThemePreviewActivity themePreviewActivity) {
         if (PermissionUtils.hasSelfPermissions(themePreviewActivity, answerPermissions)) {
-            themePreviewActivity.cancelDownload();
+            themePreviewActivity.onAnswerPermissionsGranted();
         } else {
             ActivityCompat.requestPermissions(themePreviewActivity, answerPermissions, 21);
         }
@@ -50,14 +50,14 @@ final class ThemePreviewPermissions {
 
             case 20:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    themePreviewActivity.stopDownload();
+                    themePreviewActivity.onCallPermissionsGranted();
                 }
                 break;
 
 
             case 21:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    themePreviewActivity.cancelDownload();
+                    themePreviewActivity.onAnswerPermissionsGranted();
                 }
                 break;
 
