@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.GiftBean;
 import com.video.light.best.callflash.bean.ThemesBean;
-import com.video.light.best.callflash.functions.main.GiftPreviewPresenterImpl;
+import com.video.light.best.callflash.functions.main.GiftPreviewModelImpl;
 import com.video.light.best.callflash.functions.main.ThemePreviewDataModel;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class AppliedPathTest {
         assertFalse(new ThemePreviewDataModel(theme("http://127.0.0.1/b.mp4", 4)).isApplied());
         // The same URL as a gift lives in the gift folder, so it is not the applied one.
         GiftBean gift = GiftBean.fromJson(JSON.parseObject("{\"video_url\":\"http://127.0.0.1/a.mp4\"}"));
-        GiftPreviewPresenterImpl giftPresenter = new GiftPreviewPresenterImpl(gift);
+        GiftPreviewModelImpl giftPresenter = new GiftPreviewModelImpl(gift);
         assertFalse(giftPresenter.isInUse());
         giftPresenter.applyGift();
         assertTrue(giftPresenter.isInUse());

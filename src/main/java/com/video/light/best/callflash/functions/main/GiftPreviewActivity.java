@@ -115,7 +115,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	 */
 	public ThemeSettingPresenter createGiftPresenter() {
 		giftBean = getIntent().getParcelableExtra("gift");
-		ThemeSettingPresenter presenter = new ThemeSettingPresenter(new GiftPreviewPresenterImpl(giftBean));
+		ThemeSettingPresenter presenter = new ThemeSettingPresenter(new GiftPreviewModelImpl(giftBean));
 		return presenter;
 	}
 

@@ -35,9 +35,9 @@ public interface GiftPreviewContract {
         void showAnimation(Animation anim);
     }
 
-    interface GiftPreviewPresenter {
+    interface GiftPreviewModel {
         //download file
-        void download(GiftPreviewPresenterImpl.DownloadListener listener);
+        void download(GiftPreviewModelImpl.DownloadListener listener);
 
         boolean isDownloaded();
 

@@ -8,6 +8,6 @@ public interface ThemeSettingContract {
     interface ThemeSettingView extends GiftPreviewContract.GiftPreviewView {
     }
 
-    interface ThemeSource extends GiftPreviewContract.GiftPreviewPresenter {
+    interface ThemeSource extends GiftPreviewContract.GiftPreviewModel {
     }
 }

@@ -11,11 +11,11 @@ import app.core.PathUtils;
 
 import java.io.File;
 
-public class GiftPreviewPresenterImpl implements ThemeSettingContract.ThemeSource {
+public class GiftPreviewModelImpl implements ThemeSettingContract.ThemeSource {
     private boolean started = false;
     private GiftBean gift;
 
-    public GiftPreviewPresenterImpl(GiftBean gift) {
+    public GiftPreviewModelImpl(GiftBean gift) {
         this.gift = gift;
     }
 
