@@ -52,7 +52,7 @@ import com.google.android.exoplayer2.util.Util;
 
 /**
  * Full-screen preview of a DIY theme video that applies the theme once permissions are granted.
- * The activity is also the player view's playback preparer, via a().
+ * The activity is also the player view's playback preparer, via preparePlayback().
  */
 public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPreparer, ThemePreviewContract.View {
     private boolean closeOnBack = true;
@@ -282,9 +282,9 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setPreviewVisible(boolean visible) {
         // false removes the video view from layout entirely (GONE). true shows it again.
-        if (!isLoading) {
+        if (!visible) {
             mVideoView.setVisibility(8);
         } else {
             mVideoView.setVisibility(View.VISIBLE);

@@ -43,10 +43,10 @@ public interface ThemePreviewContract {
         void setVideoUri(Uri uri);
         
         /**
-         * 显示加载进度
+         * 显示或隐藏视频预览
          * @param show 是否显示
          */
-        void setLoading(boolean show);
+        void setPreviewVisible(boolean show);
         
         /**
          * 设置按钮文本

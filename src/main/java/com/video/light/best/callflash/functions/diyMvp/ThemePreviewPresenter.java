@@ -40,8 +40,8 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Vi
      */
     public void showPreview() {
         if (isViewAttached()) {
-            // 显示加载进度
-            getView().setLoading(true);
+            // 显示视频预览
+            getView().setPreviewVisible(true);
             
             // 开始动画
             getView().startAnimation(BounceAnimationFactory.createBounceTranslate(true));
@@ -67,7 +67,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Vi
                 floatPermission = 1;
             }
             
-            int call = 0;
+            int notificationAccess = 0;
             // Below API 21 notification access counts as granted.
             if (Build.VERSION.SDK_INT >= 21) {
                 if (!isNotificationListenerEnabled()) {
@@ -75,15 +75,15 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Vi
                         getView().showPermissionPrompt(1);
                     }
                 } else {
-                    call = 1;
+                    notificationAccess = 1;
                 }
             } else {
-                call = 1;
+                notificationAccess = 1;
             }
             
             // With no view attached the theme is applied directly. With a view attached, the view
             // decides.
-            if (floatPermission != 0 && call != 0) {
+            if (floatPermission != 0 && notificationAccess != 0) {
                 if (isViewAttached()) {
                     getView().onAllPermissionsGranted();
                 } else {

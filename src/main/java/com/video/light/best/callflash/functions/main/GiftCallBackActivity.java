@@ -110,9 +110,9 @@ public class GiftCallBackActivity extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's XML layout params are not applied.
-        View r = inflater.inflate(getLayoutId(), null);
-        ButterKnife.bind(this, r);
-        return r;
+        View view = inflater.inflate(getLayoutId(), null);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -306,7 +306,7 @@ public class GiftCallBackActivity extends BaseFragment {
         }
     }
 
-    protected void setupContent(Bundle arg0) {
+    protected void setupContent(Bundle savedInstanceState) {
         bindCallInfo();
     }
 

@@ -264,12 +264,12 @@ public class GiftDownLoadActivity extends BaseActivity {
                 }
             }
             // Both flags are already computed, so the non-short-circuit & changes nothing here.
-            boolean pvpd_x = isPermissionGranted & isAccessGranted;
+            boolean allGranted = isPermissionGranted & isAccessGranted;
             // 权限完备且不带视频声音时直接应用; with video sound the chooser opens, and its buttons
             // apply the gift.
-            if (pvpd_x && gift.getVoiceType() == 0) {
+            if (allGranted && gift.getVoiceType() == 0) {
                 applyGift();
-            } else if (pvpd_x) {
+            } else if (allGranted) {
                 showVoiceChooser();
             }
         }

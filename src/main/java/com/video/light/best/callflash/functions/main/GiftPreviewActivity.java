@@ -242,9 +242,9 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 				}
 			});
 		}
-		DefaultDataSourceFactory dataSpec = new DefaultDataSourceFactory(getApplicationContext(),
+		DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
 				Util.getUserAgent(getApplicationContext(), "BaseApplication"), null);
-		ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSpec).createMediaSource(videoUri);
+		ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
 		player.setPlayWhenReady(true);
 		player.setRepeatMode(2);
 		if (giftBean.getVoiceType() == 0) {

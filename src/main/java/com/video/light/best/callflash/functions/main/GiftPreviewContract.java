@@ -17,7 +17,7 @@ public interface GiftPreviewContract {
         void showProgress(int progress);
 
         //show or hide the video
-        void setVideoVisible(boolean visiting);
+        void setVideoVisible(boolean visible);
 
         //show dialog
         void showPermissionDialog(int requestType);

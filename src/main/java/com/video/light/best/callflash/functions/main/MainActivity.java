@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
         });
 
         ((ThemeGalleryPresenter) presenter).loadThemes(this);
-        // setRefreshing() calls setChecked(), so a programmatic state change also reaches
+        // setFlashEnabled() calls setChecked(), so a programmatic state change also reaches
         // onEnabledChanged().
         mSwitchEnableFlash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -164,17 +164,17 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
                 startActivity(intent);
             }
         });
-        int key = com.magicvideo.librate.RateHelper.getLaunchCount(getApplicationContext());
-        boolean flag = com.magicvideo.librate.RateHelper.shouldAskRate(getApplicationContext());
+        int launchCount = com.magicvideo.librate.RateHelper.getLaunchCount(getApplicationContext());
+        boolean shouldAskRate = com.magicvideo.librate.RateHelper.shouldAskRate(getApplicationContext());
         int installDay = com.magicvideo.librate.RateHelper.getInstallDays(getApplicationContext());
         // Runs on every initView() once installDay is above 5, whether or not the dialog is shown.
         if (installDay >5) {
             com.magicvideo.librate.RateHelper.update(getApplicationContext());
         }
-        // A negative key gives a remainder of -1, so the dialog never shows for it.
-        if (installDay > 5 && flag && key % 2 == 1) {
+        // A negative launchCount gives a remainder of -1, so the dialog never shows for it.
+        if (installDay > 5 && shouldAskRate && launchCount % 2 == 1) {
             if (rateDialog == null) {
-                showRateDialog();
+                createRateDialog();
             }
             // Flushes pending fragment commits so isAdded() reflects an earlier show() before a
             // second one is attempted.
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
     /**
      * Only builds the fragment and its listener; the caller shows it.
      */
-    private void showRateDialog() {
+    private void createRateDialog() {
         rateDialog = new RateDialogFragment();
         rateDialog.setOnRateDialogFragmentClickListener(new RateDialogFragment.OnRateDialogFragmentClickListener() {
             @Override
@@ -263,16 +263,16 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
         }
 
         // Ask once for each missing permission before letting the user leave
-        boolean canbback = true;
-        boolean canbback1 = true;
+        boolean guidePromptSkipped = true;
+        boolean notificationPromptSkipped = true;
         if (!guideDialogShown && !AdController.hasPermission()) {
             showPermissionDialog(0);
-            canbback = false;
+            guidePromptSkipped = false;
         }
         // Notification listener access is only checked on API 21 and above.
         if (!notificationDialogShown && Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled()) {
             showPermissionDialog(1);
-            canbback1 = false;
+            notificationPromptSkipped = false;
         }
 
 
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
             }
         }
 
-        if (canbback && canbback1) {
+        if (guidePromptSkipped && notificationPromptSkipped) {
             super.onBackPressed();
         }
 
@@ -311,8 +311,8 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
     }
 
     @Override
-    public void setRefreshing(boolean visible) {
-        this.mSwitchEnableFlash.setChecked(visible);
+    public void setFlashEnabled(boolean enabled) {
+        this.mSwitchEnableFlash.setChecked(enabled);
     }
 
     /**
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
             notificationDialogShown = true;
         }
 
-        Dialog bdialog = new Dialog(this, R.style.preview_permission_dialog);
+        Dialog dialog = new Dialog(this, R.style.preview_permission_dialog);
         View dialogView = View.inflate(this, R.layout.dialog_open_permission, null);
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,13 +343,13 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
                     openNotificationSettings();
                     notificationSettingsOpened = true;
                 }
-                bdialog.cancel();
+                dialog.cancel();
             }
         });
-        bdialog.setContentView(dialogView);
+        dialog.setContentView(dialogView);
         // Touching outside does not close it, but the back key still cancels it.
-        bdialog.setCanceledOnTouchOutside(false);
-        bdialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
     private boolean guideOpened;
     private boolean notificationSettingsOpened;

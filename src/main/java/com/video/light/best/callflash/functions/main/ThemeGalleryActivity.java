@@ -64,7 +64,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     private View bottomPanel;
 
     private ArrayList<ThemesBean> themes;
-    private int itemWidth, itemHeight, itemSpacing, sidePadding;
+    private int itemWidth, itemHeight, cornerRadius, sidePadding;
     private ThemeAdapter adapter;
     private int itemCount;
 
@@ -127,7 +127,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         int mainSize = ScreenUtils.getScreenHeight(this);
 
         //item的圆角半径
-        itemSpacing = ScreenUtils.dpToPx(this, 7);
+        cornerRadius = ScreenUtils.dpToPx(this, 7);
         itemWidth = crossSize - ScreenUtils.dpToPx(this, 34) * 2 - ScreenUtils.dpToPx(this, 30);
         itemHeight = mainSize - ScreenUtils.dpToPx(this, 66) - ScreenUtils.dpToPx(this, 65) - ScreenUtils.dpToPx(this, 36);
 
@@ -155,7 +155,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         adapter = new ThemeAdapter(this, themes);
         adapter.setItemHeight(itemHeight);
         adapter.setItemWidth(itemWidth);
-        adapter.setCornerRadius(itemSpacing);
+        adapter.setCornerRadius(cornerRadius);
         galleryRecyclerView.setAdapter(adapter);
 
         galleryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

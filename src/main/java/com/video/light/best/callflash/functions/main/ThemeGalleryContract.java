@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public interface ThemeGalleryContract {
     interface GalleryView {
-        void setRefreshing(boolean b);
+        void setFlashEnabled(boolean enabled);
 
         void setAdapter(RecyclerView.Adapter adapter);
     }
@@ -19,6 +19,6 @@ public interface ThemeGalleryContract {
 
         boolean isEnabled();
 
-        void setEnabled(Boolean b);
+        void setEnabled(Boolean enabled);
     }
 }

@@ -83,8 +83,8 @@ public class ThemeGalleryModel implements ThemeGalleryContract.GalleryModel {
     }
 
     @Override
-    public void setEnabled(Boolean b) {
-        PreferenceStore.getInstance(BaseApplication.getAppContext()).putBoolean("enable", b);
+    public void setEnabled(Boolean enabled) {
+        PreferenceStore.getInstance(BaseApplication.getAppContext()).putBoolean("enable", enabled);
     }
 
     interface ThemesLoadCallback {

@@ -23,22 +23,22 @@ final class ThemeGalleryPermissions {
     private static GrantableRequest pendingCallRequest;
     private static GrantableRequest pendingAnswerRequest;
 
-    static void requestCallPermissions(ThemeGalleryActivity themeGalleryActivity, int requestCode) {
+    static void requestCallPermissions(ThemeGalleryActivity themeGalleryActivity, int position) {
         // When the permissions are already held, the panel refreshes at once with no prompt.
         if (PermissionUtils.hasSelfPermissions(themeGalleryActivity, callPermissions)) {
-            themeGalleryActivity.refreshPanel(requestCode);
+            themeGalleryActivity.refreshPanel(position);
         } else {
             // The pending request is stored before prompting so the result callback can finish it.
-            pendingCallRequest = new CallPermissionRequest(themeGalleryActivity, requestCode);
+            pendingCallRequest = new CallPermissionRequest(themeGalleryActivity, position);
             ActivityCompat.requestPermissions(themeGalleryActivity, callPermissions, 18);
         }
     }
 
-    static void requestAnswerPermissions(ThemeGalleryActivity themeGalleryActivity, int requestCode) {
+    static void requestAnswerPermissions(ThemeGalleryActivity themeGalleryActivity, int position) {
         if (PermissionUtils.hasSelfPermissions(themeGalleryActivity, answerPermissions)) {
-            themeGalleryActivity.refreshPanelApi26(requestCode);
+            themeGalleryActivity.refreshPanelApi26(position);
         } else {
-            pendingAnswerRequest = new AnswerPermissionRequest(themeGalleryActivity, requestCode);
+            pendingAnswerRequest = new AnswerPermissionRequest(themeGalleryActivity, position);
             ActivityCompat.requestPermissions(themeGalleryActivity, answerPermissions, 19);
         }
     }
@@ -68,36 +68,36 @@ final class ThemeGalleryPermissions {
      */
     private static final class CallPermissionRequest implements GrantableRequest {
         private final WeakReference<ThemeGalleryActivity> weakTarget;
-        private final int flashBUttonPos;
+        private final int position;
 
-        private CallPermissionRequest(ThemeGalleryActivity themeGalleryActivity, int i) {
+        private CallPermissionRequest(ThemeGalleryActivity themeGalleryActivity, int position) {
             this.weakTarget = new WeakReference<>(themeGalleryActivity);
-            this.flashBUttonPos = i;
+            this.position = position;
         }
 
         @Override
         public void grant() {
             ThemeGalleryActivity themeGalleryActivity = this.weakTarget.get();
             if (themeGalleryActivity != null) {
-                themeGalleryActivity.refreshPanel(this.flashBUttonPos);
+                themeGalleryActivity.refreshPanel(this.position);
             }
         }
     }
 
     private static final class AnswerPermissionRequest implements GrantableRequest {
         private final WeakReference<ThemeGalleryActivity> weakTarget;
-        private final int flashBUttonPos;
+        private final int position;
 
-        private AnswerPermissionRequest(ThemeGalleryActivity themeGalleryActivity, int i) {
+        private AnswerPermissionRequest(ThemeGalleryActivity themeGalleryActivity, int position) {
             this.weakTarget = new WeakReference<>(themeGalleryActivity);
-            this.flashBUttonPos = i;
+            this.position = position;
         }
 
         @Override
         public void grant() {
             ThemeGalleryActivity themeGalleryActivity = this.weakTarget.get();
             if (themeGalleryActivity != null) {
-                themeGalleryActivity.refreshPanelApi26(this.flashBUttonPos);
+                themeGalleryActivity.refreshPanelApi26(this.position);
             }
         }
     }

@@ -42,7 +42,7 @@ public class ThemeGalleryPresenter extends BasePresenter<ThemeGalleryContract.Ga
     }
 
     public void refreshEnabled() {
-        getView().setRefreshing(model.isEnabled());
+        getView().setFlashEnabled(model.isEnabled());
     }
 
     /**

@@ -55,7 +55,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
 
     private SimpleExoPlayer player;
     private Uri videoUri;
-    private boolean videoPermissionRequested;
+    private boolean notificationPermissionRequested;
     private boolean systemPermissionRequested;
 
     @BindView(R.id.progressbar_theme_preview)
@@ -400,7 +400,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
         if (type == 0) {
             systemPermissionRequested = true;
         } else if (type == 1) {
-            videoPermissionRequested = true;
+            notificationPermissionRequested = true;
         }
         final Dialog dialog = new Dialog(this, R.style.preview_permission_dialog);
         View view = View.inflate(this, R.layout.dialog_open_permission, null);

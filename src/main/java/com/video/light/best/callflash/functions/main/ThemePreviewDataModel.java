@@ -30,7 +30,7 @@ public class ThemePreviewDataModel implements ThemePreviewContract.ThemePreviewM
 
         // Downloads by video URL through the shared VideoDownloader. Each of its callbacks is
         // forwarded one-to-one to the listener.
-        VideoDownloader store = VideoDownloader.getInstance();
+        VideoDownloader downloader = VideoDownloader.getInstance();
         VideoDownloader.Callback callback = new VideoDownloader.Callback() {
             @Override
             public void onSuccess(String s) {
@@ -38,8 +38,8 @@ public class ThemePreviewDataModel implements ThemePreviewContract.ThemePreviewM
             }
 
             @Override
-            public void onProgress(int i) {
-                listener.onProgress(i);
+            public void onProgress(int progress) {
+                listener.onProgress(progress);
             }
 
             @Override
@@ -47,7 +47,7 @@ public class ThemePreviewDataModel implements ThemePreviewContract.ThemePreviewM
                 listener.onError();
             }
         };
-        store.download(theme.getVideo_url(), callback);
+        downloader.download(theme.getVideo_url(), callback);
     }
 
     @Override
@@ -101,6 +101,6 @@ public class ThemePreviewDataModel implements ThemePreviewContract.ThemePreviewM
 
         void onError();
 
-        void onProgress(int i);
+        void onProgress(int progress);
     }
 }
