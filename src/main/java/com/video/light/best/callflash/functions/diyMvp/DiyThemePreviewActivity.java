@@ -86,7 +86,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
      * which initData checks before loading the background.
      */
     public ThemePreviewPresenter createPresenter() {
-        theme = (ThemesBean) getIntent().getParcelableExtra("theme");
+        theme = getIntent().getParcelableExtra("theme");
         return new ThemePreviewPresenter(new ThemeModel(theme));
     }
 

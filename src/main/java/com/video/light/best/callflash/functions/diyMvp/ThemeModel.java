@@ -31,9 +31,8 @@ public class ThemeModel implements ThemePreviewContract.Model {
         if (getTheme() == null) {
             return false;
         }
-        boolean isApplied = BaseApplication.getApplyingUriPath().equals(
+        return BaseApplication.getApplyingUriPath().equals(
                 PathUtils.toUriPath(theme.getVideo_url(), 3));
-        return isApplied;
     }
     
     @Override

@@ -148,9 +148,9 @@ public class GiftDownLoadActivity extends BaseActivity {
         if (backDialog == null) {
             backDialog = new Dialog(GiftDownLoadActivity.this, R.style.preview_permission_dialog);
             View view = View.inflate(GiftDownLoadActivity.this, R.layout.dialog_gift_download_back, null);
-            back_yes_text = (TextView) view.findViewById(R.id.gift_back_yes);
-            back_desc_text = (TextView) view.findViewById(R.id.gift_back_desc);
-            back_image = (ImageView) view.findViewById(R.id.gift_back_img);
+            back_yes_text = view.findViewById(R.id.gift_back_yes);
+            back_desc_text = view.findViewById(R.id.gift_back_desc);
+            back_image = view.findViewById(R.id.gift_back_img);
             if (applied) {
                 back_yes_text.setText("Exit");
                 back_desc_text.setText("Apply successed!");

@@ -115,8 +115,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	 */
 	public ThemeSettingPresenter createGiftPresenter() {
 		giftBean = getIntent().getParcelableExtra("gift");
-		ThemeSettingPresenter presenter = new ThemeSettingPresenter(new GiftPreviewModelImpl(giftBean));
-		return presenter;
+		return new ThemeSettingPresenter(new GiftPreviewModelImpl(giftBean));
 	}
 
 	@Override
@@ -192,8 +191,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 				public void applyBackground(Drawable resource, Transition<? super Drawable> transition) {
 					// getCurrent() takes the drawable currently in effect, for state-dependent
 					// drawables.
-					Drawable d = resource.getCurrent();
-					this.view.setBackground(d);
+					this.view.setBackground(resource.getCurrent());
 				}
 			});
 		}

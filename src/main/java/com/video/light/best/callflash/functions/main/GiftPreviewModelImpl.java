@@ -70,7 +70,7 @@ public class GiftPreviewModelImpl implements ThemeSettingContract.ThemeSource {
         }
         // Compares the globally applied path with this gift's local path. getApplyingUriPath must
         // not return null here.
-        return (BaseApplication.getApplyingUriPath().equals(PathUtils.toUriPath(gift.getVideoUrl(), 5))) ? true : false;
+        return BaseApplication.getApplyingUriPath().equals(PathUtils.toUriPath(gift.getVideoUrl(), 5));
     }
 
     @Override

@@ -64,7 +64,6 @@ public class InAppLaunchActivity extends BaseActivity {
 	}
 
 	public BasePresenter createPresenter(){
-		BasePresenter presenter = new BasePresenter<>();
-		return presenter;
+		return new BasePresenter<>();
 	}
 }

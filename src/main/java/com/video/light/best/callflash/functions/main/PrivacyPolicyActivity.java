@@ -33,7 +33,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void initView() {
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
 
         WebSettings webSettings = webview.getSettings();
         // Together with overview mode, this scales a desktop-width page to fit the screen.

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -108,9 +107,9 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         voiceChooseVideo = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.voice_choose_video);
 
         backView = findViewById(video.best.libstickercamera.R.id.back);
-        galleryRecyclerView = (RecyclerView) findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.gallery_rv);
-        themeGalleryText = (TextView) findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_gallery_text);
-        indicator = (DotIndicator) findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.indicator);
+        galleryRecyclerView = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.gallery_rv);
+        themeGalleryText = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_gallery_text);
+        indicator = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.indicator);
         bottomPanel = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.bottom_panel);
 
         backView.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +353,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         // sees the new theme.
         BaseApplication.setApplyingUriPath(selectedTheme.getVideo_url(), selectedTheme.getType());
         Intent intent = new Intent();
-        intent.putExtra("theme_result_string", (Parcelable) selectedTheme);
+        intent.putExtra("theme_result_string", selectedTheme);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -776,8 +775,8 @@ public class ThemeGalleryActivity extends AppCompatActivity {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            useIcon = (ImageView) itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.item_use);
-            itemName = (TextView) itemView.findViewById(video.best.libstickercamera.R.id.item_name);
+            useIcon = itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.item_use);
+            itemName = itemView.findViewById(video.best.libstickercamera.R.id.item_name);
             voiceIcon = itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.is_voice);
         }
     }

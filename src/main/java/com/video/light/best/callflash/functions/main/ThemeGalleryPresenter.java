@@ -36,9 +36,8 @@ public class ThemeGalleryPresenter extends BasePresenter<ThemeGalleryContract.Ga
      * getView() is used without an attached check, so a view must be attached when the themes
      * arrive.
      */
-    private void showThemes(List list, Context applicationContext) {
-        ThemesRecyclerViewAdapter decor = new ThemesRecyclerViewAdapter(applicationContext, list);
-        getView().setAdapter(decor);
+    private void showThemes(List list, Context context) {
+        getView().setAdapter(new ThemesRecyclerViewAdapter(context, list));
     }
 
     public void refreshEnabled() {

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.view.View;
@@ -143,7 +142,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
         // The extra key is "bunder" as spelled, and senders must use the same key.
         final Bundle bundle = getIntent().getBundleExtra("bunder");
         if (bundle != null) {
-            theme = (ThemesBean) bundle.getParcelable("theme");
+            theme = bundle.getParcelable("theme");
         }
         // finish() does not return from this method, so the data model and presenter are still
         // built with theme null.
@@ -437,7 +436,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
         // come before finish() to be delivered, and finish() does not destroy at once, so the
         // player is released afterwards.
         Intent intent = new Intent();
-        intent.putExtra("theme_result_string", (Parcelable) theme);
+        intent.putExtra("theme_result_string", theme);
         setResult(Activity.RESULT_OK, intent);
         finish();
         releasePlayer();
