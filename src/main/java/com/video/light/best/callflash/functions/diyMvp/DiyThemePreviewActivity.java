@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -29,6 +30,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
@@ -98,7 +100,8 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
     @Override
     protected int getLayoutId() {
         // fullscreen
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         return R.layout.activity_diy_theme_preview;
     }
 
@@ -194,8 +197,8 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
         // API 26 and up check the call-screen permission set, and API 23 to 25 the call
         // permissions. Below 23 there are no runtime permissions, so the presenter checks
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 DiyThemePreviewPermissions.checkCallScreenPermissions(this);
             } else {
                 DiyThemePreviewPermissions.checkCallPermissions(this);
@@ -210,7 +213,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
     }
 
     @RequiresApi(
-            api = 26
+            api = Build.VERSION_CODES.O
     )
     public void onCallScreenPermissionsGranted() {
         ((ThemePreviewPresenter)presenter).checkPermissions();
@@ -272,7 +275,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
     public void onThemeApplied() {
         Intent intent = new Intent(this, Main2Activity.class);
         // single top, no animation
-        intent.addFlags(536936448);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.startActivity(intent);
     }
 
@@ -285,7 +288,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
     public void setPreviewVisible(boolean visible) {
         // false removes the video view from layout entirely (GONE). true shows it again.
         if (!visible) {
-            mVideoView.setVisibility(8);
+            mVideoView.setVisibility(View.GONE);
         } else {
             mVideoView.setVisibility(View.VISIBLE);
         }
@@ -331,7 +334,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
         super.onCreate(savedInstanceState);
         mVideoView.setUseController(false);
         mVideoView.setBackgroundColor(Color.TRANSPARENT);
-        mVideoView.setResizeMode(4);
+        mVideoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         mVideoView.setPlaybackPreparer(this);
     }
 
@@ -397,7 +400,7 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
      * still matches.
      */
     private static boolean isBehindLiveWindowError(ExoPlaybackException error) {
-        if (error.type != 0) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         } else {
             for(Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
@@ -478,12 +481,12 @@ public class DiyThemePreviewActivity extends BaseActivity implements PlaybackPre
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             // FLAG_ACTIVITY_NEW_TASK, started from the application context
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getAppContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
                 intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
                 BaseApplication.getAppContext().startActivity(intent);

@@ -69,7 +69,7 @@ public class ThemePreviewPresenter extends BasePresenter<ThemePreviewContract.Vi
             
             int notificationAccess = 0;
             // Below API 21 notification access counts as granted.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!isNotificationListenerEnabled()) {
                     if (isViewAttached()) {
                         getView().showPermissionPrompt(1);

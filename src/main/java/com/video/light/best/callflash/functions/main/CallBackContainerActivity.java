@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.color.call.flash.led.ringtone.wallpaper.R;
@@ -24,8 +25,7 @@ public class CallBackContainerActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_callback_container);
 
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Posting defers the fragment transaction until after onCreate returns.
         new Handler().post(new Runnable() {

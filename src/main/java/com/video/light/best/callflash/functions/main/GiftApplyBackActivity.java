@@ -16,7 +16,7 @@ public class GiftApplyBackActivity extends AppCompatActivity {
     public static int REQUEST_CODE = 111;
 
     /**
-     * Must match the literal "from" read in onCreate.
+     * Key of the extra read in onCreate.
      */
     public static String EXTRA_KEY_FROM = "from";
 
@@ -38,7 +38,7 @@ public class GiftApplyBackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gift_apply_back);
 
         // Stored only; nothing else in this class reads it.
-        from = getIntent().getStringExtra("from");
+        from = getIntent().getStringExtra(EXTRA_KEY_FROM);
 
         yesButton = findViewById(R.id.gift_apply_back_yes);
         yesButton.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -256,7 +257,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 
 	private static boolean isBehindLiveWindow(ExoPlaybackException e) {
 		// only source errors can be caused by falling behind the live window
-		if (e.type != 0) {
+		if (e.type != ExoPlaybackException.TYPE_SOURCE) {
 			return false;
 		}
 		// The cause chain is walked to its end because the live-window exception may be wrapped.
@@ -571,7 +572,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 
 		if ("Loading...".equals(text)){
 			mButton.setClickable(false);
-			mButton.setBackgroundColor(0);
+			mButton.setBackgroundColor(Color.TRANSPARENT);
 			progressBar.setMax(100);
 			progressBar.setProgress(0);
 			progressBar.setVisibility(View.VISIBLE);

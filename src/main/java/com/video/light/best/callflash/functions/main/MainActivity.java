@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements ThemeGalleryContract.G
             guidePromptSkipped = false;
         }
         // Notification listener access is only checked on API 21 and above.
-        if (!notificationDialogShown && Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled()) {
+        if (!notificationDialogShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled()) {
             showPermissionDialog(1);
             notificationPromptSkipped = false;
         }

@@ -247,8 +247,8 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     public void selectPosition(int position){
         // Below API 23 there are no runtime permissions, so the panel is updated directly. From 26
         // the answer-calls variant is requested instead.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ThemeGalleryPermissions.requestAnswerPermissions(this, position);
             } else {
                 ThemeGalleryPermissions.requestCallPermissions(this, position);

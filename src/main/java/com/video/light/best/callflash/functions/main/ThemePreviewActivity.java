@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.color.call.flash.led.ringtone.wallpaper.R;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -311,7 +312,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
      * type never match.
      */
     private static boolean isSourceError(com.google.android.exoplayer2.ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         for (Throwable t = e.getSourceException(); t != null; t = t.getCause()) {
