@@ -516,9 +516,9 @@ public class GiftDownLoadActivity extends BaseActivity {
     }
 
     private static boolean isGiftFileExists(GiftBean giftInfo) {
-        String localFilePathByGiftId = PathUtils.toUriPath(giftInfo.getVideoUrl(), 5);
-        if (localFilePathByGiftId != null) {
-            File file = new File(localFilePathByGiftId);
+        String localFilePath = PathUtils.toUriPath(giftInfo.getVideoUrl(), 5);
+        if (localFilePath != null) {
+            File file = new File(localFilePath);
             return file.exists();
         } else {
             return false;

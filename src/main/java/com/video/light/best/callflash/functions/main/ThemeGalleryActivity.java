@@ -71,7 +71,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     private int mainThemeIndex;
     private HashMap<String, SoftReference<BitmapDrawable>> bitmapCache;
 
-    private boolean storagePermissionRequested;   //存储权限
+    private boolean systemPermissionRequested;   //系统权限
     private boolean notificationPermissionRequested; //通知权限
     private boolean isApplying = false;
 
@@ -387,13 +387,13 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         });
     }
 
-    // type: 0 存储权限, 1 通知权限
+    // type: 0 系统权限, 1 通知权限
     private void showPermissionDialog(final int type) {
 
         // Records which permission was asked for. Any other type still shows the dialog, but a tap
         // only closes it.
         if(type == 0) {
-            storagePermissionRequested = true;
+            systemPermissionRequested = true;
         } else if(type == 1) {
             notificationPermissionRequested = true;
         }
@@ -808,11 +808,11 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         public void onClick(View v) {
             selectedTheme = bean;
 
-            boolean hasStorePermission = true;
+            boolean hasSystemPermission = true;
             // Both checks run, so both permission dialogs may appear on one tap.
             if(!AdController.hasPermission())
             {
-                hasStorePermission = false;
+                hasSystemPermission = false;
                 isApplying = true;
                 showPermissionDialog(0);
             }
@@ -830,7 +830,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
 
             // Applies, or opens the voice chooser, only when both permissions are present.
             // isApplying stays true while either one is missing.
-            if (hasStorePermission == true && hasNotificationPermission == true) {
+            if (hasSystemPermission == true && hasNotificationPermission == true) {
                 isApplying = false;
                 if(selectedTheme.getIs_voice() != 0){
                     showVoiceChooser();

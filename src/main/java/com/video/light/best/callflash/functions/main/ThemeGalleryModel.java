@@ -52,14 +52,14 @@ public class ThemeGalleryModel implements ThemeGalleryContract.GalleryModel {
         String json_list = activity.getIntent().getStringExtra("json_list");
         if (!TextUtils.isEmpty(json_list)) {
             try {
-                JSONObject jSONObject = JSON.parseObject(json_list);
+                JSONObject root = JSON.parseObject(json_list);
                 // Entries are read only when status is non-zero. They come from the "conf" array
                 // of the first "data" element.
-                if (jSONObject.getIntValue("status") != 0) {
-                    JSONArray jSONArray = jSONObject.getJSONArray("data").getJSONObject(0).getJSONArray("conf");
+                if (root.getIntValue("status") != 0) {
+                    JSONArray conf = root.getJSONArray("data").getJSONObject(0).getJSONArray("conf");
 
-                    for (int i = 0; i < jSONArray.size(); i++) {
-                        ThemesBean dataBean = ThemesBean.fromJsonNew(jSONArray.getJSONObject(i));
+                    for (int i = 0; i < conf.size(); i++) {
+                        ThemesBean dataBean = ThemesBean.fromJsonNew(conf.getJSONObject(i));
                         // Entries for which ThemesBean.fromJsonNew returns null are dropped.
                         if (dataBean != null) {
                             themes.add(dataBean);

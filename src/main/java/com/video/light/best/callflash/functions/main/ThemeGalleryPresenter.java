@@ -81,7 +81,7 @@ public class ThemeGalleryPresenter extends BasePresenter<ThemeGalleryContract.Ga
     /**
      * The switch state is saved first. Only turning it on triggers a test blink.
      */
-    public void onEnabledChanged(Context applicationContext, boolean isChecked) {
+    public void onEnabledChanged(Context context, boolean isChecked) {
         model.setEnabled(isChecked);
         if (isChecked) {
             testFlash();
