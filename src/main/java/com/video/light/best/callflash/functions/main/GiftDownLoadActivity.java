@@ -101,12 +101,12 @@ public class GiftDownLoadActivity extends BaseActivity {
         });
     }
 
-    public void onStoragePermissionGranted() {
+    public void onCallPermissionGranted() {
         openPreview();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void onStoragePermissionGrantedO() {
+    public void onCallPermissionGrantedO() {
         openPreview();
     }
 
@@ -148,9 +148,9 @@ public class GiftDownLoadActivity extends BaseActivity {
         if (backDialog == null) {
             backDialog = new Dialog(GiftDownLoadActivity.this, R.style.preview_permission_dialog);
             View view = View.inflate(GiftDownLoadActivity.this, R.layout.dialog_gift_download_back, null);
-            back_yes_text = (TextView) view.findViewById(R.id.gift_back_yes);
-            back_desc_text = (TextView) view.findViewById(R.id.gift_back_desc);
-            back_image = (ImageView) view.findViewById(R.id.gift_back_img);
+            back_yes_text = view.findViewById(R.id.gift_back_yes);
+            back_desc_text = view.findViewById(R.id.gift_back_desc);
+            back_image = view.findViewById(R.id.gift_back_img);
             if (applied) {
                 back_yes_text.setText("Exit");
                 back_desc_text.setText("Apply successed!");
@@ -264,12 +264,12 @@ public class GiftDownLoadActivity extends BaseActivity {
                 }
             }
             // Both flags are already computed, so the non-short-circuit & changes nothing here.
-            boolean pvpd_x = isPermissionGranted & isAccessGranted;
+            boolean allGranted = isPermissionGranted & isAccessGranted;
             // 权限完备且不带视频声音时直接应用; with video sound the chooser opens, and its buttons
             // apply the gift.
-            if (pvpd_x && gift.getVoiceType() == 0) {
+            if (allGranted && gift.getVoiceType() == 0) {
                 applyGift();
-            } else if (pvpd_x) {
+            } else if (allGranted) {
                 showVoiceChooser();
             }
         }
@@ -292,12 +292,12 @@ public class GiftDownLoadActivity extends BaseActivity {
         }
     }
 
-    public void onDownloadPermissionGranted() {
+    public void onPhonePermissionGranted() {
         refreshApplyState();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void onDownloadPermissionGrantedO() {
+    public void onPhonePermissionGrantedO() {
         refreshApplyState();
     }
 
@@ -516,9 +516,9 @@ public class GiftDownLoadActivity extends BaseActivity {
     }
 
     private static boolean isGiftFileExists(GiftBean giftInfo) {
-        String localFilePathByGiftId = PathUtils.toUriPath(giftInfo.getVideoUrl(), 5);
-        if (localFilePathByGiftId != null) {
-            File file = new File(localFilePathByGiftId);
+        String localFilePath = PathUtils.toUriPath(giftInfo.getVideoUrl(), 5);
+        if (localFilePath != null) {
+            File file = new File(localFilePath);
             return file.exists();
         } else {
             return false;

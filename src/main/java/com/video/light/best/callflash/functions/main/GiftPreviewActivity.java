@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -115,8 +116,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 	 */
 	public ThemeSettingPresenter createGiftPresenter() {
 		giftBean = getIntent().getParcelableExtra("gift");
-		ThemeSettingPresenter presenter = new ThemeSettingPresenter(new GiftPreviewPresenterImpl(giftBean));
-		return presenter;
+		return new ThemeSettingPresenter(new GiftPreviewModelImpl(giftBean));
 	}
 
 	@Override
@@ -192,8 +192,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 				public void applyBackground(Drawable resource, Transition<? super Drawable> transition) {
 					// getCurrent() takes the drawable currently in effect, for state-dependent
 					// drawables.
-					Drawable d = resource.getCurrent();
-					this.view.setBackground(d);
+					this.view.setBackground(resource.getCurrent());
 				}
 			});
 		}
@@ -242,9 +241,9 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 				}
 			});
 		}
-		DefaultDataSourceFactory dataSpec = new DefaultDataSourceFactory(getApplicationContext(),
+		DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
 				Util.getUserAgent(getApplicationContext(), "BaseApplication"), null);
-		ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSpec).createMediaSource(videoUri);
+		ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
 		player.setPlayWhenReady(true);
 		player.setRepeatMode(2);
 		if (giftBean.getVoiceType() == 0) {
@@ -258,7 +257,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 
 	private static boolean isBehindLiveWindow(ExoPlaybackException e) {
 		// only source errors can be caused by falling behind the live window
-		if (e.type != 0) {
+		if (e.type != ExoPlaybackException.TYPE_SOURCE) {
 			return false;
 		}
 		// The cause chain is walked to its end because the live-window exception may be wrapped.
@@ -424,23 +423,23 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 
 
 
-	public void onDownloadCancel() {
+	public void onStoragePermissionGranted() {
 		if (presenter != null) {
 			((ThemeSettingPresenter) presenter).loadThemeFile();
 		}
 	}
 
 	/**
-	 * A denial still applies the theme, the same as a grant.
+	 * Applies the theme, the same as onPhoneAnswerPermissionGranted.
 	 */
-	public void onPermissionDenied() {
+	public void onPhonePermissionGranted() {
 		if (presenter != null) {
 			((ThemeSettingPresenter) presenter).applyTheme(false);
 		}
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.O)
-	public void onPermissionGranted() {
+	public void onPhoneAnswerPermissionGranted() {
 		if (presenter != null) {
 			((ThemeSettingPresenter) presenter).applyTheme(false);
 		}
@@ -573,7 +572,7 @@ public class GiftPreviewActivity extends BaseActivity implements PlaybackPrepare
 
 		if ("Loading...".equals(text)){
 			mButton.setClickable(false);
-			mButton.setBackgroundColor(0);
+			mButton.setBackgroundColor(Color.TRANSPARENT);
 			progressBar.setMax(100);
 			progressBar.setProgress(0);
 			progressBar.setVisibility(View.VISIBLE);

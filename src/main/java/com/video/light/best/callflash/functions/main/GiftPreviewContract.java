@@ -17,7 +17,7 @@ public interface GiftPreviewContract {
         void showProgress(int progress);
 
         //show or hide the video
-        void setVideoVisible(boolean visiting);
+        void setVideoVisible(boolean visible);
 
         //show dialog
         void showPermissionDialog(int requestType);
@@ -35,9 +35,9 @@ public interface GiftPreviewContract {
         void showAnimation(Animation anim);
     }
 
-    interface GiftPreviewPresenter {
+    interface GiftPreviewModel {
         //download file
-        void download(GiftPreviewPresenterImpl.DownloadListener listener);
+        void download(GiftPreviewModelImpl.DownloadListener listener);
 
         boolean isDownloaded();
 

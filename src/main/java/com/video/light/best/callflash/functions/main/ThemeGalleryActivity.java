@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -64,7 +63,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     private View bottomPanel;
 
     private ArrayList<ThemesBean> themes;
-    private int itemWidth, itemHeight, itemSpacing, sidePadding;
+    private int itemWidth, itemHeight, cornerRadius, sidePadding;
     private ThemeAdapter adapter;
     private int itemCount;
 
@@ -72,7 +71,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     private int mainThemeIndex;
     private HashMap<String, SoftReference<BitmapDrawable>> bitmapCache;
 
-    private boolean storagePermissionRequested;   //存储权限
+    private boolean systemPermissionRequested;   //系统权限
     private boolean notificationPermissionRequested; //通知权限
     private boolean isApplying = false;
 
@@ -108,9 +107,9 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         voiceChooseVideo = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.voice_choose_video);
 
         backView = findViewById(video.best.libstickercamera.R.id.back);
-        galleryRecyclerView = (RecyclerView) findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.gallery_rv);
-        themeGalleryText = (TextView) findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_gallery_text);
-        indicator = (DotIndicator) findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.indicator);
+        galleryRecyclerView = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.gallery_rv);
+        themeGalleryText = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.theme_gallery_text);
+        indicator = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.indicator);
         bottomPanel = findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.bottom_panel);
 
         backView.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +126,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         int mainSize = ScreenUtils.getScreenHeight(this);
 
         //item的圆角半径
-        itemSpacing = ScreenUtils.dpToPx(this, 7);
+        cornerRadius = ScreenUtils.dpToPx(this, 7);
         itemWidth = crossSize - ScreenUtils.dpToPx(this, 34) * 2 - ScreenUtils.dpToPx(this, 30);
         itemHeight = mainSize - ScreenUtils.dpToPx(this, 66) - ScreenUtils.dpToPx(this, 65) - ScreenUtils.dpToPx(this, 36);
 
@@ -155,7 +154,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         adapter = new ThemeAdapter(this, themes);
         adapter.setItemHeight(itemHeight);
         adapter.setItemWidth(itemWidth);
-        adapter.setCornerRadius(itemSpacing);
+        adapter.setCornerRadius(cornerRadius);
         galleryRecyclerView.setAdapter(adapter);
 
         galleryRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -248,8 +247,8 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     public void selectPosition(int position){
         // Below API 23 there are no runtime permissions, so the panel is updated directly. From 26
         // the answer-calls variant is requested instead.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ThemeGalleryPermissions.requestAnswerPermissions(this, position);
             } else {
                 ThemeGalleryPermissions.requestCallPermissions(this, position);
@@ -354,7 +353,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         // sees the new theme.
         BaseApplication.setApplyingUriPath(selectedTheme.getVideo_url(), selectedTheme.getType());
         Intent intent = new Intent();
-        intent.putExtra("theme_result_string", (Parcelable) selectedTheme);
+        intent.putExtra("theme_result_string", selectedTheme);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -388,13 +387,13 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         });
     }
 
-    // type: 0 存储权限, 1 通知权限
+    // type: 0 系统权限, 1 通知权限
     private void showPermissionDialog(final int type) {
 
         // Records which permission was asked for. Any other type still shows the dialog, but a tap
         // only closes it.
         if(type == 0) {
-            storagePermissionRequested = true;
+            systemPermissionRequested = true;
         } else if(type == 1) {
             notificationPermissionRequested = true;
         }
@@ -776,8 +775,8 @@ public class ThemeGalleryActivity extends AppCompatActivity {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            useIcon = (ImageView) itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.item_use);
-            itemName = (TextView) itemView.findViewById(video.best.libstickercamera.R.id.item_name);
+            useIcon = itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.item_use);
+            itemName = itemView.findViewById(video.best.libstickercamera.R.id.item_name);
             voiceIcon = itemView.findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.is_voice);
         }
     }
@@ -809,11 +808,11 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         public void onClick(View v) {
             selectedTheme = bean;
 
-            boolean hasStorePermission = true;
+            boolean hasSystemPermission = true;
             // Both checks run, so both permission dialogs may appear on one tap.
             if(!AdController.hasPermission())
             {
-                hasStorePermission = false;
+                hasSystemPermission = false;
                 isApplying = true;
                 showPermissionDialog(0);
             }
@@ -831,7 +830,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
 
             // Applies, or opens the voice chooser, only when both permissions are present.
             // isApplying stays true while either one is missing.
-            if (hasStorePermission == true && hasNotificationPermission == true) {
+            if (hasSystemPermission == true && hasNotificationPermission == true) {
                 isApplying = false;
                 if(selectedTheme.getIs_voice() != 0){
                     showVoiceChooser();

@@ -36,13 +36,12 @@ public class ThemeGalleryPresenter extends BasePresenter<ThemeGalleryContract.Ga
      * getView() is used without an attached check, so a view must be attached when the themes
      * arrive.
      */
-    private void showThemes(List list, Context applicationContext) {
-        ThemesRecyclerViewAdapter decor = new ThemesRecyclerViewAdapter(applicationContext, list);
-        getView().setAdapter(decor);
+    private void showThemes(List list, Context context) {
+        getView().setAdapter(new ThemesRecyclerViewAdapter(context, list));
     }
 
     public void refreshEnabled() {
-        getView().setRefreshing(model.isEnabled());
+        getView().setFlashEnabled(model.isEnabled());
     }
 
     /**
@@ -82,7 +81,7 @@ public class ThemeGalleryPresenter extends BasePresenter<ThemeGalleryContract.Ga
     /**
      * The switch state is saved first. Only turning it on triggers a test blink.
      */
-    public void onEnabledChanged(Context applicationContext, boolean isChecked) {
+    public void onEnabledChanged(Context context, boolean isChecked) {
         model.setEnabled(isChecked);
         if (isChecked) {
             testFlash();

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.view.View;
@@ -27,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.color.call.flash.led.ringtone.wallpaper.R;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -55,7 +55,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
 
     private SimpleExoPlayer player;
     private Uri videoUri;
-    private boolean videoPermissionRequested;
+    private boolean notificationPermissionRequested;
     private boolean systemPermissionRequested;
 
     @BindView(R.id.progressbar_theme_preview)
@@ -143,7 +143,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
         // The extra key is "bunder" as spelled, and senders must use the same key.
         final Bundle bundle = getIntent().getBundleExtra("bunder");
         if (bundle != null) {
-            theme = (ThemesBean) bundle.getParcelable("theme");
+            theme = bundle.getParcelable("theme");
         }
         // finish() does not return from this method, so the data model and presenter are still
         // built with theme null.
@@ -239,17 +239,17 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
     }
 
     /**
-     * stopDownload and cancelDownload both end in applyTheme(false), the same call as the pre-M
-     * path of onDownloadClicked.
+     * onCallPermissionsGranted and onAnswerPermissionsGranted both end in applyTheme(false), the
+     * same call as the pre-M path of onDownloadClicked.
      */
-    public void stopDownload() {
+    public void onCallPermissionsGranted() {
         if (null != presenter) {
             ((ThemePreviewPresenter) presenter).applyTheme(false);
         }
     }
 
     public @RequiresApi(api = Build.VERSION_CODES.O)
-    void cancelDownload() {
+    void onAnswerPermissionsGranted() {
         if (null != presenter) {
             ((ThemePreviewPresenter) presenter).applyTheme(false);
         }
@@ -312,7 +312,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
      * type never match.
      */
     private static boolean isSourceError(com.google.android.exoplayer2.ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         for (Throwable t = e.getSourceException(); t != null; t = t.getCause()) {
@@ -400,7 +400,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
         if (type == 0) {
             systemPermissionRequested = true;
         } else if (type == 1) {
-            videoPermissionRequested = true;
+            notificationPermissionRequested = true;
         }
         final Dialog dialog = new Dialog(this, R.style.preview_permission_dialog);
         View view = View.inflate(this, R.layout.dialog_open_permission, null);
@@ -437,7 +437,7 @@ public class ThemePreviewActivity extends BaseActivity implements PlaybackPrepar
         // come before finish() to be delivered, and finish() does not destroy at once, so the
         // player is released afterwards.
         Intent intent = new Intent();
-        intent.putExtra("theme_result_string", (Parcelable) theme);
+        intent.putExtra("theme_result_string", theme);
         setResult(Activity.RESULT_OK, intent);
         finish();
         releasePlayer();

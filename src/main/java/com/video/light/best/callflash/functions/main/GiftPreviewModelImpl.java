@@ -11,11 +11,11 @@ import app.core.PathUtils;
 
 import java.io.File;
 
-public class GiftPreviewPresenterImpl implements ThemeSettingContract.ThemeSource {
+public class GiftPreviewModelImpl implements ThemeSettingContract.ThemeSource {
     private boolean started = false;
     private GiftBean gift;
 
-    public GiftPreviewPresenterImpl(GiftBean gift) {
+    public GiftPreviewModelImpl(GiftBean gift) {
         this.gift = gift;
     }
 
@@ -70,7 +70,7 @@ public class GiftPreviewPresenterImpl implements ThemeSettingContract.ThemeSourc
         }
         // Compares the globally applied path with this gift's local path. getApplyingUriPath must
         // not return null here.
-        return (BaseApplication.getApplyingUriPath().equals(PathUtils.toUriPath(gift.getVideoUrl(), 5))) ? true : false;
+        return BaseApplication.getApplyingUriPath().equals(PathUtils.toUriPath(gift.getVideoUrl(), 5));
     }
 
     @Override
