@@ -82,14 +82,14 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                 case "com.video.light.best.callflash.ACTION_END_CALL":
                     if (!answered && !refused) {
                     }
-                    vibrating = false;
+                    flashing = false;
                     endCallTime = System.currentTimeMillis();
                     PhoneStateReceiverForegroundService.currentPhoneNumber = phoneNumber;
                     finish();
                     break;
                 case "com.video.light.best.callflash.ACTION_OFFHOOK_CALL":
                     offhook = true;
-                    vibrating = false;
+                    flashing = false;
                     offhookTime = System.currentTimeMillis();
                     finish();
                     break;
@@ -246,7 +246,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        vibrating = false;
+        flashing = false;
         running = false;
         releasePlayer();
         if (floatWindow != null) {
@@ -284,7 +284,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.overlay_answer:
                 answered = true;
-                vibrating = false;
+                flashing = false;
                 // With a held call object it is answered directly (0 is audio-only); otherwise
                 // AdController's fallback answers it.
                 if (com.video.light.best.callflash.service.CallAudioController.activeCall != null) {
@@ -306,7 +306,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.overlay_refuse:
                 refused = true;
-                vibrating = false;
+                flashing = false;
                 // rejected makes onDestroy dismiss the floating ball.
                 rejected = true;
                 if (com.video.light.best.callflash.service.CallAudioController.activeCall != null) {
@@ -343,7 +343,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void finish() {
         // Every close path stops the torch loop and frees the player before the fade transition.
-        vibrating = false;
+        flashing = false;
         releasePlayer();
         super.finish();
         // Must follow super.finish to apply to this exit.
@@ -370,8 +370,8 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
             try {
                 // Torch blinking is off unless the "enable" preference is true.
                 if (PreferenceStore.getInstance(this).getBoolean("enable", false)) {
-                    vibrating = true;
-                    startVibration();
+                    flashing = true;
+                    startFlashing();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -415,20 +415,20 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
     Notification notification = null;
 
     // Cleared on the UI thread and read by the torch thread, so it is volatile.
-    private volatile boolean vibrating = false;
+    private volatile boolean flashing = false;
 
 
     // Blinks the flash light until the activity stops blinking or goes away.
-    private void startVibration() {
+    private void startFlashing() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean open = false;
                 try {
-                    // The loop runs while open too, so after vibrating goes false one last pass
+                    // The loop runs while open too, so after flashing goes false one last pass
                     // turns the torch off. Each cycle is 10 ms on and 200 ms off; a failed toggle
                     // skips the sleep.
-                    while (vibrating || open) {
+                    while (flashing || open) {
                         open = !open;
                         boolean toggled = FlashController.getInstance(OverLayActivity.this).setTorch(open);
                         if (toggled) {
@@ -439,10 +439,10 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                         // The loop also stops itself once the activity is finishing or destroyed;
                         // isDestroyed needs API 17.
                         if (isFinishing()) {
-                            vibrating = false;
+                            flashing = false;
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
-                            vibrating = false;
+                            flashing = false;
                         }
                     }
                     // The torch is released on both normal exit and exception.

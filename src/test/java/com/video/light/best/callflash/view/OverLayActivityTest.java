@@ -84,7 +84,7 @@ public class OverLayActivityTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         for (OverLayActivity activity : opened) {
             ReflectionHelpers.setField(activity, "running", false);
-            ReflectionHelpers.setField(activity, "vibrating", false);
+            ReflectionHelpers.setField(activity, "flashing", false);
         }
         CallAudioController.activeCall = null;
     }
