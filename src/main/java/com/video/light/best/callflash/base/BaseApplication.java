@@ -49,7 +49,7 @@ import org.litepal.R;
  * statics are set in onCreate, so their getters return null before that.
  */
 public class  BaseApplication extends Application {
-    public static int counter = 0;
+    public static int mediaVolume = 0;
     public static boolean isInitialized = false;
     public static boolean isFirstLaunchDay;
     private static String applyingUriPath = "";

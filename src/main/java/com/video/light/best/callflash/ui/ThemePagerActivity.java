@@ -103,15 +103,15 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
         if (voiceOn) {
             voiceOn = false;
             Intent intent = new Intent("com.callflash.volume");
-            intent.putExtra("volume_unsilent", BaseApplication.counter);
+            intent.putExtra("volume_unsilent", BaseApplication.mediaVolume);
             sendBroadcast(intent);
             theme_voice.setImageResource(R.drawable.voice_off);
             volumeHelper.setVolume(-1);
         } else {
             voiceOn = true;
             theme_voice.setImageResource(R.drawable.voice_on);
-            BaseApplication.counter = VolumeMonitor.unsilentVolume;
-            volumeHelper.setVolume(BaseApplication.counter);
+            BaseApplication.mediaVolume = VolumeMonitor.unsilentVolume;
+            volumeHelper.setVolume(BaseApplication.mediaVolume);
         }
     }
 
@@ -155,15 +155,15 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
         }
         findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.guide2_set_item).setVisibility(View.GONE);
         findViewById(com.color.call.flash.led.ringtone.wallpaper.R.id.guide4_set_item).setVisibility(View.GONE);
-        // If the monitor reports -1, the last shared value in BaseApplication.counter is kept. Any
+        // If the monitor reports -1, the last shared value in BaseApplication.mediaVolume is kept. Any
         // other reading replaces that shared value.
         volumeHelper = new VolumeMonitor(this);
         volumeHelper.setListener(this);
         volume = volumeHelper.getVolume();
         if (volume == -1) {
-            volume = BaseApplication.counter;
+            volume = BaseApplication.mediaVolume;
         } else {
-            BaseApplication.counter = volume;
+            BaseApplication.mediaVolume = volume;
         }
     }
 
@@ -259,7 +259,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
      */
     @Override
     public void onVolumeChanged(int volume) {
-        // A volume of 0 shows the muted icon and any other value shows unmuted. The shared counter
+        // A volume of 0 shows the muted icon and any other value shows unmuted. The shared mediaVolume
         // always follows the latest reported volume.
         if (volume == 0) {
             voiceOn = false;
@@ -268,7 +268,7 @@ public class ThemePagerActivity extends AppCompatActivity implements VolumeMonit
             voiceOn = true;
             theme_voice.setImageResource(R.drawable.voice_on);
         }
-        BaseApplication.counter = volume;
+        BaseApplication.mediaVolume = volume;
     }
 
     // ----------------- 视频 ------------------
