@@ -96,7 +96,7 @@ public class FloatBallManager implements View.OnClickListener, View.OnTouchListe
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void onCallAdded(Context context, Call call) {
+    private void reopenCallScreen(Context context, Call call) {
         Logger.log("zlh", "--onCallAdded--" + call.getState());
 
         PhoneCallService.CallType callType = null;
@@ -258,7 +258,7 @@ public class FloatBallManager implements View.OnClickListener, View.OnTouchListe
     public void onClick(View v) {
         // A tap does nothing while there is no active call.
         if (CallAudioController.activeCall != null) {
-            onCallAdded(BaseApplication.getAppContext(), CallAudioController.activeCall);
+            reopenCallScreen(BaseApplication.getAppContext(), CallAudioController.activeCall);
         }
     }
 
@@ -283,21 +283,19 @@ public class FloatBallManager implements View.OnClickListener, View.OnTouchListe
             case MotionEvent.ACTION_MOVE:
                 Logger.log("zlh", "startX:" + lastX + ",startY:" + lastY);
                 // 当前手指的坐标
-                float x1 = event.getRawX();
-                float y1 = event.getRawY();
-                Logger.log("zlh", "x:" + x1 + ",y:" + y1);
+                Logger.log("zlh", "x:" + x + ",y:" + y);
                 // 获取手指按下的距离与移动后的距离的差值
                 layoutParams = floatWindow.getLayoutParams();
-                layoutParams.x -= (int) (x1 - lastX);
+                layoutParams.x -= (int) (x - lastX);
                 layoutParams = floatWindow.getLayoutParams();
-                layoutParams.y += (int) (y1 - lastY);
+                layoutParams.y += (int) (y - lastY);
                 Logger.log("zlh", "layoutParams.x:" + layoutParams.x + ",layoutParams.y:" + layoutParams.y);
 
                 windowManager.updateViewLayout(ballView, floatWindow.getLayoutParams()); // 刷新视图
 
                 // 将结束的坐标设置成开始，不断刷新视图
-                lastX = x1;
-                lastY = y1;
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
                 lastX = x;
