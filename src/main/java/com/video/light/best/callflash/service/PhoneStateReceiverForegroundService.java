@@ -310,8 +310,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                         // can show the overlay.
                         canHandleRing = true;
                         isOffHooked = true;
-                        String off_incomingNum = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                        currentPhoneNumber = off_incomingNum;
+                        currentPhoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                         break;
                 }
             }
@@ -386,12 +385,12 @@ public class PhoneStateReceiverForegroundService extends IntentService {
         callActionContext.registerReceiver(callActionReceiver, intentFilter);
     }
 
-    private void showCallNotification(String s, String state) {
-        Logger.log("dev", "startBackGround s=" + s);
+    private void showCallNotification(String phoneNumber, String state) {
+        Logger.log("dev", "startBackGround s=" + phoneNumber);
         // Shows the generic low-importance notification when this app is not the default dialer or
         // no number is known. Call notifications with actions appear only as default dialer with a
         // number.
-        if (!OverlayHelper.isDefaultDialer(BaseApplication.getAppContext()) || TextUtils.isEmpty(s)) {
+        if (!OverlayHelper.isDefaultDialer(BaseApplication.getAppContext()) || TextUtils.isEmpty(phoneNumber)) {
             // isForeground is set only by the default-dialer branch. This returns only after a
             // call notification has already been shown.
             if (isForeground) {
@@ -403,8 +402,8 @@ public class PhoneStateReceiverForegroundService extends IntentService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Below API 26 this branch posts nothing and does not enter the foreground.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String notificaitonId="call_phone_notification";
-                NotificationChannel notefationChannel = new NotificationChannel(notificaitonId, "前台服务", NotificationManager.IMPORTANCE_LOW);
+                String channelId="call_phone_notification";
+                NotificationChannel notefationChannel = new NotificationChannel(channelId, "前台服务", NotificationManager.IMPORTANCE_LOW);
                 notefationChannel.enableLights(false);//如果使用中的设备支持通知灯，则说明此通知通道是否应显示灯
                 notefationChannel.enableVibration(false);//是否启用或禁用此通知的振动
                 long vibrationPattern[]={0};
@@ -413,7 +412,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                 notefationChannel.setSound(uri, null);
                 NotificationManager nm=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.createNotificationChannel(notefationChannel);
-                Notification notification = new NotificationCompat.Builder(this, notificaitonId)
+                Notification notification = new NotificationCompat.Builder(this, channelId)
                         .setContentTitle("来电闪闪守护")
                         .setContentText("正在为您的通话保驾护航")
                         .setWhen(System.currentTimeMillis())
@@ -431,7 +430,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                 startForeground(10001, notification);
             }
         } else {
-            Logger.log("dev", "default app s=" + s);
+            Logger.log("dev", "default app s=" + phoneNumber);
             // On MIUI the call notification has no action buttons and is marked as a group
             // summary.
             if (RomUtils.isMiui()) {
@@ -442,9 +441,9 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                 callNotificationBuilder.setGroup("callshow");
                 // Any state other than ringing, null included, is shown as dialing.
                 if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-                    callNotificationBuilder.setContentTitle(s + " 来电");
+                    callNotificationBuilder.setContentTitle(phoneNumber + " 来电");
                 } else {
-                    callNotificationBuilder.setContentTitle(s + " 拨号中");
+                    callNotificationBuilder.setContentTitle(phoneNumber + " 拨号中");
                 }
                 startForeground(10001, callNotificationBuilder.build());
                 isForeground = true;
@@ -466,11 +465,11 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                 }
                 if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
                     Logger.log("dev", "not miui ring");
-                    ringNotificationBuilder.setContentTitle(s + " 来电");
+                    ringNotificationBuilder.setContentTitle(phoneNumber + " 来电");
                     startForeground(10001, ringNotificationBuilder.build());
                 } else {
                     Logger.log("dev", "not miui call out");
-                    callNotificationBuilder.setContentTitle(s + " 拨号中");
+                    callNotificationBuilder.setContentTitle(phoneNumber + " 拨号中");
                     startForeground(10001, callNotificationBuilder.build());
                 }
                 isForeground = true;
@@ -554,7 +553,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
 
                 // Uses the telecom hang-up from API 29; up to 28 AdController is used.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    endCall2();
+                    endCall();
                 } else {
                     AdController.endCall(context);
                 }
@@ -578,7 +577,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
     /**
      * Follows the same permission rule as acceptCall and does nothing without either permission.
      */
-    public void endCall2() {
+    public void endCall() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(BaseApplication.getAppContext(), Manifest.permission.MODIFY_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
