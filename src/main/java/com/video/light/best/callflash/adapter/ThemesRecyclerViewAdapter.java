@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -114,7 +113,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
      */
     public void bindThemeViewHolder(@NonNull ViewHolder viewHolder, int position) {
         int viewType = getItemViewType(position);
-        String videoUrl;
+        String coverUrl;
         if (viewType != 2) {
             // An empty list yields nothing to bind. The range check below also drops positions
             // that do not map to a theme.
@@ -124,9 +123,9 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
             ThemesBean theme = themes.get(themePos);
             if (viewType == 1 || viewType == 4 || viewType == 5) {
                 viewHolder.themeNameText.setText(theme.getItem_name());
-                videoUrl = theme.getSmall_image_url();
+                coverUrl = theme.getSmall_image_url();
             } else {
-                videoUrl = theme.getVideo_url();
+                coverUrl = theme.getVideo_url();
                 diyNameCount = themes.size();
                 String diyThemeName = "Diy" + (position % diyNameCount + 1);
                 viewHolder.themeNameText.setText(diyThemeName);
@@ -140,13 +139,13 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
                 viewHolder.loveIcon.setVisibility(View.INVISIBLE);
                 viewHolder.loveCountText.setText("");
             }
-            if (!TextUtils.isEmpty(videoUrl)) {
+            if (!TextUtils.isEmpty(coverUrl)) {
                 RequestOptions requestOptions = new RequestOptions()
                         .centerCrop()
                         .placeholder(com.color.call.flash.led.ringtone.wallpaper.R.drawable.item_home_bg);
                 // The placeholder is shown while loading, and the loaded image becomes the
                 // container background instead of an ImageView source.
-                Glide.with(context).load(videoUrl).apply(requestOptions).into(new ViewTarget(viewHolder.videoContainer) {
+                Glide.with(context).load(coverUrl).apply(requestOptions).into(new ViewTarget(viewHolder.videoContainer) {
                     @Override
                     public void onResourceReady(Object resource, Transition transition) {
                         onDrawableReady((Drawable) resource, transition);
@@ -179,7 +178,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
                 return;
             }
             viewHolder.videoView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(videoUrl).apply(new RequestOptions().placeholder(com.color.call.flash.led.ringtone.wallpaper.R.drawable.item_home_bg)).into(new ViewTarget(viewHolder.videoView) {
+            Glide.with(context).load(coverUrl).apply(new RequestOptions().placeholder(com.color.call.flash.led.ringtone.wallpaper.R.drawable.item_home_bg)).into(new ViewTarget(viewHolder.videoView) {
                 @Override
                 public void onResourceReady(@NonNull Object resource, Transition transition) {
                     onDrawableReady((Drawable) resource, transition);
@@ -251,10 +250,10 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
         try {
             // 1. Create a default TrackSelector
             if (player == null) {
-                DefaultBandwidthMeter videoTrackSelectionFactory = new DefaultBandwidthMeter();
-                AdaptiveTrackSelection.Factory trackSelector = new AdaptiveTrackSelection.Factory(videoTrackSelectionFactory);
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-                DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(trackSelector);
+                DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(trackSelectionFactory);
                 player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), defaultTrackSelector);
                 // The listener is added once, when the player is built.
                 player.addListener(new Player.DefaultEventListener() {
@@ -396,7 +395,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
                             Intent intent = new Intent(context, DiyThemePreviewActivity.class);
                             ThemesBean themesBean = themes.get(themePos);
                             themesBean.setType(3);
-                            intent.putExtra("theme", (Parcelable) themesBean);
+                            intent.putExtra("theme", themesBean);
                             context.startActivity(intent);
                         }
                     });
@@ -436,10 +435,10 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
     /**
      * Volume stays at zero whatever the flag is. The flag is only passed on to the player.
      */
-    public void setMutedPlayback(boolean mute) {
+    public void setMutedPlayback(boolean playWhenReady) {
         if (player != null) {
             player.setVolume(0.0F);
-            player.setPlayWhenReady(mute);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
