@@ -166,7 +166,7 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
             caller.setText(getString(R.string.unkown_contract));
         }
 
-        ImageView avatar = (ImageView) findViewById(R.id.overlay_caller_avatar);
+        ImageView avatar = findViewById(R.id.overlay_caller_avatar);
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(this).load(avatarUrl).into(avatar);
         }
@@ -182,8 +182,8 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
         intentFilter.addAction("com.video.light.best.callflash.ACTION_OFFHOOK_CALL");
         // Paired with the unregister in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, intentFilter);
-        rootLayout = (RelativeLayout) findViewById(R.id.overlay_relative);
-        videoView = (PlayerView) findViewById(R.id.video_view);
+        rootLayout = findViewById(R.id.overlay_relative);
+        videoView = findViewById(R.id.video_view);
         // If building the player fails, player stays null; muteRingtone and releasePlayer check
         // for that.
         try {
