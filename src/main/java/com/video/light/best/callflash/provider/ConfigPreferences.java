@@ -18,7 +18,7 @@ class ConfigPreferences {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences("config", 0);
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     /**

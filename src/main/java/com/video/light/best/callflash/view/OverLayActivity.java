@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.light.best.callflash.base.BaseActivity;
 import com.video.light.best.callflash.base.BaseApplication;
@@ -205,10 +208,10 @@ public class OverLayActivity extends BaseActivity implements View.OnClickListene
                 player.setVolume(0.0F);
             }
             player.prepare(videoSource);
-            player.setAudioStreamType(AudioFocusHelper.streamType == 2 ? 2 : 4);
+            player.setAudioStreamType(AudioFocusHelper.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_ALARM);
             videoView.setPlayer(player);
-            videoView.setBackgroundColor(0);
-            videoView.setResizeMode(4);
+            videoView.setBackgroundColor(Color.TRANSPARENT);
+            videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         } catch (Exception e) {
             e.printStackTrace();
         }
