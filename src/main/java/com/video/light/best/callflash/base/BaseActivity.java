@@ -107,7 +107,7 @@ setFullScreen();
     }
     public void hideSystemUi(Window window) {
         // 5894: 沉浸式(sticky)全屏并隐藏导航栏; 1543: 旧版本下全屏、隐藏导航栏并使用低调模式
-        int flags = Build.VERSION.SDK_INT >= 19 ? 5894 : 1543;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1543;
         window.getDecorView().setSystemUiVisibility(flags);
     }
 }

@@ -214,7 +214,7 @@ public class  BaseApplication extends Application {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
             // Background service starts are restricted from API 26, so from there on a
             // runtime-registered receiver is used instead.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 try {
                     Intent intent = new Intent(this, SuspensionService.class);
                     startService(intent);

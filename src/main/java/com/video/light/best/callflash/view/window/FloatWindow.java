@@ -64,7 +64,7 @@ public class FloatWindow implements ViewProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
                 mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
