@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.color.call.flash.led.ringtone.wallpaper.R;
+
 import app.core.Logger;
 
 /**
@@ -94,7 +96,7 @@ public class FloatWindow implements ViewProvider {
         // RGBA_8888 gives the window an alpha channel, so transparent parts of the view show what
         // lies underneath.
         mLayoutParams.format = PixelFormat.RGBA_8888;
-        mLayoutParams.windowAnimations = 2131689891;
+        mLayoutParams.windowAnimations = R.style.FloatWindowAnimation;
         // From API 28 on, the window may extend into the display cutout along the short edges.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
