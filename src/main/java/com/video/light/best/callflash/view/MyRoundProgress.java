@@ -39,14 +39,12 @@ public class MyRoundProgress extends View {
 
     public MyRoundProgress(Context context, AttributeSet attrs,int defStyleAttr) {
         super(context, attrs,defStyleAttr);
-        // The reads use positions in the R.styleable.MyRoundProgress array, so reordering that
-        // array changes which attribute each index reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRoundProgress);
-        backColor  = typedArray.getColor(0,Color.GRAY);
-        progressColor = typedArray.getColor(1,Color.RED);
-        textSize = typedArray.getDimension(3,16.0F);
-        strokeWidth = typedArray.getDimension(4,10.0F);
-        textColor = typedArray.getColor(2,Color.BLACK);
+        backColor  = typedArray.getColor(R.styleable.MyRoundProgress_roundBackColor,Color.GRAY);
+        progressColor = typedArray.getColor(R.styleable.MyRoundProgress_roundProgressColor,Color.RED);
+        textSize = typedArray.getDimension(R.styleable.MyRoundProgress_roundTextSize,16.0F);
+        strokeWidth = typedArray.getDimension(R.styleable.MyRoundProgress_roundStrokeWidth,10.0F);
+        textColor = typedArray.getColor(R.styleable.MyRoundProgress_roundTextColor,Color.BLACK);
         typedArray.recycle();
         initPaint();
     }

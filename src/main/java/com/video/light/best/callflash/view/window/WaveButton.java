@@ -51,17 +51,14 @@ public class WaveButton extends View {
 
     public WaveButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The indexes read below are positions within R.styleable.mWaveButton: 0 spacing, 1
-        // fadeOut, 2 filled, 3 speed, 4 colour. They must stay in step with that styleable's
-        // order.
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
                 R.styleable.mWaveButton);
-        waveColor = styledAttributes.getColor(4,
+        waveColor = styledAttributes.getColor(R.styleable.mWaveButton_waveColor,
                 getResources().getColor(com.ixvoro.colorcall.flashlight.R.color.colorAccent));
-        waveSpeed = styledAttributes.getInt(3, 1);
-        waveSpacing = styledAttributes.getInt(0, 20);
-        filled = styledAttributes.getBoolean(2, true);
-        fadeOut = styledAttributes.getBoolean(1, true);
+        waveSpeed = styledAttributes.getInt(R.styleable.mWaveButton_waveSpeed, 1);
+        waveSpacing = styledAttributes.getInt(R.styleable.mWaveButton_waveSpacing, 20);
+        filled = styledAttributes.getBoolean(R.styleable.mWaveButton_waveFilled, true);
+        fadeOut = styledAttributes.getBoolean(R.styleable.mWaveButton_waveFadeOut, true);
         styledAttributes.recycle();
         init();
     }
