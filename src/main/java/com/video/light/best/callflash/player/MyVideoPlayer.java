@@ -35,14 +35,14 @@ public class MyVideoPlayer extends JzvdStd {
 
         // When screen is 1, the current source is applied again with screen 1; any other value goes
         // through super.onAutoCompletion() and screen 0.
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             onStateAutoComplete();
             setUp(
                     (String) jzDataSource.getCurrentUrl(), jzDataSource.title,
-                    1);
+                    SCREEN_FULLSCREEN);
         } else {
             super.onAutoCompletion();
-            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 0);
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, SCREEN_NORMAL);
         }
         startVideo();
     }
@@ -64,7 +64,7 @@ public class MyVideoPlayer extends JzvdStd {
 
     @Override
     public void startVideo() {
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             startFullscreenDirectly(context, MyVideoPlayer.class, jzDataSource);
             onStatePreparing();
         } else {
@@ -77,10 +77,10 @@ public class MyVideoPlayer extends JzvdStd {
         // Only screen values 0 and 1 change visibility, and in case 1 just the sixth argument is
         // VISIBLE; other values leave views as they are.
         switch (screen) {
-            case 0:
+            case SCREEN_NORMAL:
                 setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
