@@ -8,7 +8,7 @@ import app.core.PreferenceStore;
 import java.util.Map;
 
 /**
- * Writes and typed reads go through PreferenceStore, while contains, remove, clear and getAll2 use
+ * Writes and typed reads go through PreferenceStore, while contains, remove, clear and getAll use
  * the "config" SharedPreferences file directly.
  */
 class ConfigPreferences {
@@ -100,7 +100,7 @@ class ConfigPreferences {
         editor.commit();
     }
 
-    static Map<String, ?> getAll2(final Context context) {
+    static Map<String, ?> getAll(final Context context) {
         return getPrefs(context).getAll();
     }
 }

@@ -104,8 +104,8 @@ public class FloatWindowSmallView extends ConstraintLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = field.getInt(o);
-                cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
+                int resId = field.getInt(o);
+                cachedStatusBarHeight = getResources().getDimensionPixelSize(resId);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

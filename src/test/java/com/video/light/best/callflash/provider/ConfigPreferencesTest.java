@@ -41,7 +41,7 @@ public class ConfigPreferencesTest {
         ConfigPreferences.put(app, "d", 2.5d);
         ConfigPreferences.put(app, "set", Arrays.asList("a"));
         ConfigPreferences.put(app, "none", null);
-        assertEquals(5, ConfigPreferences.getAll2(app).size());
+        assertEquals(5, ConfigPreferences.getAll(app).size());
         assertEquals("true", ConfigPreferences.getAsString(app, "b", "Boolean"));
         assertEquals("text", ConfigPreferences.getAsString(app, "s", "STRING"));
         assertEquals("text", ConfigPreferences.getAsString(app, "s", "string_set"));
@@ -55,6 +55,6 @@ public class ConfigPreferencesTest {
         ConfigPreferences.remove(null, "b");
         assertTrue(ConfigPreferences.contains(app, "b"));
         ConfigPreferences.clear(app);
-        assertTrue(ConfigPreferences.getAll2(app).isEmpty());
+        assertTrue(ConfigPreferences.getAll(app).isEmpty());
     }
 }

@@ -35,11 +35,11 @@ public class FloatMoneyAnimView extends AppCompatImageView {
 
     /**
      * The animator is created only once. Later calls just change the range, so a second animator
-     * is never started. If a3Dp is 6 px, the view moves between -6 and 6 px.
+     * is never started. If amplitude is 6 px, the view moves between -6 and 6 px.
      */
-    public void startFloating(float a3Dp) {
+    public void startFloating(float amplitude) {
         if (animator == null) {
-            animator = ObjectAnimator.ofFloat(FloatMoneyAnimView.this,"translationY",-a3Dp,a3Dp);
+            animator = ObjectAnimator.ofFloat(FloatMoneyAnimView.this,"translationY",-amplitude,amplitude);
             // REVERSE with INFINITE makes each 700 ms leg run the other way, so one full
             // up-and-down cycle takes 1400 ms.
             animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -47,7 +47,7 @@ public class FloatMoneyAnimView extends AppCompatImageView {
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.start();
         } else {
-            animator.setFloatValues(-a3Dp,a3Dp);
+            animator.setFloatValues(-amplitude,amplitude);
         }
     }
 
