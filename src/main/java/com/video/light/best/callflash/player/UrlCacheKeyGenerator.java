@@ -32,8 +32,7 @@ public class UrlCacheKeyGenerator implements FileNameGenerator {
         int sep = fileUrl.lastIndexOf(F_SEP);
         // An extension counts only after the last slash and when it has at most four characters,
         // since dot + 6 > length.
-        String fileExtension = dot != -1 && dot > sep && dot + 2 + 4 > fileUrl.length() ?
+        return dot != -1 && dot > sep && dot + 2 + 4 > fileUrl.length() ?
                 fileUrl.substring(dot + 1, fileUrl.length()) : "";
-        return fileExtension ;
     }
 }

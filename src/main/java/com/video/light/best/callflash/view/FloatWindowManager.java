@@ -20,8 +20,7 @@ public class FloatWindowManager {
 
     public static void removeFloatWindow(Context context) {
         if (smallView != null) {
-            WindowManager windowManager = getWindowManager(context);
-            windowManager.removeView(smallView);
+            getWindowManager(context).removeView(smallView);
             // Clearing the reference makes later remove calls do nothing until a new view is set.
             smallView = null;
         }
