@@ -407,8 +407,7 @@ public class ThemesRecyclerViewAdapter extends RecyclerView.Adapter implements P
                                 // getAdapterPosition can be -1 while the item is being removed or
                                 // rebound. toThemePosition keeps it at -1, and the range check
                                 // then skips the click and the rate-action count.
-                                int pos = getAdapterPosition();
-                                int themePos = toThemePosition(pos);
+                                int themePos = toThemePosition(getAdapterPosition());
                                 if (-1 < themePos && themePos < themes.size()) {
                                     RateHelper.recordAction(context.getApplicationContext());
                                     ThemesBean themesBean = themes.get(themePos);

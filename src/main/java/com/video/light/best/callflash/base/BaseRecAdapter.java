@@ -19,8 +19,7 @@ public abstract class BaseRecAdapter<T, K extends BaseRecViewHolder> extends Rec
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        K kHolder = (K) holder;
-        bindHolder(kHolder, position);
+        bindHolder((K) holder, position);
     }
 
     @Override
