@@ -153,9 +153,9 @@ public class  BaseApplication extends Application {
         if (gifts == null || gifts.size() == 0 || isDue) {
             GiftListLoader.LoadCallback callback = new GiftListLoader.LoadCallback() {
                 @Override
-                public void onFailure(boolean isDue) {
+                public void onFailure(boolean isNetOk) {
                     for (GiftChangeListener listener : giftListeners) {
-                        listener.onGiftLoadFinished(isDue);
+                        listener.onGiftLoadFinished(isNetOk);
                     }
                     // Listeners are notified before giftLoaded is set.
                     giftLoaded = true;
