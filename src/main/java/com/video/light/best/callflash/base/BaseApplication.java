@@ -49,7 +49,7 @@ import org.litepal.R;
  * statics are set in onCreate, so their getters return null before that.
  */
 public class  BaseApplication extends Application {
-    public static int counter = 0;
+    public static int mediaVolume = 0;
     public static boolean isInitialized = false;
     public static boolean isFirstLaunchDay;
     private static String applyingUriPath = "";
@@ -153,9 +153,9 @@ public class  BaseApplication extends Application {
         if (gifts == null || gifts.size() == 0 || isDue) {
             GiftListLoader.LoadCallback callback = new GiftListLoader.LoadCallback() {
                 @Override
-                public void onFailure(boolean isDue) {
+                public void onFailure(boolean isNetOk) {
                     for (GiftChangeListener listener : giftListeners) {
-                        listener.onGiftLoadFinished(isDue);
+                        listener.onGiftLoadFinished(isNetOk);
                     }
                     // Listeners are notified before giftLoaded is set.
                     giftLoaded = true;
@@ -214,7 +214,7 @@ public class  BaseApplication extends Application {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
             // Background service starts are restricted from API 26, so from there on a
             // runtime-registered receiver is used instead.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 try {
                     Intent intent = new Intent(this, SuspensionService.class);
                     startService(intent);

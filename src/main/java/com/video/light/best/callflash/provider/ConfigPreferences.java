@@ -8,7 +8,7 @@ import app.core.PreferenceStore;
 import java.util.Map;
 
 /**
- * Writes and typed reads go through PreferenceStore, while contains, remove, clear and getAll2 use
+ * Writes and typed reads go through PreferenceStore, while contains, remove, clear and getAll use
  * the "config" SharedPreferences file directly.
  */
 class ConfigPreferences {
@@ -18,7 +18,7 @@ class ConfigPreferences {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences("config", 0);
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     /**
@@ -100,7 +100,7 @@ class ConfigPreferences {
         editor.commit();
     }
 
-    static Map<String, ?> getAll2(final Context context) {
+    static Map<String, ?> getAll(final Context context) {
         return getPrefs(context).getAll();
     }
 }
